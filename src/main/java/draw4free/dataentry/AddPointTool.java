@@ -1,0 +1,433 @@
+package draw4free.dataentry;
+
+import draw4free.tools.DrawObject;
+import draw4free.tools.DrawTool;
+import draw4free.tools.GCurve;
+import draw4free.tools.GPoint;
+import draw4free.tools.GPolygon;
+import draw4free.tools.GPolyline;
+import draw4free.tools.SelectionManager;
+import draw4free.tools.Tool;
+
+import java.awt.Cursor;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.CubicCurve2D;
+import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
+import java.util.Vector;
+
+/**
+ * Adds a vertex to an existing polygon, polyline, or curve, next to the segment or vertex
+ * nearest to the given point. For a curve, the nearest segment is split using
+ * de Casteljau's algorithm and the resulting control points are previewed.
+ */
+public final class AddPointTool extends DrawTool implements Tool {
+  private DrawObject shape;
+
+  int shapeKind;
+  Point2D pivot;
+  int vertexIndex;
+  boolean closing;
+  Point2D rightCtrl;
+  Point2D leftCtrl;
+  boolean dragBezier;
+
+  /**
+   * Supplies the target shape before the operation begins.
+   *
+   * @param shape the shape to which a vertex is being added
+   */
+  public final void setShape(final DrawObject shape) {
+    this.shape = shape;
+  }
+
+  private HitResult hitTest(final DrawObject shape, final GPoint origin) {
+    double distance = Double.POSITIVE_INFINITY;
+    double t = 0;
+    int index = 1;
+    CubicCurve2D curve = null;
+    final Vector<?> points = shape.getPoints();
+    final Point2D.Double start = new Point2D.Double();
+
+    if (this.shapeKind == 6) {
+      for (int count1 = 1; count1 < points.size() + 1; count1++) {
+        final GPoint p1 = (GPoint) points.get(count1 - 1);
+        GPoint p2;
+        if (count1 == points.size()) {
+          p2 = (GPoint) points.get(0);
+        } else {
+          p2 = (GPoint) points.get(count1);
+        }
+
+        final double dist =
+            Line2D.ptSegDist(p1.x, p1.y, p2.x, p2.y, origin.x, origin.y);
+
+        if (dist < distance) {
+          distance = dist;
+          index = count1;
+        }
+      }
+    } else if (this.shapeKind == 7) {
+      for (int count1 = 1; count1 < points.size(); count1++) {
+        final GPoint p1 = (GPoint) points.get(count1 - 1);
+        final GPoint p2 = (GPoint) points.get(count1);
+
+        final double dist =
+            Line2D.ptSegDist(p1.x, p1.y, p2.x, p2.y, origin.x, origin.y);
+
+        if (dist < distance) {
+          distance = dist;
+          index = count1;
+        }
+      }
+    }
+    return new HitResult(this, distance, index, start, t, curve);
+  }
+
+  private static int nearestIndex(final Vector<?> points, final GPoint origin) {
+    GPoint closest = null;
+    int index = 0;
+
+    for (int count1 = 0; count1 < points.size(); count1++) {
+      if (count1 == 0) {
+        closest = (GPoint) points.get(count1);
+        index = count1;
+      } else {
+        if (((GPoint) points.get(count1)).distance(origin) < closest.distance(origin)) {
+          closest = (GPoint) points.get(count1);
+          index = count1;
+        }
+      }
+    }
+    return index;
+  }
+
+  private int chooseClosedNeighbor(final Vector<?> points, final GPoint origin,
+      final int index) {
+
+    final int last = points.size() - 1;
+    final int left = index == 0 ? last : index - 1;
+    final int right = index == last ? 0 : index + 1;
+    final int neighbor;
+
+    final GPoint p1 = (GPoint) points.get(left);
+    final GPoint p2 = (GPoint) points.get(right);
+    final GPoint p3 = (GPoint) points.get(index);
+
+    final double leftDist =
+        Line2D.ptSegDist(p1.x, p1.y, p3.x, p3.y, origin.x, origin.y);
+    final double rightDist =
+        Line2D.ptSegDist(p2.x, p2.y, p3.x, p3.y, origin.x, origin.y);
+
+    if (leftDist < rightDist) {
+      neighbor = left;
+      this.vertexIndex = index;
+    } else if (!(leftDist > rightDist)
+        && Line2D.ptLineDist(p1.x, p1.y, p3.x, p3.y, origin.x,
+            origin.y) >= Line2D.ptLineDist(p2.x, p2.y, p3.x, p3.y, origin.x, origin.y)) {
+      neighbor = left;
+      this.vertexIndex = index;
+    } else {
+      neighbor = right;
+      this.vertexIndex = index + 1;
+    }
+    return neighbor;
+  }
+
+  private int chooseOpenNeighbor(final Vector<?> points, final GPoint origin,
+      final int index) {
+
+    final int last = points.size() - 1;
+    final int left = index == 0 ? -1 : index - 1;
+    final int right = index == last ? -1 : index + 1;
+    final int neighbor;
+
+    if (left != -1 && right != -1) {
+      final GPoint p1 = (GPoint) points.get(left);
+      final GPoint p2 = (GPoint) points.get(right);
+      final GPoint p3 = (GPoint) points.get(index);
+
+      final double leftDist =
+          Line2D.ptSegDist(p1.x, p1.y, p3.x, p3.y, origin.x, origin.y);
+      final double rightDist =
+          Line2D.ptSegDist(p2.x, p2.y, p3.x, p3.y, origin.x, origin.y);
+
+      if (leftDist < rightDist) {
+        neighbor = left;
+        this.vertexIndex = index;
+      } else if (!(leftDist > rightDist)
+          && Line2D.ptLineDist(p1.x, p1.y, p3.x, p3.y, origin.x,
+              origin.y) >= Line2D.ptLineDist(p2.x, p2.y, p3.x, p3.y, origin.x, origin.y)) {
+        neighbor = left;
+        this.vertexIndex = index;
+      } else {
+        neighbor = right;
+        this.vertexIndex = index + 1;
+      }
+    } else {
+      if (left != -1) {
+        final GPoint p1 = (GPoint) points.get(left);
+        final GPoint p3 = (GPoint) points.get(index);
+
+        final double leftDist = origin.distance(p1);
+        final double rightDist = origin.distance(p3);
+
+        if (leftDist < rightDist) {
+          neighbor = left;
+          this.vertexIndex = index - 1;
+        } else {
+          neighbor = -1;
+          this.vertexIndex = index + 1;
+        }
+      } else {
+        final GPoint p1 = (GPoint) points.get(right);
+        final GPoint p3 = (GPoint) points.get(index);
+
+        final double leftDist = origin.distance(p1);
+        final double rightDist = origin.distance(p3);
+
+        if (leftDist < rightDist) {
+          neighbor = right;
+          this.vertexIndex = index + 1;
+        } else {
+          neighbor = -1;
+          this.vertexIndex = index;
+        }
+      }
+    }
+    return neighbor;
+  }
+
+  private int shapeKind() {
+    final int shapeKind;
+    if (this.shape instanceof GPolygon) {
+      shapeKind = 6;
+    } else if (this.shape instanceof GPolyline) {
+      shapeKind = 7;
+    } else if (this.shape instanceof GCurve) {
+      shapeKind = 12;
+    } else {
+      shapeKind = 0;
+    }
+    return shapeKind;
+  }
+
+  /** Picks where the new point goes and previews the affected segment. */
+  public final void drawFinal() {
+
+    startEdit(new GPoint(this.selection.getPoint().x, this.selection.getPoint().y));
+
+    super.drawFinal();
+  }// end of drawFinal
+
+  /** Inserts the new point at the current position and returns to mouse mode. */
+  public final void redrawOverlay() {
+
+    dragPoint(new GPoint(this.selection.getPoint().x, this.selection.getPoint().y));
+
+    getTheme().setMode(2);
+
+    endOperation();
+
+  }// end of redrawOverlay
+
+  private void startEdit(final GPoint origin) {
+
+    this.shapeKind = shapeKind();
+    final HitResult result = hitTest(this.shape, origin);
+    final boolean isNode;
+
+    final Vector<?> points = this.shape.getPoints();
+    final int index = nearestIndex(points, origin);
+
+    if (result.distance < ((GPoint) points.get(index)).distance(origin)) {
+      isNode = true;
+    } else {
+      isNode = false;
+    }
+
+    if (this.shapeKind == 6) {
+      final int count1;
+      final int count2;
+
+      if (isNode) {
+        count1 = result.index - 1;
+        if (result.index >= points.size()) {
+          count2 = 0;
+        } else {
+          count2 = result.index;
+        }
+
+        this.vertexIndex = result.index;
+      } else {
+        count1 = index;
+        count2 = chooseClosedNeighbor(points, origin, index);
+      }
+      super.previewSegment(this.viewport.converter.toScreen((GPoint) points.get(count1)),
+          this.viewport.converter.toScreen((GPoint) points.get(count2)));
+    } else if (this.shapeKind == 7) {
+      final int count1;
+      final int count2;
+
+      if (isNode) {
+        count1 = result.index - 1;
+        count2 = result.index;
+
+        this.vertexIndex = result.index;
+      } else {
+        count1 = index;
+        count2 = chooseOpenNeighbor(points, origin, index);
+      }
+
+      if (count2 == -1) {
+        super.previewSegment(this.viewport.converter.toScreen((GPoint) points.get(count1)),
+            new int[] {0, 0});
+        this.closing = true;
+      } else {
+        super.previewSegment(this.viewport.converter.toScreen((GPoint) points.get(count1)),
+            this.viewport.converter.toScreen((GPoint) points.get(count2)));
+        this.closing = false;
+      }
+    } else if (this.shapeKind == 12) {
+      this.closing = false;
+      this.dragBezier = false;
+
+      if (isNode) {
+        final CubicSegment segment = new CubicSegment(this, result.curve.getP1().getX(),
+            result.curve.getP1().getY(), result.curve.getCtrlP1().getX(),
+            result.curve.getCtrlP1().getY(), result.curve.getCtrlP2().getX(),
+            result.curve.getCtrlP2().getY(), result.curve.getP2().getX(),
+            result.curve.getP2().getY());
+
+        final CubicSegment leftPart = new CubicSegment(this);
+        final CubicSegment rightPart = new CubicSegment(this);
+
+        segment.subdivide(result.param, leftPart, rightPart);
+
+        final Point2D tmp1 = new Point2D.Double(leftPart.ctrl1.getX(), leftPart.ctrl1.getY());
+        final Point2D tmp2 = new Point2D.Double(leftPart.ctrl2.getX(), leftPart.ctrl2.getY());
+        final Point2D pt1 = new Point2D.Double(leftPart.end.getX(), leftPart.end.getY());
+        final Point2D tmp3 = new Point2D.Double(rightPart.ctrl1.getX(), rightPart.ctrl1.getY());
+        final Point2D tmp4 = new Point2D.Double(rightPart.ctrl2.getX(), rightPart.ctrl2.getY());
+        new Point2D.Double(tmp1.getX(), tmp1.getY());
+        new Point2D.Double(tmp4.getX(), tmp4.getY());
+
+        this.leftCtrl = new Point2D.Double(tmp2.getX(), tmp2.getY());
+        this.rightCtrl = new Point2D.Double(tmp3.getX(), tmp3.getY());
+
+        this.pivot = result.point;
+        final AffineTransform transform =
+            AffineTransform.getTranslateInstance(origin.x - result.point.getX(),
+                origin.y - result.point.getY());
+
+        final Point2D pt2 = transform.transform(tmp2, tmp2);
+        final Point2D pt3 = transform.transform(pt1, pt1);
+        final Point2D pt4 = transform.transform(tmp3, tmp3);
+
+        if (this.viewport != null) {
+          super.previewCurve(
+              this.viewport.converter
+                  .toScreen(new GPoint(leftPart.start.getX(), leftPart.start.getY()))[0],
+              this.viewport.converter
+                  .toScreen(new GPoint(leftPart.start.getX(), leftPart.start.getY()))[1],
+              this.viewport.converter
+                  .toScreen(new GPoint(leftPart.ctrl1.getX(), leftPart.ctrl1.getY()))[0],
+              this.viewport.converter
+                  .toScreen(new GPoint(leftPart.ctrl1.getX(), leftPart.ctrl1.getY()))[1],
+              this.viewport.converter.toScreen(new GPoint(pt2.getX(), pt2.getY()))[0],
+              this.viewport.converter.toScreen(new GPoint(pt2.getX(), pt2.getY()))[1],
+              this.viewport.converter.toScreen(new GPoint(pt3.getX(), pt3.getY()))[0],
+              this.viewport.converter.toScreen(new GPoint(pt3.getX(), pt3.getY()))[1],
+              this.viewport.converter.toScreen(new GPoint(pt4.getX(), pt4.getY()))[0],
+              this.viewport.converter.toScreen(new GPoint(pt4.getX(), pt4.getY()))[1],
+              this.viewport.converter
+                  .toScreen(new GPoint(rightPart.ctrl2.getX(), rightPart.ctrl2.getY()))[0],
+              this.viewport.converter
+                  .toScreen(new GPoint(rightPart.ctrl2.getX(), rightPart.ctrl2.getY()))[1],
+              this.viewport.converter
+                  .toScreen(new GPoint(rightPart.end.getX(), rightPart.end.getY()))[0],
+              this.viewport.converter
+                  .toScreen(new GPoint(rightPart.end.getX(), rightPart.end.getY()))[1]);
+        }
+        this.vertexIndex = result.index;
+      } else {
+        final int count2 = chooseOpenNeighbor(points, origin, index);
+
+        if (count2 == -1) {
+          this.closing = true;
+          if (index == 0) {
+            SelectionManager.hitIndex = 0;
+          }
+          if (index == this.shape.getPoints().size() - 1) {
+            SelectionManager.hitIndex = this.shape.getPoints().size() - 1;
+          }
+          return;
+        }
+
+        this.dragBezier = true;
+      }
+    }
+  }
+
+  private void dragPoint(final GPoint origin) {
+
+    if (this.shape instanceof GPolygon) {
+      ((GPolygon) this.shape).insertPoint(origin.x, origin.y, this.vertexIndex);
+    } else if (this.shape instanceof GPolyline) {
+      ((GPolyline) this.shape).insertPoint(origin.x, origin.y, this.vertexIndex);
+    } else if (this.shape instanceof GCurve) {
+      if (this.dragBezier) {
+        return;
+      }
+
+      if (this.closing) {
+        return;
+      }
+
+      // Move the control handles by the offset from the pivot.
+      final AffineTransform transform =
+          AffineTransform.getTranslateInstance(origin.x - this.pivot.getX(),
+              origin.y - this.pivot.getY());
+
+      this.leftCtrl = transform.transform(this.leftCtrl, this.leftCtrl);
+      this.rightCtrl = transform.transform(this.rightCtrl, this.rightCtrl);
+    }
+  }
+
+  /** Returns the crosshair cursor for the add-point mode. */
+  public final Cursor getCursor() {
+    return new Cursor(Cursor.CROSSHAIR_CURSOR);
+  }// end of getCursor
+
+  /** Returns the tool name. */
+  public final String getName() {
+    return "add_point";
+  }// end of getName
+
+  /** Returns a shape-specific canvas mode for the add-point operation. */
+  public final int getMode() {
+    final int mode;
+
+    if (this.shapeKind == 6) {
+      mode = 13;
+    } else if (this.shapeKind == 7) {
+      if (this.closing) {
+        mode = 14;
+      } else {
+        mode = 13;
+      }
+    } else if (this.shapeKind == 12) {
+      if (this.dragBezier) {
+        mode = -1;
+      } else if (this.closing) {
+        mode = 17;
+      } else {
+        mode = 18;
+      }
+    } else {
+      mode = 2;
+    }
+
+    return mode;
+  } // end of getMode
+} // end of AddPointTool

@@ -1,0 +1,176 @@
+package draw4free.dataentry;
+
+import draw4free.tools.DrawTool;
+import draw4free.tools.GCurve;
+import draw4free.tools.GPoint;
+import draw4free.tools.PathSegment;
+import draw4free.tools.Tool;
+import draw4free.tools.ViewCanvas;
+
+import java.awt.Cursor;
+import java.awt.Shape;
+import java.awt.geom.CubicCurve2D;
+
+// Description: Curve drawing tool.
+//
+
+public final class CurveTool extends DrawTool implements Tool {
+
+	/** The start point. */
+	GPoint startPoint;
+
+	/** The current point. */
+	GPoint currentPoint;
+
+	/** The first click point. */
+	GPoint firstClickPoint;
+
+	/** The offset point. */
+	GPoint offsetPoint;
+
+	/** The pointer point. */
+	GPoint pointerPoint;
+
+	/** True while waiting for the first click of a new curve. */
+	private static boolean awaitingFirstClick;
+
+	/** True until the curve has been created. */
+	private static boolean curveNotCreated;
+
+	/** The curve being drawn. */
+	private GCurve curve;
+
+	public CurveTool() {
+		refresh();
+	}
+
+	/**
+	 * Resets the tool state.
+	 */
+	public final void refresh() {
+		awaitingFirstClick = true;
+		curveNotCreated = true;
+	}
+
+	/**
+	 * Records the pressed point.
+	 */
+	public final void drawFinal() {
+
+		// start point for new curve
+		if (awaitingFirstClick) {
+
+			startPoint = new GPoint(selection.getPosition());
+			resetFirstFlag();
+
+		} else {
+			if (!curveNotCreated) {
+
+				// the previous end point becomes the new start point
+				startPoint = currentPoint;
+				firstClickPoint = pointerPoint;
+
+				// preview the last segment in screen coordinates
+				if (viewport != null) {
+					ViewCanvas canvas = viewport.world;
+					int[] p0 = canvas.worldToScreen(currentPoint);
+					int[] cp1 = canvas.worldToScreen(firstClickPoint);
+					int x3 = p0[0];
+					int y3 = p0[1];
+					int x4 = cp1[0];
+					int y4 = cp1[1];
+					previewLine(x3, y3, x4, y4);
+				}
+
+				// cycle the first-time flag
+				resetFirstFlag();
+			}
+			currentPoint = new GPoint(selection.getPosition());
+		}
+		super.drawFinal();
+	}
+
+	/**
+	 * The overlay drawing routine.
+	 */
+	public final void redrawOverlay() {
+
+		// first click only stores the point
+		if (awaitingFirstClick) {
+			firstClickPoint = new GPoint(selection.getPosition());
+			awaitingFirstClick = false;
+			resetFirstFlag();
+			return;
+		}
+
+		// the pointer point is rotated with respect to currentPoint
+		// to get the second control point
+		pointerPoint = new GPoint(selection.getPosition());
+		offsetPoint = pointerPoint.rotate(currentPoint);
+
+		if (curveNotCreated) {
+			// before making a new curve, set shape kind as polygon
+			setShapeKind("polygon");
+			PathSegment moveTo = PathSegment.moveTo(startPoint);
+			curve = new GCurve(0, getContainer(), new PathSegment[] { moveTo }
+					, style);
+			curveNotCreated = false;
+		} else {
+			getContainer().detachShape(curve, true);
+		}
+
+		PathSegment newNode = null;
+		if (startPoint != null) {
+			if (startPoint.isAt(firstClickPoint)
+					&& currentPoint.isAt(offsetPoint)) {
+				// this is a line segment
+				newNode = PathSegment.lineTo(currentPoint);
+			} else {
+				newNode = PathSegment.curveTo(firstClickPoint, offsetPoint,
+						currentPoint);
+			}
+		}
+
+		if (newNode != null) {
+			curve.addNode(newNode);
+		}
+
+		// reload
+		getContainer().visibleIndex(curve);
+	}
+
+	/**
+	 * Cursor shape for curve.
+	 * 
+	 */
+	public final Cursor getCursor() {
+		return new Cursor(Cursor.CROSSHAIR_CURSOR);
+	}
+
+	/**
+	 * String identifier for curve tool.
+	 * 
+	 */
+	public final String getName() {
+		return "curve";
+	}
+
+	/**
+	 * Return the mode.
+	 * 
+	 */
+	public final int getMode() {
+		if (awaitingFirstClick)
+			return 15;
+		return 12;
+	}
+
+	/**
+	 * Creates a cubic curve shape.
+	 * 
+	 */
+	public static Shape createCurveShape(double x1, double y1, double x2,
+			double y2, double x3, double y3, double x4, double y4) {
+		return new CubicCurve2D.Double(x1, y1, x2, y2, x3, y3, x4, y4);
+	}
+}

@@ -1,0 +1,130 @@
+package draw4free.dataentry;
+
+import draw4free.tools.Bounds;
+import draw4free.tools.DrawObject;
+import draw4free.tools.DrawTool;
+import draw4free.tools.GCurve;
+import draw4free.tools.GPoint;
+import draw4free.tools.GPolygon;
+import draw4free.tools.GPolyline;
+import draw4free.tools.ShapeContainer;
+import draw4free.tools.Tool;
+
+import java.awt.Cursor;
+import java.util.Vector;
+
+// Description: Delete Point tool.
+//
+
+public final class DeletePointTool extends DrawTool implements Tool {
+
+	/** Drag points. */
+	private GPoint pressPoint = null;
+	private GPoint releasePoint = null;
+
+	/** The object whose points are deleted. */
+	private DrawObject target;
+
+	public final void setTarget(DrawObject obj) {
+		target = obj;
+	}
+
+	/**
+	 * Save the press point.
+	 */
+	public final void drawFinal() {
+
+		// save start point
+		pressPoint = new GPoint(selection.getPosition().a,
+				selection.getPosition().b);
+
+		super.drawFinal();
+	}
+
+	/**
+	 * Do the overlay work.
+	 */
+	public final void redrawOverlay() {
+
+		// flag
+		boolean singleOperation = false;
+
+		releasePoint = new GPoint(selection.getPosition().a,
+				selection.getPosition().b);
+
+		// single click
+		if (pressPoint.isAt(releasePoint)) {
+			singleOperation = true;
+		}
+
+		// pick up area
+		Bounds moveArea = null;
+		if (singleOperation) {
+			double[] pointDelete = viewport.world.worldToScreen(
+					selection.getPositionArray()[0]
+							- ShapeContainer.handleSize / 2,
+					selection.getPositionArray()[1]
+							+ ShapeContainer.handleSize / 2);
+
+			double cornerLength = viewport.world
+					.pixelLengthToWorld(ShapeContainer.handleSize);
+
+			moveArea = new Bounds(pointDelete[0], pointDelete[1], cornerLength,
+					cornerLength);
+		} else {
+			moveArea = new Bounds(pressPoint);
+			moveArea.include(releasePoint);
+		}
+
+		// look for the bounds
+		Vector points = target.getPoints();
+		for (int i = 0; i < points.size(); i++) {
+			GPoint p = null;
+			if ((p = (GPoint) points.get(i)) != null)
+				if (moveArea.contains(p)) {
+
+					if (target instanceof GPolygon) {
+						// keep at least three points
+						if (points.size() <= 3)
+							return;
+						((GPolygon) target).removePoint(i);
+					} else if (target instanceof GPolyline) {
+						// keep at least two points
+						if (points.size() <= 2)
+							return;
+						((GPolyline) target).removePoint(i);
+					} else if (target instanceof GCurve) {
+						// keep at least two points
+						if (points.size() <= 2)
+							return;
+						((GCurve) target).removeNode(i, true);
+					}
+					break;
+				}
+		}
+
+		getContainer().notifyChange(2);
+		updateCanvas();
+	}
+
+	/** Public utility methods. */
+
+	public final Cursor getCursor() {
+		return new Cursor(Cursor.CROSSHAIR_CURSOR);
+	}
+
+	/**
+	 * Return a string name.
+	 */
+	public final String getName() {
+		return "delete_point";
+	}
+
+	/**
+	 * Return the mode.
+	 * 
+	 */
+	public final int getMode() {
+		return 2;
+	}
+}

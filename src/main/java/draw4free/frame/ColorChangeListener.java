@@ -1,0 +1,7 @@
+package draw4free.frame;
+
+import java.util.EventListener;
+
+public interface ColorChangeListener extends EventListener {
+	
+}

@@ -1,0 +1,55 @@
+package draw4free.frame;
+
+import java.awt.Color;
+import java.awt.Font;
+
+import javax.swing.BorderFactory;
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
+import javax.swing.JToolBar;
+
+import draw4free.actions.ToolAction;
+import draw4free.tools.CoordinateDisplay;
+
+@SuppressWarnings("serial")
+public final class StatusToolBar extends JToolBar implements DefaultSettings {
+
+	private static final long serialVersionUID = 110L;
+
+	private Font font = DefaultSettings.defaultFont;
+	protected JLabel colorLabel = new JLabel();
+	protected JLabel fontLabel = new JLabel("Font");
+	protected JLabel iconLabel = new JLabel();
+	public static CoordinateDisplay toolPanel;
+	protected ColorIcon colorIcon;
+
+	public StatusToolBar() {
+		setAlignmentY(0.0f);
+		toolPanel = new CoordinateDisplay();
+		add(toolPanel);
+		
+		iconLabel.setBorder(BorderFactory.createLineBorder(Color.DARK_GRAY));
+		add(iconLabel);
+		ImageIcon icon = ToolAction.loadIcon("icons/select.png", "");
+		iconLabel.setIcon(icon);
+		
+		add(colorLabel);
+		colorIcon = new ColorIcon(DefaultSettings.primaryColor, DefaultSettings.secondaryColor);
+		colorLabel.setIcon(colorIcon);
+		
+		add(fontLabel);		
+		fontLabel.setText(font.getName() + " " + font.getSize() + "pt.");
+	}
+	public final void showFont(Font font) {
+		this.fontLabel.setText(font.getName() + " " + font.getSize() + "pt.");
+	}
+	public final void setColors(Color primary, Color secondary) {
+		this.colorIcon = new ColorIcon(primary,secondary);
+		this.colorLabel.setIcon(this.colorIcon);
+	}
+	public final void setToolIcon(String tool) {
+		ImageIcon icon = ToolAction.loadIcon("icons/" + tool + ".png", "");
+		this.iconLabel.setIcon(icon);
+	}
+
+}

@@ -1,0 +1,281 @@
+package draw4free.tools;
+
+import draw4free.styling.PolygonStyle;
+import draw4free.styling.SelectionStyle;
+
+import java.awt.AlphaComposite;
+import java.awt.Graphics2D;
+import java.awt.Polygon;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.Shape;
+import java.awt.Stroke;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Rectangle2D;
+import java.util.Vector;
+
+/**
+ * Draws curve shapes together with the handles of the selected curve node.
+ */
+public final class CurveRenderer extends ShapeContainer implements Layer {
+
+	
+    private static Shape buildCurveHighlight(GCurve curv, ScreenMapper scr) {
+        
+        GeneralPath h = new GeneralPath();
+        
+        int ind = SelectionManager.hitIndex;
+        if (ind < 0)
+            return h;
+        if (ind > curv.getPathNodes().length - 1)
+            return h;
+        
+        int ind2 = curv.findNextIndex(ind);
+        if (ind2 != -1) {
+            
+            if (curv.getPathNodes()[ind2].hasHandles()) {
+                
+                PathSegment n1 = ((curv.getPathNodes()[ind])).toScreen(scr);
+                PathSegment n2 = ((curv.getPathNodes()[ind2])).toScreen(scr);
+                
+                int[] xPoints = {  (int)n1.getAnchor().x,  (int)n2.getInHandle().x};
+                int[] yPoints = {  (int)n1.getAnchor().y,  (int)n2.getInHandle().y};
+                
+                Shape q = decorateShape(new Polygon(xPoints, yPoints, 2), "polyline");
+                h.append(q, false);
+                
+                int[] xPoints2 = {  (int)n2.getAnchor().x,  (int)n2.getOutHandle().x};
+                int[] yPoints2 = {  (int)n2.getAnchor().y,  (int)n2.getOutHandle().y};
+
+                Shape q2 = decorateShape(new Polygon(xPoints2, yPoints2, 2), "polyline");
+                h.append(q2, false);
+                
+            }
+            
+        }
+   
+        if (curv.isMoveNode(ind)) {
+            
+            int ind3 = curv.findSegmentEnd(ind);
+            if (ind3 == -1)
+                return h;
+                
+            if (!curv.getPathNodes(ind3).getAnchor().isAt(curv.getPathNodes(ind).getAnchor()))
+                return h;
+            if (!curv.isClosedSection(ind))
+                return h;
+            if (!curv.getPathNodes()[ind3].hasHandles())
+                return h;
+            
+            int ind4 = curv.findPreviousIndex(ind3);
+                
+            PathSegment n1 = ((curv.getPathNodes()[ind3])).toScreen(scr);
+        
+            
+            int[] xPoints = {  (int)n1.getAnchor().x,  (int)n1.getOutHandle().x};
+            int[] yPoints = {  (int)n1.getAnchor().y,  (int)n1.getOutHandle().y};
+            
+            Shape q = decorateShape(new Polygon(xPoints, yPoints, 2), "polyline");
+            h.append(q, false);
+            
+            if (ind4 != -1) {
+                PathSegment n2 = ((curv.getPathNodes()[ind4])).toScreen(scr);
+            
+                int[] xPoints2 = {  (int)n2.getAnchor().x,  (int)n1.getInHandle().x};
+                int[] yPoints2 = {  (int)n2.getAnchor().y,  (int)n1.getInHandle().y};
+                
+                Shape q2 = decorateShape(new Polygon(xPoints2, yPoints2, 2), "polyline");
+                h.append(q2, false);
+
+            }
+            
+        }
+        
+        else if (!curv.getPathNodes()[ind].hasHandles())
+            return h;
+            
+        else {
+            PathSegment n1 = ((curv.getPathNodes()[ind])).toScreen(scr);
+        
+            
+            int[] xPoints = {  (int)n1.getAnchor().x,  (int)n1.getOutHandle().x};
+            int[] yPoints = {  (int)n1.getAnchor().y,  (int)n1.getOutHandle().y};
+            
+            Shape q = decorateShape(new Polygon(xPoints, yPoints, 2), "polyline");
+            h.append(q, false);
+            
+            int ind3 = curv.findPreviousIndex(ind);
+            if (ind3 != -1) {
+                PathSegment n2 = ((curv.getPathNodes()[ind3])).toScreen(scr);
+            
+                int[] xPoints2 = {  (int)n2.getAnchor().x,  (int)n1.getInHandle().x};
+                int[] yPoints2 = {  (int)n2.getAnchor().y,  (int)n1.getInHandle().y};
+                
+                Shape q2 = decorateShape(new Polygon(xPoints2, yPoints2, 2), "polyline");
+                h.append(q2, false);
+
+            }
+            
+        }
+        
+        return h;
+        
+    }
+    
+	public static void drawCurve(Graphics2D g2d, GCurve curv, ScreenMapper scr, SelectionManager context, ThemeState te) {
+	
+		if (isClipped(curv, scr))
+			return;
+		
+		int ind = curv.getIndex();
+		MultiLayer lay = curv.getLayer();
+		if (context != null) {
+			if (context.isSelected(ind, lay) && !context.isLocked() && !context.mode.equals("style"))
+				return;
+		}
+
+		if (te != null)
+			if (!te.isVisible(lay))
+				return;
+		
+
+		PolygonStyle pc = (draw4free.styling.PolygonStyle)curv.getStyle2();
+
+		Stroke style = pc.getStroke();
+				
+			
+			
+		Shape aShape = (Shape)curv.toShape(scr);
+			
+		
+		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		
+		g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, pc.getAlpha())); 
+		if (isInView(curv, scr)) {
+			
+			if (pc.isFillEnabled()) {
+				
+				g2d.setColor(pc.getFillColor());
+				g2d.fill(aShape);
+				
+			}
+			if(pc.getLineColor() != null) {
+				g2d.setColor(pc.getLineColor());
+				g2d.setStroke(style);
+				if (curv.getClosed()) {
+					g2d.draw(aShape);
+				}
+				else 
+				g2d.draw(aShape);
+				
+			}
+		
+		}
+		else {
+			
+			if (pc.isFillEnabled()) {
+				Shape shape = decorateShape(aShape, "polygon");
+				g2d.setColor(pc.getFillColor());
+				g2d.fill(shape);
+				
+			}
+			if(pc.getLineColor() != null) {
+				g2d.setColor(pc.getLineColor());
+				g2d.setStroke(style);
+				if (curv.getClosed()) {
+					
+					g2d.draw(decorateShape(aShape, "polygon"));
+				}
+				else
+					g2d.draw(decorateShape(aShape, "curve"));
+				
+			}
+		
+		}
+		
+	}
+
+    public final void drawCurveStyled(Graphics2D g2d, GCurve c, ScreenMapper scr, SelectionStyle style, ThemeState te) {
+
+		if (SelectionManager.mode.equals("style")) {
+			drawCurveWithStyle(g2d, c, scr, style);
+			return;
+		}
+
+		Shape aShape = updateCurveBounds(c, scr);
+
+		if (isClipped(c, scr))
+			return;
+
+		if (!isInView(c, scr))
+			aShape = decorateShape(aShape, "curve");
+
+		GeneralPath g3 = new GeneralPath();
+		g3.append(aShape, false);
+		
+		DrawObject ob = SelectionManager.currentCurve;
+		if (ob != null && ob.getIndex() == c.getIndex() && ob.getLayer().equals(c.getLayer())) {
+		    
+		    g3.append(buildCurveHighlight(c, scr), false);
+
+            Rectangle2D b4 = new Rectangle();
+            
+            if (SelectionManager.hitIndex != -1) {
+                Vector u =  c.listControlPoints(SelectionManager.hitIndex);
+                for (int zz = 0; zz < u.size(); zz++) {
+                    
+                    GPoint q = ((GPoint)u.get(zz));
+                    if (q != null) {
+                        int[] coords = scr.worldToScreen(q);
+
+                        b4.setRect(coords[0] - handleSize / 2, coords[1] - handleSize / 2, handleSize, handleSize);
+                        
+                        g2d.fill(b4);
+                        
+                    }
+                    
+                }
+                
+            }
+            
+		}
+			
+			Stroke style2 = style.getStroke();
+					
+			g2d.setStroke(style2);
+			g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+			
+			if(style.getLineColor() != null) {
+				g2d.setColor(style.getLineColor());
+				g2d.setStroke(style2);
+				g2d.draw(g3);
+			}
+		
+			drawHandles(g2d, c, scr);
+		
+		
+	}
+
+    protected static Shape updateCurveBounds(GCurve c, ScreenMapper scr) {
+	
+		Shape aShape = (Shape)c.toShape(scr);
+		
+		ShapeBuffer.appendShape(0.0F, 0.0F, aShape);
+			ShapeBuffer.addBounds( new Bounds(aShape.getBounds().x, aShape.getBounds().y, aShape.getBounds().width, aShape.getBounds().height));
+		
+			return aShape;
+
+	}
+
+    private void drawCurveWithStyle(Graphics2D g2d, GCurve curv, ScreenMapper scr, SelectionStyle style) {
+
+		updateCurveBounds(curv, scr);
+			
+		g2d.setColor(style.getLineColor());
+		g2d.setStroke(style.getStroke());
+		drawBounds(curv, scr, g2d);
+		
+	}
+
+
+}

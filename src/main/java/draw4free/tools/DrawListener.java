@@ -1,0 +1,6 @@
+package draw4free.tools;
+
+import java.util.EventListener;
+
+public interface DrawListener extends EventListener {
+}

@@ -1,0 +1,7 @@
+package draw4free.tools;
+
+import java.util.EventListener;
+
+public interface StateListener
+extends EventListener {	
+}
