@@ -1,11 +1,13 @@
 package draw4free.dataentry;
 
+import draw4free.frame.DrawControl;
 import draw4free.tools.DrawObject;
 import draw4free.tools.DrawTool;
 import draw4free.tools.GCurve;
 import draw4free.tools.GPoint;
 import draw4free.tools.GPolygon;
 import draw4free.tools.GPolyline;
+import draw4free.tools.PathSegment;
 import draw4free.tools.SelectionManager;
 import draw4free.tools.Tool;
 
@@ -30,6 +32,8 @@ public final class AddPointTool extends DrawTool implements Tool {
   boolean closing;
   Point2D rightCtrl;
   Point2D leftCtrl;
+  Point2D startCtrl;
+  Point2D endCtrl;
   boolean dragBezier;
 
   /**
@@ -80,6 +84,52 @@ public final class AddPointTool extends DrawTool implements Tool {
           index = count1;
         }
       }
+    } else if (this.shapeKind == 12) {
+      final PathSegment[] nodes = ((GCurve) shape).getPathNodes();
+      for (int count1 = 1; count1 < nodes.length; count1++) {
+        final int type = nodes[count1].getType();
+        final GPoint p0 = nodes[count1 - 1].getAnchor();
+        if (type < 1 || type > 3 || p0 == null) {
+          continue;
+        }
+        final GPoint p3 = nodes[count1].getAnchor();
+
+        // the segment as a cubic: lines and quads are raised to cubics
+        final CubicCurve2D cubic;
+        if (type == 3) {
+          final GPoint c1 = nodes[count1].getControl1();
+          final GPoint c2 = nodes[count1].getControl2();
+          cubic = new CubicCurve2D.Double(p0.x, p0.y, c1.x, c1.y, c2.x, c2.y, p3.x, p3.y);
+        } else if (type == 2) {
+          final GPoint q = nodes[count1].getControl1();
+          cubic = new CubicCurve2D.Double(p0.x, p0.y, p0.x + 2 * (q.x - p0.x) / 3,
+              p0.y + 2 * (q.y - p0.y) / 3, p3.x + 2 * (q.x - p3.x) / 3,
+              p3.y + 2 * (q.y - p3.y) / 3, p3.x, p3.y);
+        } else {
+          cubic = new CubicCurve2D.Double(p0.x, p0.y, p0.x + (p3.x - p0.x) / 3,
+              p0.y + (p3.y - p0.y) / 3, p0.x + 2 * (p3.x - p0.x) / 3,
+              p0.y + 2 * (p3.y - p0.y) / 3, p3.x, p3.y);
+        }
+
+        // the nearest of 100 steps along the segment
+        for (int step = 0; step <= 100; step++) {
+          final double s = step / 100.0;
+          final double u = 1 - s;
+          final double x = u * u * u * cubic.getX1() + 3 * u * u * s * cubic.getCtrlX1()
+              + 3 * u * s * s * cubic.getCtrlX2() + s * s * s * cubic.getX2();
+          final double y = u * u * u * cubic.getY1() + 3 * u * u * s * cubic.getCtrlY1()
+              + 3 * u * s * s * cubic.getCtrlY2() + s * s * s * cubic.getY2();
+          final double dist = Point2D.distance(x, y, origin.x, origin.y);
+
+          if (dist < distance) {
+            distance = dist;
+            index = count1;
+            t = s;
+            start.setLocation(x, y);
+            curve = cubic;
+          }
+        }
+      }
     }
     return new HitResult(this, distance, index, start, t, curve);
   }
@@ -92,7 +142,7 @@ public final class AddPointTool extends DrawTool implements Tool {
       if (count1 == 0) {
         closest = (GPoint) points.get(count1);
         index = count1;
-      } else {
+      } else if (points.get(count1) != null) {
         if (((GPoint) points.get(count1)).distance(origin) < closest.distance(origin)) {
           closest = (GPoint) points.get(count1);
           index = count1;
@@ -215,7 +265,13 @@ public final class AddPointTool extends DrawTool implements Tool {
   /** Picks where the new point goes and previews the affected segment. */
   public final void drawFinal() {
 
-    startEdit(new GPoint(this.selection.getPoint().x, this.selection.getPoint().y));
+    // the shape edited is the single selected one
+    final DrawObject[] selected = SelectionManager.getCurves();
+    setShape(selected != null && selected.length == 1 ? selected[0] : null);
+    this.shapeKind = shapeKind();
+    if (this.shape != null) {
+      startEdit(new GPoint(this.selection.getWorldPoint().x, this.selection.getWorldPoint().y));
+    }
 
     super.drawFinal();
   }// end of drawFinal
@@ -223,11 +279,11 @@ public final class AddPointTool extends DrawTool implements Tool {
   /** Inserts the new point at the current position and returns to mouse mode. */
   public final void redrawOverlay() {
 
-    dragPoint(new GPoint(this.selection.getPoint().x, this.selection.getPoint().y));
+    dragPoint(new GPoint(this.selection.getWorldPoint().x, this.selection.getWorldPoint().y));
 
-    getTheme().setMode(2);
+    DrawControl.getInstance().selectTool("select");
 
-    endOperation();
+    updateCanvas();
 
   }// end of redrawOverlay
 
@@ -263,8 +319,9 @@ public final class AddPointTool extends DrawTool implements Tool {
         count1 = index;
         count2 = chooseClosedNeighbor(points, origin, index);
       }
-      super.previewSegment(this.viewport.converter.toScreen((GPoint) points.get(count1)),
-          this.viewport.converter.toScreen((GPoint) points.get(count2)));
+      final int[] a = this.viewport.model.worldToScreen((GPoint) points.get(count1));
+      final int[] b = this.viewport.model.worldToScreen((GPoint) points.get(count2));
+      super.setHandleLine(a[0], a[1], b[0], b[1]);
     } else if (this.shapeKind == 7) {
       final int count1;
       final int count2;
@@ -280,12 +337,13 @@ public final class AddPointTool extends DrawTool implements Tool {
       }
 
       if (count2 == -1) {
-        super.previewSegment(this.viewport.converter.toScreen((GPoint) points.get(count1)),
-            new int[] {0, 0});
+        final int[] a = this.viewport.model.worldToScreen((GPoint) points.get(count1));
+        super.setHandleLine(a[0], a[1], 0, 0);
         this.closing = true;
       } else {
-        super.previewSegment(this.viewport.converter.toScreen((GPoint) points.get(count1)),
-            this.viewport.converter.toScreen((GPoint) points.get(count2)));
+        final int[] a = this.viewport.model.worldToScreen((GPoint) points.get(count1));
+        final int[] b = this.viewport.model.worldToScreen((GPoint) points.get(count2));
+        super.setHandleLine(a[0], a[1], b[0], b[1]);
         this.closing = false;
       }
     } else if (this.shapeKind == 12) {
@@ -309,8 +367,8 @@ public final class AddPointTool extends DrawTool implements Tool {
         final Point2D pt1 = new Point2D.Double(leftPart.end.getX(), leftPart.end.getY());
         final Point2D tmp3 = new Point2D.Double(rightPart.ctrl1.getX(), rightPart.ctrl1.getY());
         final Point2D tmp4 = new Point2D.Double(rightPart.ctrl2.getX(), rightPart.ctrl2.getY());
-        new Point2D.Double(tmp1.getX(), tmp1.getY());
-        new Point2D.Double(tmp4.getX(), tmp4.getY());
+        this.startCtrl = new Point2D.Double(tmp1.getX(), tmp1.getY());
+        this.endCtrl = new Point2D.Double(tmp4.getX(), tmp4.getY());
 
         this.leftCtrl = new Point2D.Double(tmp2.getX(), tmp2.getY());
         this.rightCtrl = new Point2D.Double(tmp3.getX(), tmp3.getY());
@@ -325,29 +383,29 @@ public final class AddPointTool extends DrawTool implements Tool {
         final Point2D pt4 = transform.transform(tmp3, tmp3);
 
         if (this.viewport != null) {
-          super.previewCurve(
-              this.viewport.converter
-                  .toScreen(new GPoint(leftPart.start.getX(), leftPart.start.getY()))[0],
-              this.viewport.converter
-                  .toScreen(new GPoint(leftPart.start.getX(), leftPart.start.getY()))[1],
-              this.viewport.converter
-                  .toScreen(new GPoint(leftPart.ctrl1.getX(), leftPart.ctrl1.getY()))[0],
-              this.viewport.converter
-                  .toScreen(new GPoint(leftPart.ctrl1.getX(), leftPart.ctrl1.getY()))[1],
-              this.viewport.converter.toScreen(new GPoint(pt2.getX(), pt2.getY()))[0],
-              this.viewport.converter.toScreen(new GPoint(pt2.getX(), pt2.getY()))[1],
-              this.viewport.converter.toScreen(new GPoint(pt3.getX(), pt3.getY()))[0],
-              this.viewport.converter.toScreen(new GPoint(pt3.getX(), pt3.getY()))[1],
-              this.viewport.converter.toScreen(new GPoint(pt4.getX(), pt4.getY()))[0],
-              this.viewport.converter.toScreen(new GPoint(pt4.getX(), pt4.getY()))[1],
-              this.viewport.converter
-                  .toScreen(new GPoint(rightPart.ctrl2.getX(), rightPart.ctrl2.getY()))[0],
-              this.viewport.converter
-                  .toScreen(new GPoint(rightPart.ctrl2.getX(), rightPart.ctrl2.getY()))[1],
-              this.viewport.converter
-                  .toScreen(new GPoint(rightPart.end.getX(), rightPart.end.getY()))[0],
-              this.viewport.converter
-                  .toScreen(new GPoint(rightPart.end.getX(), rightPart.end.getY()))[1]);
+          super.setCurveHandles(
+              this.viewport.model
+                  .worldToScreen(new GPoint(leftPart.start.getX(), leftPart.start.getY()))[0],
+              this.viewport.model
+                  .worldToScreen(new GPoint(leftPart.start.getX(), leftPart.start.getY()))[1],
+              this.viewport.model
+                  .worldToScreen(new GPoint(leftPart.ctrl1.getX(), leftPart.ctrl1.getY()))[0],
+              this.viewport.model
+                  .worldToScreen(new GPoint(leftPart.ctrl1.getX(), leftPart.ctrl1.getY()))[1],
+              this.viewport.model.worldToScreen(new GPoint(pt2.getX(), pt2.getY()))[0],
+              this.viewport.model.worldToScreen(new GPoint(pt2.getX(), pt2.getY()))[1],
+              this.viewport.model.worldToScreen(new GPoint(pt3.getX(), pt3.getY()))[0],
+              this.viewport.model.worldToScreen(new GPoint(pt3.getX(), pt3.getY()))[1],
+              this.viewport.model.worldToScreen(new GPoint(pt4.getX(), pt4.getY()))[0],
+              this.viewport.model.worldToScreen(new GPoint(pt4.getX(), pt4.getY()))[1],
+              this.viewport.model
+                  .worldToScreen(new GPoint(rightPart.ctrl2.getX(), rightPart.ctrl2.getY()))[0],
+              this.viewport.model
+                  .worldToScreen(new GPoint(rightPart.ctrl2.getX(), rightPart.ctrl2.getY()))[1],
+              this.viewport.model
+                  .worldToScreen(new GPoint(rightPart.end.getX(), rightPart.end.getY()))[0],
+              this.viewport.model
+                  .worldToScreen(new GPoint(rightPart.end.getX(), rightPart.end.getY()))[1]);
         }
         this.vertexIndex = result.index;
       } else {
@@ -391,6 +449,29 @@ public final class AddPointTool extends DrawTool implements Tool {
 
       this.leftCtrl = transform.transform(this.leftCtrl, this.leftCtrl);
       this.rightCtrl = transform.transform(this.rightCtrl, this.rightCtrl);
+
+      // Split the segment: a new node ends at the point, the old node keeps its end.
+      final GCurve curve = (GCurve) this.shape;
+      final PathSegment[] old = curve.getPathNodes();
+      final PathSegment[] nodes = new PathSegment[old.length + 1];
+      final GPoint anchor = new GPoint(origin.x, origin.y);
+      System.arraycopy(old, 0, nodes, 0, this.vertexIndex);
+      if (old[this.vertexIndex].getType() == 1) {
+        nodes[this.vertexIndex] = PathSegment.lineTo(anchor);
+        nodes[this.vertexIndex + 1] = old[this.vertexIndex];
+      } else {
+        nodes[this.vertexIndex] = PathSegment.curveTo(
+            new GPoint(this.startCtrl.getX(), this.startCtrl.getY()),
+            new GPoint(this.leftCtrl.getX(), this.leftCtrl.getY()), anchor);
+        nodes[this.vertexIndex + 1] = PathSegment.curveTo(
+            new GPoint(this.rightCtrl.getX(), this.rightCtrl.getY()),
+            new GPoint(this.endCtrl.getX(), this.endCtrl.getY()),
+            old[this.vertexIndex].getAnchor());
+      }
+      System.arraycopy(old, this.vertexIndex + 1, nodes, this.vertexIndex + 2,
+          old.length - this.vertexIndex - 1);
+      curve.setPathNodes(nodes);
+      curve.recalculate();
     }
   }
 

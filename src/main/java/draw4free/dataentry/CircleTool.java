@@ -26,8 +26,8 @@ public final class CircleTool extends DrawTool implements Tool {
 
 		// only happens when ready
 		if (ready) {
-			xs[0] = selection.getPosition().a;
-			ys[0] = selection.getPosition().b;
+			xs[0] = selection.getWorldPoint().x;
+			ys[0] = selection.getWorldPoint().y;
 			ready = false;
 		}
 
@@ -38,8 +38,8 @@ public final class CircleTool extends DrawTool implements Tool {
 	public final void redrawOverlay() {
 
 		ready = true;
-		xs[1] = selection.getPosition().a;
-		ys[1] = selection.getPosition().b;
+		xs[1] = selection.getWorldPoint().x;
+		ys[1] = selection.getWorldPoint().y;
 
 		// get radius
 		double radius = Math.sqrt(Math.pow((xs[0] - xs[1]), 2)
@@ -50,12 +50,12 @@ public final class CircleTool extends DrawTool implements Tool {
 			return;
 
 		// set shape type
-		setShapeKind("polygon");
+		setKind("polygon");
 
 		// make new circle
-		GCircle circle = new GCircle(0, getContainer(), xs[0], ys[0], radius,
+		GCircle circle = new GCircle(0, getTheme(), xs[0], ys[0], radius,
 				style);
-		getContainer().visibleIndex(circle);
+		getTheme().addObject(circle);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import draw4free.tools.GCurve;
 import draw4free.tools.GPoint;
 import draw4free.tools.PathSegment;
 import draw4free.tools.Tool;
-import draw4free.tools.ViewCanvas;
+import draw4free.tools.ScreenMapper;
 
 import java.awt.Cursor;
 import java.awt.Shape;
@@ -60,7 +60,7 @@ public final class CurveTool extends DrawTool implements Tool {
 		// start point for new curve
 		if (awaitingFirstClick) {
 
-			startPoint = new GPoint(selection.getPosition());
+			startPoint = new GPoint(selection.getWorldPoint());
 			resetFirstFlag();
 
 		} else {
@@ -72,20 +72,20 @@ public final class CurveTool extends DrawTool implements Tool {
 
 				// preview the last segment in screen coordinates
 				if (viewport != null) {
-					ViewCanvas canvas = viewport.world;
+					ScreenMapper canvas = viewport.model;
 					int[] p0 = canvas.worldToScreen(currentPoint);
 					int[] cp1 = canvas.worldToScreen(firstClickPoint);
 					int x3 = p0[0];
 					int y3 = p0[1];
 					int x4 = cp1[0];
 					int y4 = cp1[1];
-					previewLine(x3, y3, x4, y4);
+					setHandleLine(x3, y3, x4, y4);
 				}
 
 				// cycle the first-time flag
 				resetFirstFlag();
 			}
-			currentPoint = new GPoint(selection.getPosition());
+			currentPoint = new GPoint(selection.getWorldPoint());
 		}
 		super.drawFinal();
 	}
@@ -97,7 +97,7 @@ public final class CurveTool extends DrawTool implements Tool {
 
 		// first click only stores the point
 		if (awaitingFirstClick) {
-			firstClickPoint = new GPoint(selection.getPosition());
+			firstClickPoint = new GPoint(selection.getWorldPoint());
 			awaitingFirstClick = false;
 			resetFirstFlag();
 			return;
@@ -105,18 +105,18 @@ public final class CurveTool extends DrawTool implements Tool {
 
 		// the pointer point is rotated with respect to currentPoint
 		// to get the second control point
-		pointerPoint = new GPoint(selection.getPosition());
+		pointerPoint = new GPoint(selection.getWorldPoint());
 		offsetPoint = pointerPoint.rotate(currentPoint);
 
 		if (curveNotCreated) {
 			// before making a new curve, set shape kind as polygon
-			setShapeKind("polygon");
+			setKind("polygon");
 			PathSegment moveTo = PathSegment.moveTo(startPoint);
-			curve = new GCurve(0, getContainer(), new PathSegment[] { moveTo }
+			curve = new GCurve(0, getTheme(), new PathSegment[] { moveTo }
 					, style);
 			curveNotCreated = false;
 		} else {
-			getContainer().detachShape(curve, true);
+			getTheme().removeObject(curve, true);
 		}
 
 		PathSegment newNode = null;
@@ -136,7 +136,7 @@ public final class CurveTool extends DrawTool implements Tool {
 		}
 
 		// reload
-		getContainer().visibleIndex(curve);
+		getTheme().addObject(curve);
 	}
 
 	/**

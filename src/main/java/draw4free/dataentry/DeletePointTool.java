@@ -7,6 +7,8 @@ import draw4free.tools.GCurve;
 import draw4free.tools.GPoint;
 import draw4free.tools.GPolygon;
 import draw4free.tools.GPolyline;
+import draw4free.tools.LayerEvent;
+import draw4free.tools.SelectionManager;
 import draw4free.tools.ShapeContainer;
 import draw4free.tools.Tool;
 
@@ -25,7 +27,7 @@ public final class DeletePointTool extends DrawTool implements Tool {
 	/** The object whose points are deleted. */
 	private DrawObject target;
 
-	public final void setTarget(DrawObject obj) {
+	public final void setShape(DrawObject obj) {
 		target = obj;
 	}
 
@@ -34,9 +36,13 @@ public final class DeletePointTool extends DrawTool implements Tool {
 	 */
 	public final void drawFinal() {
 
+		// the object edited is the single selected one
+		DrawObject[] selected = SelectionManager.getCurves();
+		setShape(selected != null && selected.length == 1 ? selected[0] : null);
+
 		// save start point
-		pressPoint = new GPoint(selection.getPosition().a,
-				selection.getPosition().b);
+		pressPoint = new GPoint(selection.getWorldPoint().x,
+				selection.getWorldPoint().y);
 
 		super.drawFinal();
 	}
@@ -49,8 +55,11 @@ public final class DeletePointTool extends DrawTool implements Tool {
 		// flag
 		boolean singleOperation = false;
 
-		releasePoint = new GPoint(selection.getPosition().a,
-				selection.getPosition().b);
+		if (target == null)
+			return;
+
+		releasePoint = new GPoint(selection.getWorldPoint().x,
+				selection.getWorldPoint().y);
 
 		// single click
 		if (pressPoint.isAt(releasePoint)) {
@@ -60,20 +69,20 @@ public final class DeletePointTool extends DrawTool implements Tool {
 		// pick up area
 		Bounds moveArea = null;
 		if (singleOperation) {
-			double[] pointDelete = viewport.world.worldToScreen(
-					selection.getPositionArray()[0]
+			double[] pointDelete = viewport.model.screenToWorld(
+					selection.getScreenPoint()[0]
 							- ShapeContainer.handleSize / 2,
-					selection.getPositionArray()[1]
+					selection.getScreenPoint()[1]
 							+ ShapeContainer.handleSize / 2);
 
-			double cornerLength = viewport.world
+			double cornerLength = viewport.model
 					.pixelLengthToWorld(ShapeContainer.handleSize);
 
 			moveArea = new Bounds(pointDelete[0], pointDelete[1], cornerLength,
 					cornerLength);
 		} else {
 			moveArea = new Bounds(pressPoint);
-			moveArea.include(releasePoint);
+			moveArea.include(releasePoint.x, releasePoint.y);
 		}
 
 		// look for the bounds
@@ -103,7 +112,8 @@ public final class DeletePointTool extends DrawTool implements Tool {
 				}
 		}
 
-		getContainer().notifyChange(2);
+		target.getLayer().refresh(true);
+		target.getLayer().onLayerEvent(new LayerEvent(target.getLayer(), 2));
 		updateCanvas();
 	}
 

@@ -25,6 +25,9 @@ public final class EllipseTool extends DrawTool implements Tool {
 	/** Phase flag. */
 	private static boolean firstPhase;
 
+	/** Measures the second radius perpendicular to the first axis. */
+	private static boolean usePerpendicular = false;
+
 	/*
 	 * The ellipse is entered with 3 points: the first two points define one
 	 * axis, the third point defines the other radius.
@@ -58,8 +61,8 @@ public final class EllipseTool extends DrawTool implements Tool {
 
 		// prepare start
 		if (firstPhase) {
-			xs[0] = selection.getPosition().a;
-			ys[0] = selection.getPosition().b;
+			xs[0] = selection.getWorldPoint().x;
+			ys[0] = selection.getWorldPoint().y;
 			resetFirstFlag();
 		}
 		super.drawFinal();
@@ -72,8 +75,8 @@ public final class EllipseTool extends DrawTool implements Tool {
 	public final void redrawOverlay() {
 		// 1st state: 2 point input
 		if (firstPhase) {
-			xs[1] = selection.getPosition().a;
-			ys[1] = selection.getPosition().b;
+			xs[1] = selection.getWorldPoint().x;
+			ys[1] = selection.getWorldPoint().y;
 			// switch phase
 			firstPhase = false;
 			// check point coincidence on semi major axis
@@ -85,8 +88,8 @@ public final class EllipseTool extends DrawTool implements Tool {
 			}
 		} else {
 			// 2nd state: 3rd point input
-			xs[2] = selection.getPosition().a;
-			ys[2] = selection.getPosition().b;
+			xs[2] = selection.getWorldPoint().x;
+			ys[2] = selection.getWorldPoint().y;
 
 			// switch phase
 			firstPhase = true;
@@ -157,14 +160,14 @@ public final class EllipseTool extends DrawTool implements Tool {
 			}
 
 			// set shape type
-			setShapeKind("polygon");
+			setKind("polygon");
 
 			// create the ellipse
-			GEllipse mirror = new GEllipse(0, getContainer(), centerX, centerY,
+			GEllipse mirror = new GEllipse(0, getTheme(), centerX, centerY,
 					r1, r2, rotateAngle, style);
 
 			// add it to the container
-			getContainer().visibleIndex(mirror);
+			getTheme().addObject(mirror);
 
 		}
 	}

@@ -1,6 +1,7 @@
 package draw4free.dataentry;
 
 import draw4free.frame.Application;
+import draw4free.frame.DrawControl;
 import draw4free.tools.DrawObject;
 import draw4free.tools.DrawTool;
 import draw4free.tools.GGroup;
@@ -29,12 +30,13 @@ public final class ExplodeTool extends DrawTool implements Tool {
     for (int index = 0; index < children.size(); ++index) {
       ((DrawObject) children.get(index)).setSelected(false);
     }
-    getTheme().dissolveGroup((GGroup) objects[0], true);
+    objects[0].getLayer().removeGroup((GGroup) objects[0], false);
+    Application.getInstance().getControl().getSelectionManager().clearSelection();
 
     // Map each child's index in the theme to the child.
     final Hashtable<Integer, DrawObject> table = new Hashtable<Integer, DrawObject>();
     for (int index = 0; index < children.size(); ++index) {
-      final int index2 = getTheme().indexOf((DrawObject) children.get(index));
+      final int index2 = objects[0].getLayer().getObjectIndex((DrawObject) children.get(index));
       table.put(new Integer(index2), (DrawObject) children.get(index));
     }
 
@@ -43,9 +45,9 @@ public final class ExplodeTool extends DrawTool implements Tool {
     final Object[] keysArray = keys.toArray();
     Arrays.sort(keysArray);
 
-    Application.getPanel().updateList(table, keysArray);
+    Application.getShapeView().updateList(table, keysArray);
 
-    getTheme().setMode(2);
+    DrawControl.getInstance().selectTool("select");
   } // end of explodeGroup
 
   /** Returns the wait cursor for the explode mode. */

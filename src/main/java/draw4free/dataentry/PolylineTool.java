@@ -43,8 +43,8 @@ public final class PolylineTool extends DrawTool implements Tool {
   /** Records the start point while no polyline is in progress. */
   public final void drawFinal() {
     if (first) {
-      xs[0] = this.selection.getPoint().x;
-      ys[0] = this.selection.getPoint().y;
+      xs[0] = this.selection.getWorldPoint().x;
+      ys[0] = this.selection.getWorldPoint().y;
     }
 
     super.drawFinal();
@@ -52,11 +52,11 @@ public final class PolylineTool extends DrawTool implements Tool {
 
   /** Starts the polyline or appends the current point to it. */
   public final void redrawOverlay() {
-    xs[1] = this.selection.getPoint().x;
-    ys[1] = this.selection.getPoint().y;
+    xs[1] = this.selection.getWorldPoint().x;
+    ys[1] = this.selection.getWorldPoint().y;
 
-    startX = this.selection.getIndices()[0];
-    startY = this.selection.getIndices()[1];
+    startX = this.selection.getScreenPoint()[0];
+    startY = this.selection.getScreenPoint()[1];
 
     if (first) {
       if (new GPoint(xs[0], ys[0]).isAt(new GPoint(xs[1], ys[1]))) {

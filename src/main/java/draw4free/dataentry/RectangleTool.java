@@ -23,7 +23,7 @@ public final class RectangleTool extends DrawTool implements Tool {
   public final void drawFinal() {
 
     if (this.awaitingStart) {
-      this.anchor = new GPoint(this.selection.getPoint().x, this.selection.getPoint().y);
+      this.anchor = new GPoint(this.selection.getWorldPoint().x, this.selection.getWorldPoint().y);
       this.awaitingStart = false;
     }
 
@@ -39,7 +39,7 @@ public final class RectangleTool extends DrawTool implements Tool {
     final GPoint end;
 
     this.awaitingStart = true;
-    end = new GPoint(this.selection.getPoint().x, this.selection.getPoint().y);
+    end = new GPoint(this.selection.getWorldPoint().x, this.selection.getWorldPoint().y);
 
     if (new GPoint(this.anchor.x, this.anchor.y).isAt(end)) {
       return;
@@ -50,10 +50,10 @@ public final class RectangleTool extends DrawTool implements Tool {
     final double[] xs = new double[RectangleTool.cornerCount];
     final double[] ys = new double[RectangleTool.cornerCount];
 
-    xs[0] = Math.min(this.anchor.x, this.selection.getPoint().x);
-    ys[0] = Math.max(this.anchor.y, this.selection.getPoint().y);
-    xs[2] = Math.max(this.selection.getPoint().x, this.anchor.x);
-    ys[2] = Math.min(this.selection.getPoint().y, this.anchor.y);
+    xs[0] = Math.min(this.anchor.x, this.selection.getWorldPoint().x);
+    ys[0] = Math.max(this.anchor.y, this.selection.getWorldPoint().y);
+    xs[2] = Math.max(this.selection.getWorldPoint().x, this.anchor.x);
+    ys[2] = Math.min(this.selection.getWorldPoint().y, this.anchor.y);
     xs[1] = xs[2];
     ys[1] = ys[0];
     xs[3] = xs[0];

@@ -53,8 +53,8 @@ public final class RotateTool extends DrawTool implements Tool {
 	public final void drawFinal() {
 
 		if (ready) {
-			xs[0] = selection.getPosition().a;
-			ys[0] = selection.getPosition().b;
+			xs[0] = selection.getWorldPoint().x;
+			ys[0] = selection.getWorldPoint().y;
 			ready = false;
 		}
 		resetFirstFlag();
@@ -66,8 +66,8 @@ public final class RotateTool extends DrawTool implements Tool {
 	 * Do the work.
 	 */
 	public final void redrawOverlay() {
-		xs[1] = selection.getPosition().a;
-		ys[1] = selection.getPosition().b;
+		xs[1] = selection.getWorldPoint().x;
+		ys[1] = selection.getWorldPoint().y;
 		if ((xs[1] == xs[0]) && (ys[1] == ys[0])) {
 			ready = true; // reset ready to redo
 			return;
@@ -79,12 +79,12 @@ public final class RotateTool extends DrawTool implements Tool {
 		// create the Transform
 		AffineTransform transform = new AffineTransform();
 		transform.setToRotation(angle, xs[0], ys[0]);
-		for (int i = 0; i < viewport.getViewport().size(); i++) {
-			Theme theme = (Theme) viewport.getViewport().get(i);
+		for (int i = 0; i < viewport.getShapes().size(); i++) {
+			Theme theme = (Theme) viewport.getShapes().get(i);
 			if (SelectionManager.isLocked()) {
-				theme.transformSelected(transform);
+				theme.transformLocked(transform);
 			} else {
-				theme.transformAll(transform);
+				theme.transformSelection(transform);
 			}
 		}
 

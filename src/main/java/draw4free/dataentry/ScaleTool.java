@@ -36,8 +36,8 @@ public final class ScaleTool extends DrawTool implements Tool {
   public final void drawFinal() {
 
     if (this.started) {
-      this.xs[0] = this.selection.getPoint().x;
-      this.ys[0] = this.selection.getPoint().y;
+      this.xs[0] = this.selection.getWorldPoint().x;
+      this.ys[0] = this.selection.getWorldPoint().y;
       this.started = false;
     }
 
@@ -48,8 +48,8 @@ public final class ScaleTool extends DrawTool implements Tool {
   /** Applies the scale transform to all themes in the viewport. */
   public final void redrawOverlay() {
 
-    this.xs[1] = this.selection.getPoint().x;
-    this.ys[1] = this.selection.getPoint().y;
+    this.xs[1] = this.selection.getWorldPoint().x;
+    this.ys[1] = this.selection.getWorldPoint().y;
 
     if (this.xs[1] == this.xs[0] && this.ys[1] == this.ys[0]) {
       this.started = true;
@@ -57,9 +57,9 @@ public final class ScaleTool extends DrawTool implements Tool {
     }
 
     final Bounds bounds = ShapeBuffer.getCurrentBounds();
-    final double[] start = this.viewport.converter.toWorld((int) bounds.x, (int) bounds.y);
-    final double[] final_ = this.viewport.converter
-        .toWorld((int) (bounds.x + bounds.width), (int) (bounds.y + bounds.height));
+    final double[] start = this.viewport.model.screenToWorld((int) bounds.x, (int) bounds.y);
+    final double[] final_ = this.viewport.model
+        .screenToWorld((int) (bounds.x + bounds.width), (int) (bounds.y + bounds.height));
 
     final double boxDiagonal =
         Math.sqrt(Math.pow(this.xs[1] - this.xs[0], 2.0) + Math.pow(this.ys[1] - this.ys[0], 2.0));
@@ -67,22 +67,28 @@ public final class ScaleTool extends DrawTool implements Tool {
         boxDiagonal / Math.sqrt(Math.pow(start[0] - final_[0], 2.0)
             + Math.pow(start[1] - final_[1], 2.0));
 
+    // nothing to scale when no selection was drawn
+    if (Double.isInfinite(scale) || Double.isNaN(scale)) {
+      this.started = true;
+      return;
+    }
+
     final AffineTransform transform = new AffineTransform();
 
     transform.translate(this.xs[0], this.ys[0]);
     transform.scale(scale, scale);
     transform.translate(-this.xs[0], -this.ys[0]);
 
-    for (int index = 0; index < this.viewport.getThemes().size(); ++index) {
-      final Theme theme = (Theme) this.viewport.getThemes().get(index);
+    for (int index = 0; index < this.viewport.getShapes().size(); ++index) {
+      final Theme theme = (Theme) this.viewport.getShapes().get(index);
       if (SelectionManager.isLocked()) {
         theme.transformLocked(transform);
       } else {
-        theme.transform(transform);
+        theme.transformSelection(transform);
       }
     }
 
-    endOperation();
+    updateCanvas();
 
     this.started = true;
   }// end of redrawOverlay

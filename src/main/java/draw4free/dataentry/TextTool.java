@@ -16,8 +16,8 @@ import java.awt.Cursor;
 public final class TextTool extends DrawTool implements Tool {
   public final void drawFinal() {
 
-    final double x = this.selection.getPoint().x;
-    final double y = this.selection.getPoint().y;
+    final double x = this.selection.getWorldPoint().x;
+    final double y = this.selection.getWorldPoint().y;
 
     if (!TextTool.isValidCoordinate(x, y)) {
       return;
@@ -45,8 +45,8 @@ public final class TextTool extends DrawTool implements Tool {
     }
 
     setKind("text");
-    final GText text = new GText(0, getTheme(), this.selection.getPoint().x,
-        this.selection.getPoint().y, input, this.style);
+    final GText text = new GText(0, getTheme(), x,
+        y, input, this.style);
     getTheme().addObject(text);
   }// end of drawFinal
 

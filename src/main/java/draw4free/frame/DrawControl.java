@@ -98,18 +98,18 @@ public class DrawControl extends JApplet implements DefaultSettings
     hashtable.put("precision",new Integer(5));
     hashtable.put("selection_type",new String("geometry"));
     hashtable.put("show_dimension",new Boolean(true));
-    hashtable.put("x_min",DefaultSettings.X_MIN);
-    hashtable.put("x_max",DefaultSettings.X_MAX);
-    hashtable.put("y_min",DefaultSettings.Y_MIN);
-    hashtable.put("y_max",DefaultSettings.Y_MAX);
+    hashtable.put("x_min",DefaultSettings.defaultMinimum);
+    hashtable.put("x_max",DefaultSettings.defaultMaximum);
+    hashtable.put("y_min",DefaultSettings.defaultOffset);
+    hashtable.put("y_max",DefaultSettings.defaultExtent);
     hashtable.put("highlight_size",new Integer(5));
     hashtable.put("takeDefaultTextStyle",new Boolean(takeDefaultTextStyle));
     SelectionStyle shared = new SelectionStyle();
-    shared.setFilled(false);
-    shared.setOutlined(true);
-    shared.setFillColor(DefaultSettings.SELECTION_COLOR);
-    shared.setLineColor(DefaultSettings.SELECTION_COLOR);
-    shared.setStroke(DefaultSettings.SELECTION_STROKE);
+    shared.setFillEnabled(false);
+    shared.setLineEnabled(true);
+    shared.setFillColor(DefaultSettings.blueColor);
+    shared.setLineColor(DefaultSettings.blueColor);
+    shared.setStroke(DefaultSettings.dashedStroke);
     hashtable.put("selection_style",shared);
     return hashtable;
   }
@@ -145,13 +145,13 @@ public class DrawControl extends JApplet implements DefaultSettings
   //=============================================================================
   
   public final void registerTools() {
-    setOption("colorFill",DefaultSettings.FILL_COLOR);
-    setOption("colorOutline",DefaultSettings.OUTLINE_COLOR);
-    setOption("font",DefaultSettings.FONT);
-    setOption("numberOfSides",DefaultSettings.SIDES);
-    setOption("polynomSelected",DefaultSettings.POLYNOM_SELECTED);
-    setOption("percentOfStar",DefaultSettings.STAR_PERCENT);
-    setOption("stroke",DefaultSettings.STROKE);
+    setOption("colorFill",DefaultSettings.lightGrayColor);
+    setOption("colorOutline",DefaultSettings.blackColor);
+    setOption("font",DefaultSettings.defaultFont);
+    setOption("numberOfSides",DefaultSettings.defaultCount);
+    setOption("polynomSelected",DefaultSettings.enabledFlag);
+    setOption("percentOfStar",DefaultSettings.defaultLimit);
+    setOption("stroke",DefaultSettings.defaultStroke);
     setOption("options",settings.get("options"));
     
     // these are our data entry tools
@@ -180,14 +180,14 @@ public class DrawControl extends JApplet implements DefaultSettings
   //=============================================================================
   
   public final void selectTool(String name) {
-    Application app = Application.current();
+    Application app = Application.getInstance();
     
     // activate the tool in tools vector
     for (int i = 0; i < toolGroups[0].size(); i++) {
       Tool tool = (Tool)toolGroups[0].elementAt(i);
       if (name.equals(tool.getName().toLowerCase())) {
-        app.toolbox().addTool(tool);
-        app.toolMenu.select(tool.getName().toLowerCase());
+        app.getView().setTool(tool);
+        app.toolMenu.setToolIcon(tool.getName().toLowerCase());
       }
     }
     
@@ -205,7 +205,7 @@ public class DrawControl extends JApplet implements DefaultSettings
     }
     if (("line".equals(name)) || ("polyline".equals(name)) || ("polygon".equals(name)) || ("rectangle".equals(name)) || 
       ("circle".equals(name)) || ("ellipse".equals(name)) || ("arc".equals(name)) || ("curve".equals(name)) || ("point".equals(name))) {
-      app.toolbox().refresh();
+      app.getView().repaint();
     }
   }
   
@@ -214,16 +214,17 @@ public class DrawControl extends JApplet implements DefaultSettings
    * get Status Text
    */
   public static String getStatusText() {
-    Application app = Application.current();
+    Application app = Application.getInstance();
     String text = "";
-    text = "" + app.toolbox().getStatus();
+    text = "" + app.getView().getTool().getName();
     return text;
   }
   
   //=============================================================================
   public static void resetSnap() {
-    Application app = Application.current();
-    app.toolbox().setSnap(false);
+    Hashtable ht = (Hashtable)getOption("options");
+    ht.put("snap",new Boolean(false));
+    setOption("options",ht);
   }
   
   //=============================================================================
@@ -311,6 +312,10 @@ public class DrawControl extends JApplet implements DefaultSettings
     public static synchronized DrawControl getInstance() {
       return instance;
     }
+
+    public final SelectionManager getSelectionManager() {
+      return ((Theme)canvas.getView().getShapes().get(0)).getContext();
+    }
     
     //=============================================================================
 
@@ -341,5 +346,9 @@ public class DrawControl extends JApplet implements DefaultSettings
 
       // show frame
       appletFrame.setVisible(true);
+    }
+
+    public static void main(String[] args) {
+      javax.swing.SwingUtilities.invokeLater(DrawControl::launch);
     }
 }

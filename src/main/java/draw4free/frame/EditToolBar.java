@@ -29,6 +29,8 @@ public final class EditToolBar extends JToolBar
 		addButton(new ToolAction("move"));
 		addButton(new ToolAction("rotate"));
 		addButton(new ToolAction("scale"));
+		addButton(new ToolAction("add_point"));
+		addButton(new ToolAction("delete_point"));
 		addSeparator();
 		addButton((Action) actions.get("Group"));
 		addButton((Action) actions.get("Ungroup"));

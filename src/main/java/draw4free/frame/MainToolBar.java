@@ -33,6 +33,8 @@ public final class MainToolBar extends JToolBar {
         addSeparator();
         addActionButton(new ToolAction("layers"));
         addActionButton(new ToolAction("options"));
+        addSeparator();
+        addActionButton(new ToolAction("about"));
     }
 
     // Create an action button with no text and a raised border.

@@ -277,7 +277,7 @@ final class PreferencesDialog extends JDialog
 
 			selectionLineStyleButton.addActionListener( new ActionListener() {
 				public final void actionPerformed( ActionEvent event ) {
-					Stroke strokeStyle = StrokeChooser.choose( PreferencesDialog.getMainPanel( PreferencesDialog.this ), "Choose Stroke", PreferencesDialog.getSelectionStyle( PreferencesDialog.this ).getStroke() );
+					Stroke strokeStyle = StrokeChooser.chooseStroke( PreferencesDialog.getMainPanel( PreferencesDialog.this ), "Choose Stroke", PreferencesDialog.getSelectionStyle( PreferencesDialog.this ).getStroke() );
 					if( strokeStyle == null ) {
 						return;
 					}

@@ -34,7 +34,7 @@ public final class StatusToolBar extends JToolBar implements DefaultSettings {
 		iconLabel.setIcon(icon);
 		
 		add(colorLabel);
-		colorIcon = new ColorIcon(DefaultSettings.primaryColor, DefaultSettings.secondaryColor);
+		colorIcon = new ColorIcon(DefaultSettings.blackColor, DefaultSettings.lightGrayColor);
 		colorLabel.setIcon(colorIcon);
 		
 		add(fontLabel);		

@@ -15,7 +15,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
-final class StyleOptionsDialog extends JDialog 
+public final class StyleOptionsDialog extends JDialog 
 {
 	private JPanel main_panel;
 	private static JButton ok_button, cancel_button;
@@ -39,7 +39,7 @@ final class StyleOptionsDialog extends JDialog
 		return button;
 	}
 
-	StyleOptionsDialog( Component parent, final String title, boolean modal, boolean noOutline, boolean noFill, final boolean colorProperty ) {
+	public StyleOptionsDialog( Component parent, final String title, boolean modal, boolean noOutline, boolean noFill, final boolean colorProperty ) {
 		super( JOptionPane.getFrameForComponent( parent ), title, modal );
 		this.getContentPane().setLayout( new BorderLayout() );
 		this.main_panel = new JPanel();

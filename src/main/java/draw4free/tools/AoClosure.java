@@ -5,23 +5,18 @@ import java.awt.event.ComponentEvent;
 
 class AoClosure extends ComponentAdapter
 {
-	boolean pending=false;
-	
 	private ViewerPanel v;
+
+	AoClosure(ViewerPanel v)
+	{
+		this.v = v;
+	}
         
         public void componentResized(ComponentEvent ce)
         {
                 PanTool.buffer=null;
 
-                if(pending)
-                {
-                        return;
-                }else
-                {
-                        ViewerPanel.redrawCache(v);
-                        v.repaint();
-
-                }
-                pending=true;
+                ViewerPanel.redrawCache(v);
+                v.repaint();
         }
 }

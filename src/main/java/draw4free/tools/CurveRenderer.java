@@ -33,19 +33,19 @@ public final class CurveRenderer extends ShapeContainer implements Layer {
         int ind2 = curv.findNextIndex(ind);
         if (ind2 != -1) {
             
-            if (curv.getPathNodes()[ind2].hasHandles()) {
+            if (curv.getPathNodes()[ind2].hasControls()) {
                 
                 PathSegment n1 = ((curv.getPathNodes()[ind])).toScreen(scr);
                 PathSegment n2 = ((curv.getPathNodes()[ind2])).toScreen(scr);
                 
-                int[] xPoints = {  (int)n1.getAnchor().x,  (int)n2.getInHandle().x};
-                int[] yPoints = {  (int)n1.getAnchor().y,  (int)n2.getInHandle().y};
+                int[] xPoints = {  (int)n1.getAnchor().x,  (int)n2.getControl1().x};
+                int[] yPoints = {  (int)n1.getAnchor().y,  (int)n2.getControl1().y};
                 
                 Shape q = decorateShape(new Polygon(xPoints, yPoints, 2), "polyline");
                 h.append(q, false);
                 
-                int[] xPoints2 = {  (int)n2.getAnchor().x,  (int)n2.getOutHandle().x};
-                int[] yPoints2 = {  (int)n2.getAnchor().y,  (int)n2.getOutHandle().y};
+                int[] xPoints2 = {  (int)n2.getAnchor().x,  (int)n2.getControl2().x};
+                int[] yPoints2 = {  (int)n2.getAnchor().y,  (int)n2.getControl2().y};
 
                 Shape q2 = decorateShape(new Polygon(xPoints2, yPoints2, 2), "polyline");
                 h.append(q2, false);
@@ -64,7 +64,7 @@ public final class CurveRenderer extends ShapeContainer implements Layer {
                 return h;
             if (!curv.isClosedSection(ind))
                 return h;
-            if (!curv.getPathNodes()[ind3].hasHandles())
+            if (!curv.getPathNodes()[ind3].hasControls())
                 return h;
             
             int ind4 = curv.findPreviousIndex(ind3);
@@ -72,8 +72,8 @@ public final class CurveRenderer extends ShapeContainer implements Layer {
             PathSegment n1 = ((curv.getPathNodes()[ind3])).toScreen(scr);
         
             
-            int[] xPoints = {  (int)n1.getAnchor().x,  (int)n1.getOutHandle().x};
-            int[] yPoints = {  (int)n1.getAnchor().y,  (int)n1.getOutHandle().y};
+            int[] xPoints = {  (int)n1.getAnchor().x,  (int)n1.getControl2().x};
+            int[] yPoints = {  (int)n1.getAnchor().y,  (int)n1.getControl2().y};
             
             Shape q = decorateShape(new Polygon(xPoints, yPoints, 2), "polyline");
             h.append(q, false);
@@ -81,8 +81,8 @@ public final class CurveRenderer extends ShapeContainer implements Layer {
             if (ind4 != -1) {
                 PathSegment n2 = ((curv.getPathNodes()[ind4])).toScreen(scr);
             
-                int[] xPoints2 = {  (int)n2.getAnchor().x,  (int)n1.getInHandle().x};
-                int[] yPoints2 = {  (int)n2.getAnchor().y,  (int)n1.getInHandle().y};
+                int[] xPoints2 = {  (int)n2.getAnchor().x,  (int)n1.getControl1().x};
+                int[] yPoints2 = {  (int)n2.getAnchor().y,  (int)n1.getControl1().y};
                 
                 Shape q2 = decorateShape(new Polygon(xPoints2, yPoints2, 2), "polyline");
                 h.append(q2, false);
@@ -91,15 +91,15 @@ public final class CurveRenderer extends ShapeContainer implements Layer {
             
         }
         
-        else if (!curv.getPathNodes()[ind].hasHandles())
+        else if (!curv.getPathNodes()[ind].hasControls())
             return h;
             
         else {
             PathSegment n1 = ((curv.getPathNodes()[ind])).toScreen(scr);
         
             
-            int[] xPoints = {  (int)n1.getAnchor().x,  (int)n1.getOutHandle().x};
-            int[] yPoints = {  (int)n1.getAnchor().y,  (int)n1.getOutHandle().y};
+            int[] xPoints = {  (int)n1.getAnchor().x,  (int)n1.getControl2().x};
+            int[] yPoints = {  (int)n1.getAnchor().y,  (int)n1.getControl2().y};
             
             Shape q = decorateShape(new Polygon(xPoints, yPoints, 2), "polyline");
             h.append(q, false);
@@ -108,8 +108,8 @@ public final class CurveRenderer extends ShapeContainer implements Layer {
             if (ind3 != -1) {
                 PathSegment n2 = ((curv.getPathNodes()[ind3])).toScreen(scr);
             
-                int[] xPoints2 = {  (int)n2.getAnchor().x,  (int)n1.getInHandle().x};
-                int[] yPoints2 = {  (int)n2.getAnchor().y,  (int)n1.getInHandle().y};
+                int[] xPoints2 = {  (int)n2.getAnchor().x,  (int)n1.getControl1().x};
+                int[] yPoints2 = {  (int)n2.getAnchor().y,  (int)n1.getControl1().y};
                 
                 Shape q2 = decorateShape(new Polygon(xPoints2, yPoints2, 2), "polyline");
                 h.append(q2, false);

@@ -64,7 +64,7 @@ public class GArc extends DrawObject {
 		this.startAngle = startAngle;
 		this.arcAngle = arcAngle;
 		if(s instanceof PolygonStyle)
-			style = (((PolygonStyle)s).toStyle());
+			style = (((PolygonStyle)s).copy());
 		recalculate();
 	}
 
@@ -229,14 +229,14 @@ public class GArc extends DrawObject {
 	public final void recalculate() {
 		setBounds(new Bounds());
 		translateBounds(x,y);
-		addToBounds(getStart());
-		addToBounds(getEnd());
-		double sa = normalizeAngle(getStartAngle());
-		double ea = normalizeAngle(getArcAngle());
-		if(sa <= 90 && 90 <= sa+ea) translateBounds(x,(new BigDecimal(""+y).add(new BigDecimal(""+radius))).doubleValue());
-		if(sa <= 270 && 270 <= sa+ea) translateBounds(x,(new BigDecimal(""+y).subtract(new BigDecimal(""+radius))).doubleValue());
-		if(sa <= 180 && 180 <= sa+ea) translateBounds((new BigDecimal(""+x).subtract(new BigDecimal(""+radius))).doubleValue(),y);
-		if((sa <= 0 && 0 <= sa+ea) || (sa <= 360 && 360 <= sa+ea)) translateBounds((new BigDecimal(""+x).add(new BigDecimal(""+radius))).doubleValue(),y);
+		translateBounds(getStart().x,getStart().y);
+		translateBounds(getEnd().x,getEnd().y);
+		double sa = normalizeAngle(Math.min(getStartAngle(), getStartAngle()+getArcAngle()));
+		double ea = Math.abs(getArcAngle());
+		if(normalizeAngle(90-sa) <= ea) translateBounds(x,(new BigDecimal(""+y).add(new BigDecimal(""+radius))).doubleValue());
+		if(normalizeAngle(270-sa) <= ea) translateBounds(x,(new BigDecimal(""+y).subtract(new BigDecimal(""+radius))).doubleValue());
+		if(normalizeAngle(180-sa) <= ea) translateBounds((new BigDecimal(""+x).subtract(new BigDecimal(""+radius))).doubleValue(),y);
+		if(normalizeAngle(-sa) <= ea) translateBounds((new BigDecimal(""+x).add(new BigDecimal(""+radius))).doubleValue(),y);
 	}
 
 	/**

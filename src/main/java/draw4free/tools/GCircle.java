@@ -52,7 +52,7 @@ public class GCircle extends DrawObject {
 		this.y = y;
 		this.radius = radius;
 		if(s instanceof PolygonStyle)
-			style = (((PolygonStyle)s).toStyle());
+			style = (((PolygonStyle)s).copy());
 		recalculate();
 	}
 

@@ -30,7 +30,7 @@ public class GCurve extends DrawObject {
 	System.arraycopy(newpathNodes, 0, pathNodes, 0, newpathNodes.length);
 	
 	if (style instanceof PolygonStyle)
-	    this.style = ((PolygonStyle) style).toStyle();
+	    this.style = ((PolygonStyle) style).copy();
 	
 	recalculate();
     }
@@ -208,7 +208,7 @@ public class GCurve extends DrawObject {
 		}
 		if (pathNodes[findNextIndex(startIndex)].getType() == 3) {
 		    points.addElement(new GPoint(pathNodes[findNextIndex(startIndex)].getControl1(), 2));
-		    points.addElement(new GPoint(pathNodes[findNextIndex(startIndex)].getControl2(), 2));
+		    points.addElement(new GPoint(pathNodes[findNextIndex(startIndex)].getControl2(), 3));
 		}
 	    } else {
 		if (pathNodes[index].getType() == 3) {

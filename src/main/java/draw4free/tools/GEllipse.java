@@ -66,7 +66,7 @@ public class GEllipse extends DrawObject {
 	
 	// Update the style if necessary
 	if (s instanceof PolygonStyle)
-	    this.style = ((PolygonStyle)s).toStyle();
+	    this.style = ((PolygonStyle)s).copy();
 	
 	applyBounds(new Bounds(x, y, radiusB * 2d, radiusA * 2d));
     }

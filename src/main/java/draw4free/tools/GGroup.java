@@ -38,7 +38,7 @@ public class GGroup extends DrawObject {
         this.layer = layer;
 
         if (style instanceof PolygonStyle) {
-            this.style = ((PolygonStyle) style).getPolygonStyle();
+            this.style = ((PolygonStyle) style).copy();
         }
 
         setChildren(go);

@@ -53,7 +53,7 @@ public class GPolygon extends DrawObject {
         count = n;
 
         if (style instanceof PolygonStyle) {
-            this.style = ((PolygonStyle) style).getPolygonStyle();
+            this.style = ((PolygonStyle) style).copy();
         }
 
         System.arraycopy(x, 0, xs, 0, n);
@@ -354,8 +354,10 @@ public class GPolygon extends DrawObject {
     public final boolean contains2(GPoint p) {
         if (getBounds2().contains(p)) {
             int total = 0;
+            double[] xs = insertAt(this.xs, count, this.xs[0]);
+            double[] ys = insertAt(this.ys, count, this.ys[0]);
 
-            for (int i = 0; i < (count - 1); i++) {
+            for (int i = 0; i < count; i++) {
                 if (p.y == ys[i + 1]) {
                     continue;
                 }

@@ -85,13 +85,13 @@ public class GText extends DrawObject implements Serializable
             double textPixelD = tl.getDescent();
             double textPixelL = tl.getLeading();
             // Get the text size using the mapper
-            double textX = app.getView().mapper.pixelLengthToWorld(textPixelX);
-            double textY = app.getView().mapper.pixelLengthToWorld(textPixelY);
-            double textW = app.getView().mapper.pixelLengthToWorld(textPixelW);
-            double textH = app.getView().mapper.pixelLengthToWorld(textPixelH);
-            double textA = app.getView().mapper.pixelLengthToWorld(textPixelA);
-            double textD = app.getView().mapper.pixelLengthToWorld(textPixelD);
-            double textL = app.getView().mapper.pixelLengthToWorld(textPixelL);
+            double textX = app.getView().model.pixelLengthToWorld(textPixelX);
+            double textY = app.getView().model.pixelLengthToWorld(textPixelY);
+            double textW = app.getView().model.pixelLengthToWorld(textPixelW);
+            double textH = app.getView().model.pixelLengthToWorld(textPixelH);
+            double textA = app.getView().model.pixelLengthToWorld(textPixelA);
+            double textD = app.getView().model.pixelLengthToWorld(textPixelD);
+            double textL = app.getView().model.pixelLengthToWorld(textPixelL);
 
             // Map original coordinates and dimensions
             translateBounds(originX + textX, originY-textA - textY - (textA+textD+textL)*i);
@@ -175,7 +175,7 @@ public class GText extends DrawObject implements Serializable
             Application app  = Application.getInstance();
             Graphics g = app.getView().getGraphics();
             Font font = ((TextStyle)style).getFont();
-            ScreenMapper mapper = app.getView().mapper;
+            ScreenMapper mapper = app.getView().model;
             double trueTextH = g.getFontMetrics(font).getHeight()*mapper.getScale();
             double ratio = ((TextStyle)style).getHeight()/trueTextH;
             ((TextStyle)style).setFont(new Font(((TextStyle)style).getFont().getName(), ((TextStyle)style).getFont().getStyle(), (int)(transDistance*ratio) ));
@@ -220,13 +220,13 @@ public class GText extends DrawObject implements Serializable
             double textPixelD = 1.0*tl.getDescent();
             double textPixelL = 1.0*tl.getLeading();
             // Get the text size using the mapper
-            double textX = app.getView().mapper.pixelLengthToWorld(textPixelX);
-            double textY = app.getView().mapper.pixelLengthToWorld(textPixelY);
-            double textW = app.getView().mapper.pixelLengthToWorld(textPixelW);
-            double textH = app.getView().mapper.pixelLengthToWorld(textPixelH);
-            double textA = app.getView().mapper.pixelLengthToWorld(textPixelA);
-            double textD = app.getView().mapper.pixelLengthToWorld(textPixelD);
-            double textL = app.getView().mapper.pixelLengthToWorld(textPixelL);
+            double textX = app.getView().model.pixelLengthToWorld(textPixelX);
+            double textY = app.getView().model.pixelLengthToWorld(textPixelY);
+            double textW = app.getView().model.pixelLengthToWorld(textPixelW);
+            double textH = app.getView().model.pixelLengthToWorld(textPixelH);
+            double textA = app.getView().model.pixelLengthToWorld(textPixelA);
+            double textD = app.getView().model.pixelLengthToWorld(textPixelD);
+            double textL = app.getView().model.pixelLengthToWorld(textPixelL);
 
             tempBounds.include(originX + textX, originY-textA - textY - (textA+textD+textL)*i);
             tempBounds.include(originX + textX + textW, originY - textA -textY - textH - (textA+textD+textL)*i);
@@ -405,7 +405,7 @@ public class GText extends DrawObject implements Serializable
     }
 
     public final Shape toShape(ScreenMapper mapper) {
-        return toShapeOn(mapper, null);
+        return toShapeOn(mapper, (Graphics2D) Application.getInstance().getView().getGraphics());
     }
 
     public final Shape getTextOutline(Graphics2D g2d) {
@@ -449,7 +449,7 @@ public class GText extends DrawObject implements Serializable
     }
 
     public final Shape getShape() {
-        return getShape();
+        return getTextOutline((Graphics2D) Application.getInstance().getView().getGraphics());
     }
 
 }

@@ -21,31 +21,31 @@ public final class GroupRenderer extends ShapeContainer {
             DrawObject o;
             DrawObject obj = o = (DrawObject) obj_temp.getChildren().get(k);
             if (obj instanceof GCircle) {
-                PolygonRenderer.drawCircle(g, (GCircle) o, screen_mapper, selection_mngr, gl, ts);
+                circleRenderer.drawCircle(g, (GCircle) o, screen_mapper, selection_mngr, gl, ts);
             } else
 
                 if (obj instanceof GPoint) {
-                    RootLayer.drawPoint(g, (GPoint) o, screen_mapper, selection_mngr, gl, ts);
+                    pointRenderer.drawPoint(g, (GPoint) o, screen_mapper, selection_mngr, gl, ts);
                 } else
 
                     if (obj instanceof GArc) {
-                        ZoomOutTool.drawArc(g, (GArc) o, screen_mapper, selection_mngr, gl, ts);
+                        arcRenderer.drawArc(g, (GArc) o, screen_mapper, selection_mngr, gl, ts);
                     } else
 
                         if (obj instanceof GEllipse) {
-                            LayerEvent.drawEllipse(g, (GEllipse) o, screen_mapper, selection_mngr, gl, ts);
+                            ellipseRenderer.drawEllipse(g, (GEllipse) o, screen_mapper, selection_mngr, gl, ts);
                         } else
 
                             if (obj instanceof GPolygon) {
-                                LayerListener.drawPolygon(g, (GPolygon) o, screen_mapper, selection_mngr, gl, ts);
+                                polygonRenderer.renderPolygon(g, (GPolygon) o, screen_mapper, selection_mngr, gl, ts);
                             } else
 
                                 if ((obj instanceof GPolyline) || (obj instanceof LineShape)) {
-                                    PolylineRenderer2.drawPolyline(g, (GPolyline) o, screen_mapper, selection_mngr, gl, ts);
+                                    polylineRenderer.drawPolyline(g, (GPolyline) o, screen_mapper, selection_mngr, gl, ts);
                                 } else
 
                                     if (obj instanceof GText) {
-                                        CoordinateDisplay.drawText(g, (GText) o, screen_mapper, selection_mngr, gl, ts);
+                                        textRenderer.drawText(g, (GText) o, screen_mapper, selection_mngr, gl, ts);
                                     } else
 
                                         if (obj instanceof GCurve) {
@@ -84,7 +84,10 @@ public final class GroupRenderer extends ShapeContainer {
             if (obj instanceof GCircle) {
                 Shape polyl = o.toShape(sm);
                 sh.append(polyl, false);
-                shape.append(filterShape(obj_temp, sm, polyl, "polygon"), false);
+                filtered_shape = filterShape(obj_temp, sm, polyl, "polygon");
+                if (filtered_shape != null) {
+                    shape.append(filtered_shape, false);
+                }
             } else if (obj instanceof GPolygon) {
                 // the filtered result is not used; the unfiltered shape is appended
                 Shape polyl = o.toShape(sm);
@@ -141,7 +144,10 @@ public final class GroupRenderer extends ShapeContainer {
             } else if (obj instanceof GCurve) {
                 Shape curve = o.toShape(sm);
                 sh.append(curve, false);
-                shape.append(filterShape(obj_temp, sm, curve, "curve"), false);
+                filtered_shape = filterShape(obj_temp, sm, curve, "curve");
+                if (filtered_shape != null) {
+                    shape.append(filtered_shape, false);
+                }
             }
         }
         return new Shape[] { shape, sh };
@@ -235,7 +241,7 @@ public final class GroupRenderer extends ShapeContainer {
             Shape polyline = buildShape(obj_temp, screen_mapper, g);
             g.setStroke(style.getStroke());
             ;
-            if (style.isOutlined()) {
+            if (style.isLineEnabled()) {
                 g.setColor(style.getLineColor());
                 ;
                 g.draw(polyline);

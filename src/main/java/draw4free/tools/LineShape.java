@@ -5,7 +5,7 @@ package draw4free.tools;
  * 
  */
 public final class LineShape
-      extends GPolygon {
+      extends GPolyline {
    
    
    /**

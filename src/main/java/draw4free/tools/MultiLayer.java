@@ -50,7 +50,7 @@ public class MultiLayer extends ListenableLayer implements LayerEventListener
     public final void detachLayer(Layer dellayer, boolean suppressEvent)
     {
         Application app;
-        if((app = Application.current()) != null)
+        if((app = Application.getInstance()) != null)
         {
             SelectionManager selection_mngr;
             (selection_mngr = app.getControl().getSelectionManager()).removeLayer((MultiLayer)dellayer);
@@ -166,7 +166,7 @@ public class MultiLayer extends ListenableLayer implements LayerEventListener
         return layers;
     }
 
-    public final void drawLayers(Graphics g, ScreenMapper screen_mapper, Marker m, DefaultLayerName dl, SelectionManager selection_mngr, Globals gl, ThemeState ts)
+    public final void paint(Graphics g, ScreenMapper screen_mapper, Marker m, DefaultLayerName dl, SelectionManager selection_mngr, Globals gl, ThemeState ts)
     {
         Bounds wrld;
         wrld = screen_mapper.getWorld();
@@ -214,7 +214,7 @@ public class MultiLayer extends ListenableLayer implements LayerEventListener
         }
     }
 
-    public final void drawLayersInRegion(Graphics g, ScreenMapper screen_mapper, int mode[], SelectionStyle style, Marker marker, ThemeState ts)
+    public final void paintSelected(Graphics g, ScreenMapper screen_mapper, int mode[], SelectionStyle style, Marker marker, ThemeState ts)
     {
         Bounds wrld;
         wrld = screen_mapper.getWorld();
@@ -224,7 +224,7 @@ public class MultiLayer extends ListenableLayer implements LayerEventListener
 
     }
 
-    public final DrawObject findObjectAt(double x, double y)
+    public final DrawObject findShape(double x, double y)
     {
         DrawObject ret = null;
         for(int i = layers.size() - 1; i >= 0; i--)
@@ -236,7 +236,7 @@ public class MultiLayer extends ListenableLayer implements LayerEventListener
 
     public final DrawObject findObjectAtPoint(GPoint p)
     {
-        return findObjectAt(p.x, p.y);
+        return findShape(p.x, p.y);
     }
 
     public final int getIndex()
@@ -247,6 +247,16 @@ public class MultiLayer extends ListenableLayer implements LayerEventListener
     public final void setIndex(int index)
     {
         this.index = index;
+    }
+
+    public final String getLayerName()
+    {
+        return layerName;
+    }
+
+    public final void setLayerName(String layerName)
+    {
+        this.layerName = layerName;
     }
 
     public final int getMaxIndex()
@@ -306,7 +316,7 @@ public class MultiLayer extends ListenableLayer implements LayerEventListener
         fireChange(layer_evt.getIndex());
     }
 
-    public final DrawObject[] findObjectsIn(Bounds bnds, int mode)
+    public final DrawObject[] selectShapes(Bounds bnds, int mode)
     {
         DrawObject ret[] = new DrawObject[0];
         DrawObject cret[] = null;
@@ -410,7 +420,7 @@ public class MultiLayer extends ListenableLayer implements LayerEventListener
     public final void notifyChanged(DrawObject obj)
     {
         Application app = null;
-        if((app = Application.current()) != null)
+        if((app = Application.getInstance()) != null)
         {
             MultiLayer affectedLayers[];
             if((affectedLayers = getAncestry()) != null)
@@ -422,7 +432,7 @@ public class MultiLayer extends ListenableLayer implements LayerEventListener
     public static void notifyRemoved(DrawObject obj)
     {
         Application app = null;
-        if((app = Application.current()) != null)
+        if((app = Application.getInstance()) != null)
         {
             Application.history().saveObjectAt(obj, -1);
             if(obj instanceof GGroup)
@@ -590,4 +600,5 @@ public class MultiLayer extends ListenableLayer implements LayerEventListener
     private List layers;
     protected MultiLayer parent;
     private Bounds bounds;
+    private String layerName;
 }

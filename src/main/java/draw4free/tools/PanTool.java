@@ -69,7 +69,7 @@ public final class PanTool extends DrawTool {
 		 * If the model can always pan, the world is replaced; otherwise only
 		 * when the new bounds intersect the view limits.
 		 */
-		if(alwaysPan||viewport.worldLimits.intersects(newBounds)) {
+		if(alwaysPan||viewport.world.intersects(newBounds)) {
 		   viewport.model.replaceWorld(newBounds);
 		}
 	}// end drawing()

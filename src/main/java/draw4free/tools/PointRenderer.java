@@ -25,7 +25,7 @@ public final class PointRenderer extends ShapeContainer {
 
 	public final void drawPoint(Graphics2D g2d, GPoint poi, ScreenMapper scr, SelectionManager context, Globals gc, ThemeState te) {
 		
-		if (poi.getBounds2().intersect(scr.getWorld()) == null)
+		if (poi.getBounds2().intersection(scr.getWorld()) == null)
 			return;
 
 		shape = poi.toShape(scr);
@@ -44,7 +44,7 @@ public final class PointRenderer extends ShapeContainer {
 		LineStyle pc = (draw4free.styling.LineStyle)poi.getStyle2();
 		Stroke style = pc.getStroke();
 		
-		start(poi, scr, g2d);
+		setAntialiasing(poi, scr, g2d);
 
 		if(pc.getLineColor() != null) {
 			g2d.setStroke(style);
@@ -52,7 +52,7 @@ public final class PointRenderer extends ShapeContainer {
 			g2d.draw(shape);
 		}
 		
-		point(gc, poi, scr);
+		drawVertexLabels(gc, poi, scr);
 		
 	}
 
@@ -85,6 +85,7 @@ public final class PointRenderer extends ShapeContainer {
 	protected final void updatePointBounds(GPoint poi, ScreenMapper scr) {
 	
 		shape = poi.toShape(scr);
+		handleBounds.setFrame(shape.getBounds2D());
 
 		ShapeBuffer.addPoint((int)(handleBounds.x + handleBounds.width/2.0), (int)(handleBounds.y + handleBounds.height) );			
 		ShapeBuffer.addBounds(new Bounds(handleBounds.getBounds().x, handleBounds.getBounds().y, handleBounds.getBounds().width, handleBounds.getBounds().height));

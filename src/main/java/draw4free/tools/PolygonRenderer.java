@@ -43,7 +43,7 @@ public final class PolygonRenderer extends ShapeContainer {
 		PolygonStyle pc = (draw4free.styling.PolygonStyle)circ.getStyle2();
 		Stroke style = pc.getStroke();
 
-		start(circ, scr, g2d);
+		setAntialiasing(circ, scr, g2d);
 		
 		g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, pc.getAlpha())); 
 		if (pc.getFillColor() != null) {
@@ -56,7 +56,7 @@ public final class PolygonRenderer extends ShapeContainer {
 			g2d.draw(shape);
 		}
 		
-		point(gc, circ, scr);
+		drawVertexLabels(gc, circ, scr);
 		
 	}
 
@@ -77,7 +77,7 @@ public final class PolygonRenderer extends ShapeContainer {
 
 		g2d.setStroke(style.getStroke());
 		
-		start(circ, scr, g2d);
+		setAntialiasing(circ, scr, g2d);
 		
 		if (style.isFillEnabled()) {
 			g2d.setColor(style.getFillColor());

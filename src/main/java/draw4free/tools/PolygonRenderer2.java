@@ -30,7 +30,7 @@ public class PolygonRenderer2
    /** Indicator of whether or not only clockwise polygons are filled. */
    protected boolean fillOnly = false;
 
-   public final void renderPolygon(Graphics2D g, GPolygon poly, ViewCanvas cs, SelectionManager m, Globals dr, ThemeState th) {
+   public final void renderPolygon(Graphics2D g, GPolygon poly, ScreenMapper cs, SelectionManager m, Globals dr, ThemeState th) {
 
       if (isClipped(poly, cs)) {
          return;
@@ -92,7 +92,7 @@ public class PolygonRenderer2
       viewport.addViewListener(this);
    }// end renderPolygon(Graphics2D,GPolygon,ViewCanvas,SelectionManager,Globals,ThemeState)
 
-   public final void renderStyled(Graphics2D g, GPolygon poly, ViewCanvas cs, SelectionStyle s, ThemeState th) {
+   public final void renderStyled(Graphics2D g, GPolygon poly, ScreenMapper cs, SelectionStyle s, ThemeState th) {
 
       if (SelectionManager.mode.equals("style")) {
          renderOutline(g, poly, cs, s);
@@ -110,12 +110,12 @@ public class PolygonRenderer2
 
       drawBounds(poly, cs, g);
 
-      if (s.isFilled()) {
+      if (s.isFillEnabled()) {
 
          g.setColor(s.getFillColor());
          g.fill(cachedShape);
       }
-      if (s.isOutlined()) {
+      if (s.isLineEnabled()) {
 
          g.setColor(s.getLineColor());
          g.draw(cachedShape);
@@ -130,7 +130,7 @@ public class PolygonRenderer2
     * @param vector the object to render
     * @param cs the parent canvas being rendered to
     */
-   protected final void computeShape(GPolygon vector, ViewCanvas cs) {
+   protected final void computeShape(GPolygon vector, ScreenMapper cs) {
 
       cachedShape = vector.toShape(cs);
       ShapeBuffer.appendShape(0, 0, cachedShape);
@@ -147,7 +147,7 @@ public class PolygonRenderer2
     * @param cs the parent canvas
     * @param s the style definition
     */
-   public final void renderOutline(Graphics2D g2d, GPolygon vector, ViewCanvas cs, SelectionStyle s) {
+   public final void renderOutline(Graphics2D g2d, GPolygon vector, ScreenMapper cs, SelectionStyle s) {
 
       /* Render into buffer. */
 
@@ -156,7 +156,7 @@ public class PolygonRenderer2
       g2d.setColor(s.getLineColor());
       g2d.setStroke(s.getStroke());
 
-      drawOutline(vector, cs, g2d);
+      drawBounds(vector, cs, g2d);
 
    }// end renderOutline(Graphics2D,GPolygon,ViewCanvas,SelectionStyle)
 

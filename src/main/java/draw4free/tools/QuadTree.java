@@ -49,10 +49,10 @@ public final class QuadTree {
 		items.addElement(item);
 		if (getBounds()==null) {
 			growBounds(item.getBounds2());
-		} else if (isRoot && !item.getBounds2().isInside((DrawObject)getBounds())) {
+		} else if (isRoot && !bounds.encloses(item.getBounds2())) {
 			Bounds temp = new Bounds(bounds.x,bounds.y,bounds.width,bounds.height);
 			Bounds itemBounds = item.getBounds2();
-			temp.union(new Bounds(itemBounds.x,itemBounds.y,itemBounds.width,itemBounds.height));
+			temp.include(new Bounds(itemBounds.x,itemBounds.y,itemBounds.width,itemBounds.height));
 			growBounds(temp);
 		} else if (depth==maxDepth || 
 				Math.min(bounds.height, bounds.width) < minSize) {
@@ -108,7 +108,7 @@ public final class QuadTree {
 		} else {
 			for (int i=0; i<4; i++) {
 				if (children[i] == null) break;
-				if (childBounds[i].contains2(point)) {
+				if (childBounds[i].contains(point)) {
 					return children[i].pick(point);
 				} 
 			}
@@ -123,7 +123,7 @@ public final class QuadTree {
 	public final Collection query(Bounds query) {
 		if(!isIndexed) rebuild();
 		HashSet results = new HashSet();
-		if (bounds.isInside((DrawObject)query)) {
+		if (query.encloses(bounds)) {
 			return items;
 		}
 		if (depth==maxDepth || 
@@ -131,7 +131,7 @@ public final class QuadTree {
 			DrawObject result = null;
 			for (int i=0; i<items.size(); i++) {
 				result = (DrawObject) items.elementAt(i);
-				if (result.isInside((DrawObject)query)||result.overlaps(query)) {
+				if (query.intersects(result.getBounds2())) {
 					results.add(result);
 				}
 			}

@@ -13,6 +13,9 @@ public final class RootLayer
 
    static RootLayer instance;
 
+   /** The listeners told of the content moved out of the root. */
+   private Vector frameListeners = new Vector();
+
    public RootLayer() {
       instance = this;
    }// end RootLayer()
@@ -24,7 +27,7 @@ public final class RootLayer
 
       ShapeContainer sc = new ShapeContainer();
 
-      loadLayer(sc);
+      insertLayer(sc, true);
    }// end initRoot()
 
    /**
@@ -59,7 +62,7 @@ public final class RootLayer
     * @param l the layer whose base layer receives the object
     */
    public static void addCurveTo(DrawObject c, MultiLayer l) {
-      l.getBaseLayer().appendObject(c, true);
+      l.appendObject(c, true);
    }// end addCurveTo(DrawObject,MultiLayer)
 
    /**
@@ -94,9 +97,9 @@ public final class RootLayer
 
       clearChildren();
 
-      ShapeContainer sc = ShapeContainer.flatten(c);
+      Vector sc = ShapeContainer.flatten(c);
 
-      loadLayer(sc);
+      addObjects(sc);
    }// end loadCurves(DrawObject[])
 
    /**

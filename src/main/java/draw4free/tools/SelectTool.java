@@ -40,7 +40,7 @@ public final class SelectTool extends DrawTool {
         super.drawFinal();
 
         // if a shape is under the cursor, start dragging it
-        if (selectionManager.isHoveredCurve(selection.getScreenPoint(), viewport)) {
+        if (SelectionManager.hitTest(selection.getScreenPoint(), viewport)) {
             beginDrag();
             dragging = true;
         }
@@ -63,14 +63,15 @@ public final class SelectTool extends DrawTool {
             moveToCursor();
             dragging = false;
 
-            getController().getSelection().clear();
-            getController().setHandleMode(2);
+            SelectionManager.hitIndex = -1;
+            SelectionManager.hitCurve = null;
+            handleMode = 2;
 
             return;
         }
         
-        if (primed && selection.hasMoved()) {
-            viewport.recalculate(selection.hasPoint);
+        if (primed && selection.isDragged()) {
+            viewport.fireDrag(selection.dragRect);
             super.redrawOverlay();
         }
     }
@@ -84,7 +85,7 @@ public final class SelectTool extends DrawTool {
             DrawObject gc;
             if ((gc = selectionManager.currentCurve) instanceof GCurve)
             {
-                ViewCanvas c = viewport.world;
+                ScreenMapper c = viewport.model;
                 handleMode = state.getMode();
                 state.updateCoords(c);
                 int[] coords = state.getCoords();
@@ -112,7 +113,7 @@ public final class SelectTool extends DrawTool {
             return; // skip recalculating twice
         }
         
-        viewport.centerOn(selection.getPoint());
+        viewport.fireRelease(new GPoint(selection.getWorldPoint()));
     }
 
     /**
@@ -140,7 +141,7 @@ public final class SelectTool extends DrawTool {
     private SelectionState createHandleInfo()
     {
         SelectionState state = new SelectionState();
-        ViewCanvas c = viewport.world;
+        ScreenMapper c = viewport.model;
         DrawObject gc;
         if ((gc = selectionManager.currentCurve) instanceof GCircle)
         {
@@ -323,7 +324,7 @@ public final class SelectTool extends DrawTool {
         else if (gc instanceof GPoint)
         {
             handleMode = 8;
-            shapeBuffer.setCurrentShape(((DrawObject)gc).toShape(viewport.world));
+            shapeBuffer.setCurrentShape(((DrawObject)gc).toShape(viewport.model));
         }
         
         else if (gc instanceof GText)
@@ -414,28 +415,28 @@ public final class SelectTool extends DrawTool {
        int b = ((GPoint)v.get(handleIndex)).getIndex2();
        if (b == 1)// control point
        {
-          point = gcur.getPathNodes(index).getControlPoint2();
+          point = gcur.getPathNodes(index).getControl2();
           node = index;
           b = 1;
        }
        else
        if (b == 0)
        {
-          point = gcur.getPathNodes(index).getControlPoint1();
+          point = gcur.getPathNodes(index).getControl1();
           node = index;
           b = 0;
        }
        else
        if (b == 3)
        {
-          point = gcur.getPathNodes(index+1).getControlPoint2();
+          point = gcur.getPathNodes(index+1).getControl2();
           node = index+1;
           b = 1;
        }
        else
        if (b == 2)
        {
-          point = gcur.getPathNodes(index+1).getControlPoint1();
+          point = gcur.getPathNodes(index+1).getControl1();
           node = index+1;
           b = 0;
        }
@@ -443,14 +444,14 @@ public final class SelectTool extends DrawTool {
        if (b == 7)
        {
           node = gcur.findSegmentEnd(index);
-          point = gcur.getPathNodes(node).getControlPoint2();
+          point = gcur.getPathNodes(node).getControl2();
           b = 1;
        }
        else
        if (b == 6)
        {
           node = gcur.findSegmentEnd(index);
-          point = gcur.getPathNodes(node).getControlPoint1();
+          point = gcur.getPathNodes(node).getControl1();
           b = 0;
        }
        else
@@ -461,8 +462,8 @@ public final class SelectTool extends DrawTool {
 
        double rdx = 0.0;
        double rdy = 0.0;
-       double dx = (selection.getPoint().x - point.getX());
-       double dy = (selection.getPoint().y - point.getY());
+       double dx = (selection.getWorldPoint().x - point.getX());
+       double dy = (selection.getWorldPoint().y - point.getY());
        AffineTransform at = new AffineTransform();
        at.setToTranslation(dx, dy);
        gcur.transformHandle(at, node, b);
@@ -476,12 +477,12 @@ public final class SelectTool extends DrawTool {
         if (gc instanceof GCircle)
         {
             if (selectionManager.hitIndex == 0) {
-                ((GCircle) gc).setCenter(selection.getPoint().x,
-                        selection.getPoint().y);
+                ((GCircle) gc).setCenter(selection.getWorldPoint().x,
+                        selection.getWorldPoint().y);
             }
             else {
-                double x = selection.getPoint().x;
-                double y = selection.getPoint().y;
+                double x = selection.getWorldPoint().x;
+                double y = selection.getWorldPoint().y;
                 double a = ((GCircle) gc).getCenter().x;
                 double b = ((GCircle) gc).getCenter().y;
                 double d = Math.sqrt( Math.pow(b-y, 2) + Math.pow(a-x, 2));
@@ -494,12 +495,12 @@ public final class SelectTool extends DrawTool {
         else if (gc instanceof GEllipse)
         {
             if (selectionManager.hitIndex == 0) {
-                ((GEllipse) gc).moveTo(selection.getPoint().x,
-                    selection.getPoint().y);
+                ((GEllipse) gc).moveTo(selection.getWorldPoint().x,
+                    selection.getWorldPoint().y);
             }
             else
             {
-                boolean b = adjustEllipse(selection.getPoint(), (GEllipse)gc);
+                boolean b = adjustEllipse(selection.getWorldPoint(), (GEllipse)gc);
                 if (b) {
                     ((GEllipse) gc).updateShape();
                 }
@@ -507,15 +508,15 @@ public final class SelectTool extends DrawTool {
         }
         else if (gc instanceof GPolygon)
         {
-            ((GPolygon)gc).setX(selectionManager.hitIndex, selection.getPoint().x);
-            ((GPolygon)gc).setY(selectionManager.hitIndex, selection.getPoint().y);
+            ((GPolygon)gc).setX(selectionManager.hitIndex, selection.getWorldPoint().x);
+            ((GPolygon)gc).setY(selectionManager.hitIndex, selection.getWorldPoint().y);
             ((GPolygon)gc).recalculate();
         }
                 
         else if (gc instanceof GPolyline)
         {
-            ((GPolyline)gc).setX(selectionManager.hitIndex, selection.getPoint().x);
-            ((GPolyline)gc).setY(selectionManager.hitIndex, selection.getPoint().y);
+            ((GPolyline)gc).setX(selectionManager.hitIndex, selection.getWorldPoint().x);
+            ((GPolyline)gc).setY(selectionManager.hitIndex, selection.getWorldPoint().y);
             ((GPolyline)gc).recalculate();
         }
 
@@ -525,8 +526,8 @@ public final class SelectTool extends DrawTool {
             int handleIndex = selectionManager.hitPointIndex;
             if (handleIndex == -1)
             {
-                double dx = selection.getPoint().x-((GCurve)gc).getPathNodes(index).getAnchor().getX();
-                double dy = selection.getPoint().y-((GCurve)gc).getPathNodes(index).getAnchor().getY();
+                double dx = selection.getWorldPoint().x-((GCurve)gc).getPathNodes(index).getAnchor().getX();
+                double dy = selection.getWorldPoint().y-((GCurve)gc).getPathNodes(index).getAnchor().getY();
                 AffineTransform at = new AffineTransform();
                 at.setToTranslation(dx, dy);
                 ((GCurve)gc).transformNode(at, index);
@@ -543,29 +544,29 @@ public final class SelectTool extends DrawTool {
             Vector v = ((GArc)gc).getControlPoints();
 
             if (selectionManager.hitIndex == 0) {
-                fitArc((GArc)gc, selection.getPoint().x, selection.getPoint().y,
+                fitArc((GArc)gc, selection.getWorldPoint().x, selection.getWorldPoint().y,
                 ((GPoint)v.get(1)).getX(), ((GPoint)v.get(1)).getY(),
                 ((GPoint)v.get(2)).getX(), ((GPoint)v.get(2)).getY());
             }
             else if (selectionManager.hitIndex == 1) {
                 fitArc((GArc)gc, ((GPoint)v.get(0)).getX(), ((GPoint)v.get(0)).getY(),
-                selection.getPoint().x, selection.getPoint().y,
+                selection.getWorldPoint().x, selection.getWorldPoint().y,
                 ((GPoint)v.get(2)).getX(), ((GPoint)v.get(2)).getY());
             }
             else if (selectionManager.hitIndex == 2) {
                 fitArc((GArc)gc, ((GPoint)v.get(0)).getX(), ((GPoint)v.get(0)).getY(),
                 ((GPoint)v.get(1)).getX(), ((GPoint)v.get(1)).getY(),
-                selection.getPoint().x, selection.getPoint().y);
+                selection.getWorldPoint().x, selection.getWorldPoint().y);
             }
             
         }
         else if (gc instanceof GPoint)
         {
-            ((GPoint)gc).moveTo(selection.getPoint().x, selection.getPoint().y);
+            ((GPoint)gc).setLocation(selection.getWorldPoint().x, selection.getWorldPoint().y);
         }
         else if (gc instanceof GText)
         {
-            ((GText)gc).setOrigin(selection.getPoint().x, selection.getPoint().y);
+            ((GText)gc).setOrigin(selection.getWorldPoint().x, selection.getWorldPoint().y);
             ((GText)gc).recalculate();
         }
 
@@ -622,7 +623,7 @@ public final class SelectTool extends DrawTool {
 
             if (prev != null)
             {
-                GPoint handle = gcur.getPathNodes(j).getControlPoint1();
+                GPoint handle = gcur.getPathNodes(j).getControl1();
                 if (handle != null) {
                     prevHandles.add(handle);
                 }
@@ -634,14 +635,14 @@ public final class SelectTool extends DrawTool {
                           isAt(gcur.getPathNodes()[j].getAnchor())
                         && gcur.isClosedSection(j))
                     {
-                        prevHandles.add(gcur.getPathNodes(end).getControlPoint1());
+                        prevHandles.add(gcur.getPathNodes(end).getControl1());
                     }
                     else {
                         prevHandles.add(prev);
                     }
                 }
 
-                 handle = gcur.getPathNodes(j).getControlPoint2();
+                 handle = gcur.getPathNodes(j).getControl2();
 
                 if (handle != null) {
                     prevHandles.add(handle);
@@ -654,7 +655,7 @@ public final class SelectTool extends DrawTool {
                           isAt(gcur.getPathNodes()[j].getAnchor())
                                && gcur.isClosedSection(j))
                     {
-                        prevHandles.add(gcur.getPathNodes(end).getControlPoint2());
+                        prevHandles.add(gcur.getPathNodes(end).getControl2());
                     }
                     else {
                         prevHandles.add(current);
@@ -664,7 +665,7 @@ public final class SelectTool extends DrawTool {
 
             if (next != null)
             {
-                GPoint handle = gcur.getPathNodes(j+1).getControlPoint1();
+                GPoint handle = gcur.getPathNodes(j+1).getControl1();
                 if (handle == null) {
                     nextHandles.add(current);
                 }
@@ -672,7 +673,7 @@ public final class SelectTool extends DrawTool {
                     nextHandles.add(handle);
                 }
 
-                handle = gcur.getPathNodes(j+1).getControlPoint2();
+                handle = gcur.getPathNodes(j+1).getControl2();
 
                 if (handle == null) {
                     nextHandles.add(next);
@@ -762,33 +763,33 @@ public final class SelectTool extends DrawTool {
             state.setCount(type);
             if (type == 1) // control point
             {
-                state.setPoints(new GPoint[] {prev, gcur.getPathNodes(index).getControlPoint1(),
+                state.setPoints(new GPoint[] {prev, gcur.getPathNodes(index).getControl1(),
                                               new GPoint(0,0), current} );
             }
             else
             if (type == 0)
             {
                 state.setPoints(new GPoint[] {prev, new GPoint(0,0),
-                                              gcur.getPathNodes(index).getControlPoint2(), current} );
+                                              gcur.getPathNodes(index).getControl2(), current} );
             }
             else
             if (type == 3)
             {
-                state.setPoints(new GPoint[] {current, gcur.getPathNodes(index+1).getControlPoint1(),
+                state.setPoints(new GPoint[] {current, gcur.getPathNodes(index+1).getControl1(),
                                               new GPoint(0,0), next} );
             }
             else
             if (type == 2)
             {
                 state.setPoints(new GPoint[] {current, new GPoint(0,0),
-                                              gcur.getPathNodes(index+1).getControlPoint2(), next} );
+                                              gcur.getPathNodes(index+1).getControl2(), next} );
             }
             else
             if (type == 7)
             {
                 int end = gcur.findSegmentEnd(index);
                 state.setPoints(new GPoint[] {prev,
-                                              gcur.getPathNodes(end).getControlPoint1(),
+                                              gcur.getPathNodes(end).getControl1(),
                                               new GPoint(0,0), current} );
             }
             else
@@ -796,7 +797,7 @@ public final class SelectTool extends DrawTool {
             {
                 int end = gcur.findSegmentEnd(index);
                 state.setPoints(new GPoint[] {prev, new GPoint(0,0),
-                                              gcur.getPathNodes(end).getControlPoint2(), current} );
+                                              gcur.getPathNodes(end).getControl2(), current} );
             }
         }
         return state;

@@ -346,7 +346,7 @@ public final class SelectionManager {
 	 *            the canvas used for converting to world coordinates
 	 * @return the box around the point
 	 */
-	private static Bounds hitBox(int[] i, ViewCanvas cs) {
+	private static Bounds hitBox(int[] i, ScreenMapper cs) {
 		int tol = tolerance;
 		double[] d = cs.screenToWorld(i[0] - tolerance / 2, i[1] - tolerance
 				/ 2);

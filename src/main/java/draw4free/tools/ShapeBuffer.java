@@ -73,7 +73,7 @@ public final class ShapeBuffer {
 	 * @param bb the rectangle to add
 	 */
 	protected static void addBounds(Bounds bb) {
-		currentBounds.add(bb);
+		currentBounds.include(bb);
 	}// end addBounds(Bounds)
 
 	/**

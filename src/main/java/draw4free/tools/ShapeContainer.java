@@ -26,7 +26,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 	static PointRenderer pointRenderer;
 	static CurveRenderer curveRenderer;
 	static ArcRenderer arcRenderer;
-	static EllipseTool ellipseRenderer;
+	static EllipseRenderer ellipseRenderer;
 	static PolygonRenderer2 polygonRenderer;
 	static PolylineRenderer polylineRenderer;
 	static TextRenderer textRenderer;
@@ -37,7 +37,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 		pointRenderer = new PointRenderer();
 		curveRenderer = new CurveRenderer();
 		arcRenderer = new ArcRenderer();
-		ellipseRenderer = new EllipseTool();
+		ellipseRenderer = new EllipseRenderer();
 		polygonRenderer = new PolygonRenderer2();
 		polylineRenderer = new PolylineRenderer();
 		textRenderer = new TextRenderer();
@@ -80,7 +80,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 		object.setIndex(getMaxLevel() + 1);
 		shapes.addElement(object);
 		if (indexed) index.add(object);
-		bounds.union(object.getBounds2());
+		bounds.include(object.getBounds2());
 		if (!quiet) {
 			fireChange(1);
 		}
@@ -251,7 +251,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 		bounds=new Bounds();
 		for (int i=0;i<shapes.size();i++){
 			Bounds objectsBounds = ((DrawObject)shapes.get(i)).getBounds2();
-			bounds.union(objectsBounds);
+			bounds.include(objectsBounds);
 		}
 	}
 	
@@ -480,8 +480,8 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 	protected static boolean isInView(DrawObject object, ScreenMapper v) {
 		Bounds viewBounds = v.getWorld();
 		Bounds isolatedViewBounds = new Bounds();
-		isolatedViewBounds.addPoint(viewBounds.x-viewBounds.width, viewBounds.y-viewBounds.height);
-		isolatedViewBounds.addPoint(viewBounds.x+2*viewBounds.width, viewBounds.y+2*viewBounds.height);
+		isolatedViewBounds.include(viewBounds.x-viewBounds.width, viewBounds.y-viewBounds.height);
+		isolatedViewBounds.include(viewBounds.x+2*viewBounds.width, viewBounds.y+2*viewBounds.height);
 		if (isolatedViewBounds.encloses(object.getBounds2())) return true;
 		return false;
 	}
@@ -513,6 +513,16 @@ public class ShapeContainer extends ListenableLayer implements Layer {
         	etch = decorateShape(etch, "polygon");
         }
         g.draw(etch);
+	}
+	
+	/**
+	 * Draw a bounds rectangle
+	 * @param bounds The bounds to draw, in world coordinates
+	 */
+	protected static void drawBoundsFrame(Bounds bounds, ScreenMapper v, Graphics2D g) {
+        int[] xy = v.worldToScreen(bounds.x, bounds.y);
+        g.draw(new Rectangle(xy[0], xy[1] - v.worldLengthToPixels(bounds.height),
+        		v.worldLengthToPixels(bounds.width),v.worldLengthToPixels(bounds.height)));
 	}
 	
 	/**

@@ -71,12 +71,12 @@ public final class TextRenderer extends ShapeContainer {
 		}
 		setAntialiasing(text,v,g);	
 		// draw the selection fill
-		if (st.hasFill()) {
+		if (st.isFillEnabled()) {
 			g.setColor(st.getFillColor());
 			g.fill(outline);
 		}
 		// draw the selection line
-		if (st.hasLine()) {
+		if (st.isLineEnabled()) {
 			g.setColor(st.getLineColor());
 			g.fill(outline);
 		}

@@ -93,7 +93,7 @@ public final class Theme implements DrawListener3, ToolListener, DrawListener2, 
 
 		listeners = new Vector();
 
-		this.root.addListener(this);
+		((MultiLayer)this.root).addListener(this);
 		
 	}
 
@@ -160,7 +160,7 @@ public final class Theme implements DrawListener3, ToolListener, DrawListener2, 
 		selection.beginPaint();
 		
 		
-		((MultiLayer)root).drawLayers(g, scr, null, cache, context, selection, registry);
+		((MultiLayer)root).paint(g, scr, null, cache, context, selection, registry);
 		
 		
 		selection.endPaint();
@@ -240,7 +240,7 @@ public final class Theme implements DrawListener3, ToolListener, DrawListener2, 
 		
 		
 		if (context != null)
-			root.drawLayersInRegion(g, scr, SelectionManager.getSelectedIndices(), sharedStyle, null, registry);
+			root.paintSelected(g, scr, SelectionManager.getSelectedIndices(), sharedStyle, null, registry);
 		
 			
 	}
@@ -326,7 +326,7 @@ public final class Theme implements DrawListener3, ToolListener, DrawListener2, 
 			
 			ViewerPanel pan = (ViewerPanel)ev.getSource();
 			
-			int hit = pan.model.findShape((ev.getPoint()));
+			int hit = selection.findHandle(pan.model.worldToScreen(ev.getPoint()));
 			
 			selection.setHitIndex(hit);
 			
@@ -354,7 +354,7 @@ public final class Theme implements DrawListener3, ToolListener, DrawListener2, 
 			
 		}
 		
-		DrawObject[] shapes = root.findObjectsIn(ev.getRegion(), 0);
+		DrawObject[] shapes = root.selectShapes(ev.getRegion(), 0);
 		int[] shapeIndices = new int[shapes.length];
 		MultiLayer[] layers = new MultiLayer[shapes.length];
 		for (int z = 0; z < shapes.length; z++) {
@@ -392,7 +392,7 @@ public final class Theme implements DrawListener3, ToolListener, DrawListener2, 
 			
 		}
 		
-		DrawObject shape = root.findShapeAtPoint(ev.getPoint());
+		DrawObject shape = root.findShape(ev.getPoint().x, ev.getPoint().y);
 		if (shape == null) {
 			if (dragged)
 				context.toggleSelection(null, null, getRegistry());

@@ -35,6 +35,8 @@ public final class ThemeState implements Serializable {
 		
 		this.options = new Hashtable(options);
 		
+		fireChange(2);
+		
 	}
 
     public void removeListener(Theme el) {

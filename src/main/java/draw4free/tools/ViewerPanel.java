@@ -90,6 +90,7 @@ public final class ViewerPanel extends JComponent implements LayerListener,
 		
 		model = new ScreenMapper(world, this.getBounds());
 		model.addViewListener(new ShapeClipper());
+		addComponentListener(new AoClosure(this));
 		
 		setBackground(Color.white);
 
@@ -288,9 +289,9 @@ public final class ViewerPanel extends JComponent implements LayerListener,
 
 		shapeCount++;
 
-		if(t.getExtent().width>0)
+		if(t.getBounds().width>0)
 		{
-			world.add(t.getExtent());
+			world.include(t.getBounds());
 		}
 
 		checkParent();
@@ -311,7 +312,7 @@ public final class ViewerPanel extends JComponent implements LayerListener,
 		registerDrag(t);
 	
 
-		t.setTarget(this);
+		t.addViewer(this);
 
 		fireStatus(1);
 		
@@ -549,7 +550,7 @@ public final class ViewerPanel extends JComponent implements LayerListener,
 			model.setWorld(r,async );
 		}else
 		{
-			world.add(r);
+			world.include(r);
 			updateBounds();
 		}
 	}
@@ -568,7 +569,7 @@ public final class ViewerPanel extends JComponent implements LayerListener,
 			for(int i=0;i<shapes.size();i++)
 			{
 				t = (Theme)shapes.get(i);
-				w.add(t.getExtent());
+				w.include(t.getBounds());
 			}
 
 			scrollTo(w,async );
@@ -723,10 +724,10 @@ public final class ViewerPanel extends JComponent implements LayerListener,
 		{	
 			if(!(world.height==0 || world.width==0))
 			{
-				world.add(((Theme)ce.getSource()).getExtent());
+				world.include(((Theme)ce.getSource()).getBounds());
 			}else
 			{
-				world.add(((Theme)ce.getSource()).getExtent());
+				world.include(((Theme)ce.getSource()).getBounds());
 				zoomAllInstant();
 			}
 						
@@ -883,7 +884,7 @@ public final class ViewerPanel extends JComponent implements LayerListener,
 		
 		for(int i=0;i<hitListeners2.size();i++)
 		{
-			((Theme)hitListeners2.elementAt(i)).onHit(ce);
+			((Theme)hitListeners2.elementAt(i)).onPoint(ce);
 		}
 	}
 
@@ -911,12 +912,12 @@ public final class ViewerPanel extends JComponent implements LayerListener,
 		
 		for(int i=0;i<releaseListeners2.size();i++)
 		{
-			((Theme)releaseListeners2.elementAt(i)).onRelease(te);
+			((Theme)releaseListeners2.elementAt(i)).onComponentPoint(te);
 		}
 		
 		if(cacheImages!=null && cacheImages[currentIndex]!=null)
 		{
-			cacheLayers[currentIndex].onRelease(te);
+			cacheLayers[currentIndex].onComponentPoint(te);
 		}
 	}
 
@@ -988,17 +989,17 @@ public final class ViewerPanel extends JComponent implements LayerListener,
 		
 		for(int i=0;i<dragListeners2.size();i++)
 		{
-			((Theme)dragListeners2.elementAt(i)).onDrag(re2);			
+			((Theme)dragListeners2.elementAt(i)).onRegion(re2);			
 		}
 					
 		if(cacheImages!=null && cacheImages[currentIndex]!=null)
 		{
-			cacheLayers[currentIndex].onDrag(re2);
+			cacheLayers[currentIndex].onRegion(re2);
 		}	
 				
 		if(pendingShape!=null)				
 		{
-			pendingShape.onDrag(re2);
+			pendingShape.onRegion(re2);
 		}
 	}
 
@@ -1018,10 +1019,10 @@ public final class ViewerPanel extends JComponent implements LayerListener,
             
             if(SelectionManager.isLocked())
             {
-                   shape.transformFixed(transform);                                    
+                   shape.transformLocked(transform);                                    
             }else
             {
-                    shape.transform(transform);             
+                    shape.transformSelection(transform);             
             }                                        
         }
         

@@ -5,7 +5,7 @@ import draw4free.styling.LineStyle;
 import draw4free.styling.PolygonStyle;
 import draw4free.styling.Style;
 import draw4free.styling.TextStyle;
-import draw4free.tools.PathNode;
+import draw4free.tools.PathSegment;
 import draw4free.tools.GArc;
 import draw4free.tools.GCircle;
 import draw4free.tools.GCurve;
@@ -227,24 +227,24 @@ public final class SvgWriter extends XmlWriter {
         buffer.append("<path");
         buffer.append(styleAttribute(curve.getStyle2()));
         buffer.append(" d=\"");
-        PathNode pathNode;
+        PathSegment pathNode;
         for (int i = 0; i < curve.getPathNodes().length; i++) {
             pathNode = curve.getPathNodes(i);
             switch (pathNode.getType()) {
                 case 0 -> {
                     buffer.append(" M");
-                    buffer.append(" " + pathNode.getPoint().x + " " + flipY(pathNode.getPoint().y));
+                    buffer.append(" " + pathNode.getAnchor().x + " " + flipY(pathNode.getAnchor().y));
                 }
                 case 1 -> {
                     buffer.append(" L");
-                    buffer.append(" " + pathNode.getPoint().x + " " + flipY(pathNode.getPoint().y));
+                    buffer.append(" " + pathNode.getAnchor().x + " " + flipY(pathNode.getAnchor().y));
                 }
                 case 2 -> {
                     buffer.append(" Q");
                     buffer.append(" " + pathNode.getControl1().x + " "
                             + flipY(pathNode.getControl1().y));
-                    buffer.append(" " + pathNode.getPoint().x + " "
-                            + flipY(pathNode.getPoint().y));
+                    buffer.append(" " + pathNode.getAnchor().x + " "
+                            + flipY(pathNode.getAnchor().y));
                 }
                 case 3 -> {
                     buffer.append(" C");
@@ -252,8 +252,8 @@ public final class SvgWriter extends XmlWriter {
                             + flipY(pathNode.getControl1().y));
                     buffer.append(" " + pathNode.getControl2().x + " "
                             + flipY(pathNode.getControl2().y));
-                    buffer.append(" " + pathNode.getPoint().x + " "
-                            + flipY(pathNode.getPoint().y));
+                    buffer.append(" " + pathNode.getAnchor().x + " "
+                            + flipY(pathNode.getAnchor().y));
                 }
                 case 4 -> {
                     buffer.append(" Z");

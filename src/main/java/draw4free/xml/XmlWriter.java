@@ -27,7 +27,7 @@ public abstract class XmlWriter
 		buffer=new StringBuffer();
 		buffer.append(header());
 
-		Vector themes=Application.getInstance().getThemeManager().getThemes();
+		Vector themes=Application.getInstance().getView().getShapes();
 		for(int i=0;i<themes.size();i++)
 		{
 			writeLayer((MultiLayer)((Theme)themes.elementAt(i)).getRootLayer());

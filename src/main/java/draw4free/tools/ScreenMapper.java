@@ -6,7 +6,7 @@ import java.awt.Component;
 import java.awt.Rectangle;
 import java.util.Vector;
 
-public final class ViewCanvas extends Component
+public final class ScreenMapper extends Component
 {
 	Bounds world;
 	Rectangle viewRect;
@@ -20,11 +20,11 @@ public final class ViewCanvas extends Component
 	Projection projection=null;
 	double minScale=0.0000001d;
 
-	public ViewCanvas()
+	public ScreenMapper()
 	{
 	}
 
-	public ViewCanvas(Bounds bounds, Rectangle rectangle)
+	public ScreenMapper(Bounds bounds, Rectangle rectangle)
 	{
 		viewRect=rectangle;
 		setWorld(bounds);
@@ -106,10 +106,10 @@ public final class ViewCanvas extends Component
 			if(scaleY<minScale) scaleY=minScale;
 		}
 		
-		double[] transCoords=projectCoords((double)viewRect.width,0);
+		double[] transCoords=screenToRawWorld(viewRect.width,0);
 		double deltaX=world.width;
 		double deltaY=world.height;
-		world.resize(new GPoint(transCoords[0],transCoords[1]));
+		world.include(transCoords[0],transCoords[1]);
 		deltaX=(world.width-deltaX)/2.0d;
 		deltaY=(world.height-deltaY)/2.0d;
 		world=new Bounds(world.x-deltaX,world.y-deltaY,world.width,world.height);
@@ -302,7 +302,7 @@ public final class ViewCanvas extends Component
 	public final GPolygon transformPolygon(GPolygon gpolygon)
 	{
 		int index=gpolygon.getIndex();
-		int layer=gpolygon.getLayer();
+		MultiLayer layer=gpolygon.getLayer();
 		int[] ai={0,0};
 		double[] polyxs=new double[gpolygon.xs.length];
 		double[] polyys=new double[gpolygon.ys.length];
@@ -318,7 +318,7 @@ public final class ViewCanvas extends Component
 	public final GPolyline transformPolyline(GPolyline gpolyline)
 	{
 		int index=gpolyline.getIndex();
-		int layer=gpolyline.getLayer();
+		MultiLayer layer=gpolyline.getLayer();
 		int[] ai={0,0};
 		double polyxs[]=new double[gpolyline.xs.length];
 		double polyys[]=new double[gpolyline.ys.length];

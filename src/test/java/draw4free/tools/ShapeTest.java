@@ -1,0 +1,75 @@
+package draw4free.tools;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.geom.AffineTransform;
+
+import org.junit.jupiter.api.Test;
+
+class ShapeTest {
+
+	private static GPolygon triangle() {
+		return new GPolygon(new double[] { 0, 2, 1 }, new double[] { 0, 0, 2 }, 3);
+	}
+
+	@Test
+	void polygonContainsCountsTheClosingEdge() {
+		GPolygon t = triangle();
+		assertTrue(t.contains2(new GPoint(1, 1)));
+		assertTrue(t.contains2(new GPoint(1, 0.5)));
+		// inside the bounds, left of the closing edge (1,2)-(0,0)
+		assertFalse(t.contains2(new GPoint(0.25, 1)));
+		// inside the bounds, right of the edge (2,0)-(1,2)
+		assertFalse(t.contains2(new GPoint(1.75, 1)));
+		assertFalse(t.contains2(new GPoint(3, 1)));
+	}
+
+	@Test
+	void circleContainsPointsNearerThanItsRadius() {
+		GCircle c = new GCircle(0, null, 5, 5, 2, null);
+		assertTrue(c.contains2(new GPoint(6, 6)));
+		assertFalse(c.contains2(new GPoint(6.9, 6.9)));
+		assertFalse(c.contains2(new GPoint(8, 5)));
+	}
+
+	@Test
+	void transformMovesPointsAndBounds() {
+		GPolygon t = triangle();
+		t.transform(AffineTransform.getTranslateInstance(10, 20));
+		assertEquals(12, t.getX(1), 1e-9);
+		assertEquals(22, t.getY(2), 1e-9);
+		Bounds b = t.getBounds2();
+		assertEquals(10, b.x, 1e-9);
+		assertEquals(20, b.y, 1e-9);
+		assertEquals(2, b.width, 1e-9);
+		assertEquals(2, b.height, 1e-9);
+		assertTrue(t.contains2(new GPoint(11, 21)));
+		assertFalse(t.contains2(new GPoint(1, 1)));
+
+		GCircle c = new GCircle(0, null, 1, 1, 1, null);
+		AffineTransform at = AffineTransform.getTranslateInstance(4, 0);
+		at.scale(2, 2);
+		c.transform(at);
+		assertEquals(6, c.getX(), 1e-9);
+		assertEquals(2, c.getY(), 1e-9);
+		assertEquals(2, c.getRadius(), 1e-9);
+		assertEquals(4, c.getBounds2().x, 1e-9);
+		assertEquals(4, c.getBounds2().width, 1e-9);
+	}
+
+	@Test
+	void arcBoundsFollowClockwiseSweeps() {
+		// from 10 degrees clockwise to -10: crosses 0 degrees only
+		Bounds b = new GArc(0, null, 0, 0, 1, 10, -20, null).getBounds2();
+		assertEquals(Math.cos(Math.toRadians(10)), b.x, 1e-9);
+		assertEquals(1, b.x + b.width, 1e-9);
+		assertEquals(-Math.sin(Math.toRadians(10)), b.y, 1e-9);
+		assertEquals(2 * Math.sin(Math.toRadians(10)), b.height, 1e-9);
+		// from 300 degrees on for 200: passes 0 and 90 degrees
+		b = new GArc(0, null, 0, 0, 1, 300, 200, null).getBounds2();
+		assertEquals(1, b.x + b.width, 1e-9);
+		assertEquals(1, b.y + b.height, 1e-9);
+	}
+}
