@@ -46,17 +46,17 @@ public class Application extends JPanel {
     JPanel north = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
     north.add(new EditToolBar(actions));
     north.add(new BooleanToolBar());
-    JPanel west = new JPanel(new BorderLayout());
-    west.add(new MainToolBar(actions), BorderLayout.WEST);
-    west.add(new StyleToolBar(), BorderLayout.EAST);
     JScrollPane list = new JScrollPane(shapeView);
     list.setPreferredSize(new Dimension(140, 0));
+    JPanel center = new JPanel(new BorderLayout());
+    center.add(view, BorderLayout.CENTER);
+    center.add(list, BorderLayout.EAST);
 
     setLayout(new BorderLayout());
     add(north, BorderLayout.NORTH);
-    add(west, BorderLayout.WEST);
-    add(view, BorderLayout.CENTER);
-    add(list, BorderLayout.EAST);
+    add(new MainToolBar(actions), BorderLayout.WEST);
+    add(center, BorderLayout.CENTER);
+    add(new StyleToolBar(), BorderLayout.EAST);
     add(toolMenu, BorderLayout.SOUTH);
     setPreferredSize(new Dimension(1000, 720));
   }

@@ -1,8 +1,8 @@
 package draw4free.tools;
 
+import draw4free.dataentry.ArcGeometry;
 import draw4free.dataentry.CurveTool;
 import draw4free.dataentry.EllipseTool;
-import draw4free.dataentry.ArcGeometry;
 import draw4free.dataentry.MirrorTool;
 import draw4free.dataentry.PolygonTool;
 import draw4free.dataentry.PolylineTool;

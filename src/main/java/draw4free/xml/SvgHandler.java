@@ -24,9 +24,6 @@ import draw4free.tools.Theme;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.geom.AffineTransform;
-import java.awt.geom.Arc2D;
-import java.awt.geom.PathIterator;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
@@ -246,7 +243,13 @@ class SvgHandler extends DefaultHandler
 				add(new GPolyline(0,layer,new double[]{x1,x2},new double[]{flip(y1),flip(y2)},2,polygonStyle(style)));
 		}
 		else if(qName.equals("ellipse"))
-			add(ellipse(layer,attributes,polygonStyle(style)));
+		{
+			double angle=0;
+			String transform=attributes.getValue("transform");
+			if(transform!=null)
+				angle=Double.parseDouble(transform.substring(transform.indexOf('(')+1).split(",")[0].trim());
+			add(ellipse(layer,number(attributes,"cx"),number(attributes,"cy"),number(attributes,"rx"),number(attributes,"ry"),angle,polygonStyle(style)));
+		}
 		else if(qName.equals("polygon") || qName.equals("polyline"))
 		{
 			String[] points=attributes.getValue("points").trim().split("\\s+");
@@ -271,20 +274,16 @@ class SvgHandler extends DefaultHandler
 		}
 		else if(qName.equals("path"))
 		{
-			Frame frame=frames.peek();
-			if(style==null && frame.group)
-				frame.bare=true;
-			// the path of a joined group has no style: it takes the group's
-			PolygonStyle polygonStyle=style==null && frame.group ? frame.style : polygonStyle(style);
 			List<double[]> commands=parsePath(attributes.getValue("d"));
-			if(commands.size()==2 && commands.get(0)[0]==0 && commands.get(1)[0]==4)
-				add(arc(layer,commands.get(0),commands.get(1),polygonStyle));
-			else
+			if(style==null && frames.peek().group)
 			{
-				PathSegment[] segments=segments(commands);
-				if(segments.length>0)
-					add(new GCurve(0,layer,segments,polygonStyle));
+				frames.peek().bare=true;
+				joinedPieces(layer,commands,frames.peek().style);
 			}
+			else if(commands.size()==2 && commands.get(0)[0]==0 && commands.get(1)[0]==4)
+				add(arc(layer,commands.get(0)[1],commands.get(0)[2],commands.get(1),polygonStyle(style)));
+			else
+				add(new GCurve(0,layer,segments(commands),polygonStyle(style)));
 		}
 		else
 			return;
@@ -318,33 +317,26 @@ class SvgHandler extends DefaultHandler
 	}
 
 	/**
-	 * The ellipse whose handle point (cx, cy) SvgWriter writes, turned by the
-	 * angle of its rotate transform.
+	 * The ellipse whose handle point (cx, cy) SvgWriter writes, turned by
+	 * angle; b is its horizontal radius, a its vertical one.
 	 */
-	private GEllipse ellipse(MultiLayer layer, Attributes attributes, PolygonStyle style)
+	private GEllipse ellipse(MultiLayer layer, double cx, double cy, double b, double a, double angle, PolygonStyle style)
 	{
-		double angle=0;
-		String transform=attributes.getValue("transform");
-		if(transform!=null)
-			angle=Double.parseDouble(transform.substring(transform.indexOf('(')+1).split(",")[0].trim());
-		double b=number(attributes,"rx");
-		double a=number(attributes,"ry");
-		double cx=number(attributes,"cx");
-		double cy=flip(number(attributes,"cy"));
 		double phi=Math.toRadians(-angle);
 		double x=cx-(b*Math.cos(phi)+a*Math.sin(phi));
-		double y=cy-(b*Math.sin(phi)-a*Math.cos(phi));
+		double y=flip(cy)-(b*Math.sin(phi)-a*Math.cos(phi));
 		return new GEllipse(0,layer,x,y,a,b,angle,style);
 	}
 
 	/**
-	 * The arc of a path "M x y A r,r 0 large,sweep x y", counter-clockwise in
-	 * the world from its start to its end.
+	 * The arc "A r,r 0 large,sweep x y" from (x1, y1), counter-clockwise in the
+	 * world from its start to its end.
 	 */
-	private GArc arc(MultiLayer layer, double[] move, double[] a, PolygonStyle style)
+	private GArc arc(MultiLayer layer, double x1, double y1, double[] a, PolygonStyle style)
 	{
 		double r=a[1];
-		double x1=move[1], y1=flip(move[2]), x2=a[6], y2=flip(a[7]);
+		y1=flip(y1);
+		double x2=a[6], y2=flip(a[7]);
 		if(a[5]!=0)
 		{
 			double t=x1; x1=x2; x2=t;
@@ -391,42 +383,30 @@ class SvgHandler extends DefaultHandler
 	}
 
 	/**
-	 * The path segments of the commands; quadratic pieces and arcs become cubic
-	 * ones. A piece with no point before it starts the path at its end.
+	 * The segments of a curve's path; a quadratic piece becomes a cubic one.
 	 */
 	private PathSegment[] segments(List<double[]> commands)
 	{
 		Vector<PathSegment> segments=new Vector<PathSegment>();
-		boolean started=false;
-		double x=0, y=0, startX=0, startY=0;
+		double x=0, y=0;
 		for(int i=0;i<commands.size();i++)
 		{
 			double[] c=commands.get(i);
 			int kind=(int)c[0];
 			if(kind==5)
 			{
-				if(started)
-					segments.add(PathSegment.closeSegment());
-				x=startX;
-				y=startY;
+				segments.add(PathSegment.closeSegment());
 				continue;
 			}
 			double endX=c[c.length-2], endY=c[c.length-1];
-			if(kind==0 || !started)
-			{
+			if(kind==0)
 				segments.add(PathSegment.moveTo(point(endX,endY)));
-				started=true;
-				startX=endX;
-				startY=endY;
-			}
 			else if(kind==1)
 				segments.add(PathSegment.lineTo(point(endX,endY)));
 			else if(kind==2)
 				segments.add(PathSegment.curveTo(point(x+2*(c[1]-x)/3,y+2*(c[2]-y)/3),point(endX+2*(c[1]-endX)/3,endY+2*(c[2]-endY)/3),point(endX,endY)));
 			else if(kind==3)
 				segments.add(PathSegment.curveTo(point(c[1],c[2]),point(c[3],c[4]),point(endX,endY)));
-			else
-				arcSegments(segments,x,y,c);
 			x=endX;
 			y=endY;
 		}
@@ -434,47 +414,57 @@ class SvgHandler extends DefaultHandler
 	}
 
 	/**
-	 * Adds the cubic pieces of the SVG arc "A rx,ry angle large,sweep x y" from
-	 * (x1, y1), after the SVG rules for finding its centre.
+	 * Adds the children of a joined group from its path. SvgWriter writes each
+	 * child as a piece starting with M or with the joint "Q p p": a circle or
+	 * an ellipse as two half arcs, an arc as one, a polygon as lines back to
+	 * its start and Z, a point as a line to itself, a polyline as lines. It
+	 * writes nothing for a curve. The children take the group's style.
 	 */
-	private void arcSegments(Vector<PathSegment> segments, double x1, double y1, double[] c)
+	private void joinedPieces(MultiLayer layer, List<double[]> commands, PolygonStyle style)
 	{
-		double rx=Math.abs(c[1]), ry=Math.abs(c[2]), phi=Math.toRadians(c[3]);
-		double x2=c[6], y2=c[7];
-		if(x1==x2 && y1==y2)
-			return;
-		if(rx==0 || ry==0)
+		int i=0;
+		while(i<commands.size())
 		{
-			segments.add(PathSegment.lineTo(point(x2,y2)));
-			return;
+			double[] c=commands.get(i++);
+			int end=i;
+			while(end<commands.size() && (commands.get(end)[0]==1 || commands.get(end)[0]==4))
+				end++;
+			List<double[]> piece=commands.subList(i,end);
+			boolean closed=end<commands.size() && commands.get(end)[0]==5;
+			i=end;
+			if((c[0]!=0 && c[0]!=2) || piece.isEmpty())
+				continue;
+			double x=c[c.length-2], y=c[c.length-1];
+			double[] a=piece.get(0);
+			if(a[0]==4 && piece.size()==2 && piece.get(1)[6]==x && piece.get(1)[7]==y)
+			{
+				double cx=(x+a[6])/2, cy=(y+a[7])/2;
+				if(a[1]==a[2] && a[3]==0)
+					add(new GCircle(0,layer,cx,flip(cy),a[1],style));
+				else
+					add(ellipse(layer,cx,cy,a[1],a[2],a[3],style));
+			}
+			else if(a[0]==4)
+				add(arc(layer,x,y,a,style));
+			else
+			{
+				int n=piece.size()+1;
+				double[] xs=new double[n], ys=new double[n];
+				xs[0]=x;
+				ys[0]=flip(y);
+				for(int k=1;k<n;k++)
+				{
+					xs[k]=piece.get(k-1)[1];
+					ys[k]=flip(piece.get(k-1)[2]);
+				}
+				if(c[0]==0 && closed && n>3 && xs[n-1]==xs[0] && ys[n-1]==ys[0])
+					add(new GPolygon(0,layer,xs,ys,n-1,style));
+				else if(n==2 && xs[1]==xs[0] && ys[1]==ys[0])
+					add(new GPoint(0,layer,xs[0],ys[0],style));
+				else
+					add(new GPolyline(0,layer,xs,ys,n,style));
+			}
 		}
-		double cos=Math.cos(phi), sin=Math.sin(phi);
-		double px=(cos*(x1-x2)+sin*(y1-y2))/2, py=(-sin*(x1-x2)+cos*(y1-y2))/2;
-		double lambda=px*px/(rx*rx)+py*py/(ry*ry);
-		if(lambda>1)
-		{
-			rx*=Math.sqrt(lambda);
-			ry*=Math.sqrt(lambda);
-		}
-		double f=Math.sqrt(Math.max(0,(rx*rx*ry*ry-rx*rx*py*py-ry*ry*px*px)/(rx*rx*py*py+ry*ry*px*px)));
-		if((c[4]!=0)==(c[5]!=0))
-			f=-f;
-		double qx=f*rx*py/ry, qy=-f*ry*px/rx;
-		double start=Math.atan2((py-qy)/ry,(px-qx)/rx);
-		double extent=Math.atan2((-py-qy)/ry,(-px-qx)/rx)-start;
-		if(c[5]!=0 && extent<0)
-			extent+=2*Math.PI;
-		if(c[5]==0 && extent>0)
-			extent-=2*Math.PI;
-		// Arc2D counts its angles the other way round
-		Arc2D arc=new Arc2D.Double(-rx,-ry,2*rx,2*ry,-Math.toDegrees(start),-Math.toDegrees(extent),Arc2D.OPEN);
-		AffineTransform at=new AffineTransform();
-		at.translate(cos*qx-sin*qy+(x1+x2)/2,sin*qx+cos*qy+(y1+y2)/2);
-		at.rotate(phi);
-		double[] p=new double[6];
-		for(PathIterator it=arc.getPathIterator(at);!it.isDone();it.next())
-			if(it.currentSegment(p)==PathIterator.SEG_CUBICTO)
-				segments.add(PathSegment.curveTo(point(p[0],p[1]),point(p[2],p[3]),point(p[4],p[5])));
 	}
 
 	private static PolygonStyle polygonStyle(String css)

@@ -61,9 +61,9 @@ class ShapeTest {
 
 	@Test
 	void arcBoundsFollowClockwiseSweeps() {
-		// from 10 degrees clockwise to -10: crosses 0 degrees only
+		// from 10 degrees clockwise to -10: crosses 0 degrees only; the centre is included
 		Bounds b = new GArc(0, null, 0, 0, 1, 10, -20, null).getBounds2();
-		assertEquals(Math.cos(Math.toRadians(10)), b.x, 1e-9);
+		assertEquals(0, b.x, 1e-9);
 		assertEquals(1, b.x + b.width, 1e-9);
 		assertEquals(-Math.sin(Math.toRadians(10)), b.y, 1e-9);
 		assertEquals(2 * Math.sin(Math.toRadians(10)), b.height, 1e-9);
