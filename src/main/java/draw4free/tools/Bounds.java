@@ -11,14 +11,13 @@ public class Bounds implements Serializable {
 
 	public double x, y, width, height;
 
-	/** True while nothing has been included. */
-	private boolean empty;
-
 	/**
-	 * Creates an empty box.
+	 * Creates an empty box: its width is negative until something is included
+	 * or its fields are set.
 	 */
 	public Bounds() {
-		empty = true;
+		width = -1;
+		height = -1;
 	}// end Bounds()
 
 	/**
@@ -43,7 +42,6 @@ public class Bounds implements Serializable {
 	 */
 	public Bounds(Bounds b) {
 		this(b.x, b.y, b.width, b.height);
-		empty = b.empty;
 	}// end Bounds(Bounds)
 
 	/**
@@ -61,14 +59,13 @@ public class Bounds implements Serializable {
 	 * @param b the box to cover; null or empty changes nothing
 	 */
 	public final void include(Bounds b) {
-		if (b == null || b.empty)
+		if (b == null || b.isEmpty())
 			return;
-		if (empty) {
+		if (isEmpty()) {
 			x = b.x;
 			y = b.y;
 			width = b.width;
 			height = b.height;
-			empty = false;
 			return;
 		}
 		double x2 = Math.max(x + width, b.x + b.width);
@@ -96,7 +93,7 @@ public class Bounds implements Serializable {
 	 * @return true if the point is inside
 	 */
 	public final boolean contains(GPoint p) {
-		return !empty && x <= p.x && p.x <= x + width && y <= p.y && p.y <= y + height;
+		return !isEmpty() && x <= p.x && p.x <= x + width && y <= p.y && p.y <= y + height;
 	}// end contains(GPoint)
 
 	/**
@@ -117,7 +114,7 @@ public class Bounds implements Serializable {
 	 * @return a new box, or null if they are apart or one is empty
 	 */
 	public final Bounds intersection(Bounds b) {
-		if (empty || b.empty)
+		if (isEmpty() || b.isEmpty())
 			return null;
 		double x1 = Math.max(x, b.x);
 		double y1 = Math.max(y, b.y);
@@ -135,8 +132,17 @@ public class Bounds implements Serializable {
 	 * @return true if it is inside
 	 */
 	public final boolean encloses(Bounds b) {
-		return !empty && !b.empty && x <= b.x && y <= b.y
+		return !isEmpty() && !b.isEmpty() && x <= b.x && y <= b.y
 				&& b.x + b.width <= x + width && b.y + b.height <= y + height;
 	}// end encloses(Bounds)
+
+	/**
+	 * Tells whether nothing has been included in this box.
+	 * 
+	 * @return true if the box is empty
+	 */
+	private boolean isEmpty() {
+		return width < 0;
+	}// end isEmpty()
 
 }// end Bounds
