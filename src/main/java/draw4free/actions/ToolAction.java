@@ -40,8 +40,11 @@ import draw4free.frame.StrokeChooser;
 import draw4free.frame.StyleOptionsDialog;
 import draw4free.frame.TableEditor;
 import draw4free.frame.TransformEvent;
+import draw4free.styling.PolygonStyle;
 import draw4free.styling.SelectionStyle;
+import draw4free.styling.Style;
 import draw4free.tools.DrawObject;
+import draw4free.tools.DrawTool;
 import draw4free.tools.GCurve;
 import draw4free.tools.GPoint;
 import draw4free.tools.LayerEvent;
@@ -221,6 +224,8 @@ public class ToolAction extends AbstractAction {
   private static void colors(Application app) {
     Color outline = (Color)DrawControl.getOption("colorOutline");
     Color fill = (Color)DrawControl.getOption("colorFill");
+    // closing the dialog by its window leaves the result at 0, as Cancel does
+    StyleOptionsDialog.setResult(0);
     new StyleOptionsDialog(app, "Color", true, outline == null, fill == null, false);
     int result = StyleOptionsDialog.getResult();
     if (result == 0) {
@@ -304,8 +309,10 @@ public class ToolAction extends AbstractAction {
     theme.getContext().clearSelection();
     layer.removeObjects(shapes);
     if (!nodes.isEmpty()) {
+      // a text or a point has no style of a closed shape: the curve then takes the current one
+      Style style = shapes[0].getStyle2() instanceof PolygonStyle ? shapes[0].getStyle2() : DrawTool.defaultStyle.copy();
       layer.appendObject(new GCurve(0, layer, (PathSegment[])nodes.toArray(new PathSegment[nodes.size()]),
-          shapes[0].getStyle2()), true);
+          style), true);
     }
     root.onLayerEvent(new LayerEvent(this, 1));
   }

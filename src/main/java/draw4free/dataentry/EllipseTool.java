@@ -121,7 +121,11 @@ public final class EllipseTool extends DrawTool implements Tool {
 				r2 = tmp;
 			} else if ((x2 - x1) == 0) {
 				centerX = x2 - r2;
-				centerY = y1;
+				if ((y2 - y1) < 0) {
+					centerY = y1;
+				} else {
+					centerY = y2 + r1;
+				}
 			} else {
 				if ((y2 - y1) < 0) {
 					centerX = r2 / Math.sqrt(1 + Math.pow(((x2 - x1) / (y2 - y1)),

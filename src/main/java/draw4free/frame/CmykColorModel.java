@@ -28,9 +28,9 @@ public final class CmykColorModel extends SliderGroupModel {
 		float y = (float) models[2].getValue() / 100.0f;
 		float k = (float) models[3].getValue() / 100.0f;
 		return (0xff << 24) | 
-				((((int) ((1.0f - c * (1.0f - k) - k) * 255.0f) << 16) & 0xff0000) |
-				 (((int) ((1.0f - m * (1.0f - k) - k) * 255.0f) << 8) & 0xff00) |
-				 ((int) ((1.0f - y * (1.0f - k) - k) * 255.0f) & 0xff));
+				(((Math.round((1.0f - c * (1.0f - k) - k) * 255.0f) << 16) & 0xff0000) |
+				 ((Math.round((1.0f - m * (1.0f - k) - k) * 255.0f) << 8) & 0xff00) |
+				 (Math.round((1.0f - y * (1.0f - k) - k) * 255.0f) & 0xff));
 	}
 
 	/*
@@ -54,9 +54,9 @@ public final class CmykColorModel extends SliderGroupModel {
 			}
 		}
 
-		models[0].setValue((int) (c * 100.0f));
-		models[1].setValue((int) (m * 100.0f));
-		models[2].setValue((int) (y * 100.0f));
-		models[3].setValue((int) (k * 100.0f));
+		models[0].setValue(Math.round(c * 100.0f));
+		models[1].setValue(Math.round(m * 100.0f));
+		models[2].setValue(Math.round(y * 100.0f));
+		models[3].setValue(Math.round(k * 100.0f));
 	}
 }

@@ -341,7 +341,7 @@ public final class CanvasMouseHandler {
 
 	public final boolean isAltDown() {
 		int i = lastEvent.getModifiers();
-		if ((i & InputEvent.META_MASK) != 0) {
+		if ((i & (InputEvent.ALT_MASK | InputEvent.META_MASK)) != 0) {
 			return true;
 		} else {
 			return false;

@@ -76,7 +76,7 @@ public class GText extends DrawObject implements Serializable
         FontRenderContext frc = g2d.getFontRenderContext();
         setBounds(new Bounds());
         for (int i = 0; i < viewLines.length; i++) {
-        	TextLayout tl = new TextLayout(viewLines[i], ((TextStyle)style).getFont(), frc);
+        	TextLayout tl = new TextLayout(viewLines[i].isEmpty() ? " " : viewLines[i], ((TextStyle)style).getFont(), frc);
             double textPixelX = tl.getBounds().getX();
             double textPixelY = tl.getBounds().getY();
             double textPixelW = tl.getBounds().getWidth();
@@ -211,7 +211,7 @@ public class GText extends DrawObject implements Serializable
         double lineSpace = 1.0 * ((TextStyle)style).getHeight();
         Bounds tempBounds = new Bounds();
         for (int i = 0; i < lines.length; i++) {
-        	TextLayout tl = new TextLayout(lines[i], ((TextStyle)style).getFont(), frc);
+        	TextLayout tl = new TextLayout(lines[i].isEmpty() ? " " : lines[i], ((TextStyle)style).getFont(), frc);
             double textPixelX = 1.0 * tl.getBounds().getX();
             double textPixelY = 1.0 * tl.getBounds().getY();
             double textPixelW = 1.0 * tl.getBounds().getWidth();
@@ -380,7 +380,7 @@ public class GText extends DrawObject implements Serializable
         Vector gsVector = new Vector();
         for (int i = 0; i < text.length; i++) {
             // outline of each line, stacked below the previous one
-            TextLayout tl = new TextLayout(text[i], font, frc);
+            TextLayout tl = new TextLayout(text[i].isEmpty() ? " " : text[i], font, frc);
             at.translate(0, tl.getAscent());
             gsVector.addElement(tl.getOutline(at));
             at.translate(0, tl.getDescent() + tl.getLeading());
@@ -424,7 +424,7 @@ public class GText extends DrawObject implements Serializable
         for (int i = 0; i < text.length; i++) {
         	
             // outline of each line, stacked below the previous one
-        	TextLayout tl = new TextLayout(text[i], font, frc);
+        	TextLayout tl = new TextLayout(text[i].isEmpty() ? " " : text[i], font, frc);
             at.translate(0, tl.getAscent());
             gsVector.addElement(tl.getOutline(at));
             at.translate(0, tl.getDescent() + tl.getLeading());

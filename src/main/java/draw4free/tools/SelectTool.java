@@ -63,8 +63,7 @@ public final class SelectTool extends DrawTool {
             moveToCursor();
             dragging = false;
 
-            SelectionManager.hitIndex = -1;
-            SelectionManager.hitCurve = null;
+            // the hit stays: the handles of the curve node just moved can be grabbed next
             handleMode = 2;
 
             return;

@@ -584,6 +584,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 		DrawObject temp;
 		for (int i=0; i<shapes.size(); i++) {
 			temp = (DrawObject)shapes.elementAt(i);
+			if (!theme.isVisible(temp.getLayer())) continue;
 			// check for layer containment
 			if (Arrays.binarySearch(selected, temp.getIndex())>=0 && 
 					temp.getLayer().equals(

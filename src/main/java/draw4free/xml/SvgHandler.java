@@ -329,8 +329,8 @@ class SvgHandler extends DefaultHandler
 	}
 
 	/**
-	 * The arc "A r,r 0 large,sweep x y" from (x1, y1), counter-clockwise in the
-	 * world from its start to its end.
+	 * The arc "A r,r 0 large,sweep x y" from (x1, y1): counter-clockwise in the
+	 * world for sweep 0, clockwise (a negative arc angle) for sweep 1.
 	 */
 	private GArc arc(MultiLayer layer, double x1, double y1, double[] a, PolygonStyle style)
 	{
@@ -353,6 +353,8 @@ class SvgHandler extends DefaultHandler
 		double extent=(Math.toDegrees(Math.atan2(y2-cy,x2-cx))-start)%360;
 		if(extent<=0)
 			extent+=360;
+		if(a[5]!=0)
+			return new GArc(0,layer,cx,cy,r,start+extent,-extent,style);
 		return new GArc(0,layer,cx,cy,r,start,extent,style);
 	}
 

@@ -474,16 +474,16 @@ public final class SvgWriter extends XmlWriter {
         buffer.append(" A ");
         buffer.append(arc.getRadius() + "," + arc.getRadius());
         buffer.append(" 0");// rotation
-        if (arc.getArcAngle() >= 180.0) {// large arc
+        if (Math.abs(arc.getArcAngle()) >= 180.0) {// large arc
             buffer.append(" 1");
         } else {
             buffer.append(" 0");
         }
-        if (reversal) {// sweep
-            buffer.append(",0 ");
+        if (reversal) {// sweep; a negative arc angle turns clockwise
+            buffer.append(arc.getArcAngle() < 0 ? ",1 " : ",0 ");
             buffer.append(arc.getEnd().getX() + " " + flipY(arc.getEnd().getY()));
         } else {
-            buffer.append(",1 ");
+            buffer.append(arc.getArcAngle() < 0 ? ",0 " : ",1 ");
             buffer.append(arc.getStart().getX() + " " + flipY(arc.getStart().getY()));
         }
         return buffer.toString();
@@ -670,6 +670,9 @@ public final class SvgWriter extends XmlWriter {
      */
     private String textStyleCss(TextStyle style) {
         StringBuffer buffer = new StringBuffer();
+        PolygonStyle fill = new PolygonStyle();// the glyphs are filled with the fill colour
+        fill.setFillColor(style.getFillColor());
+        buffer.append(fillCss(fill));
         buffer.append(textStrokeCss((Style) style));
         buffer.append(fontFamilyCss(style));
         buffer.append(fontWeightCss(style));
@@ -692,7 +695,7 @@ public final class SvgWriter extends XmlWriter {
         }
         StringBuffer buffer = new StringBuffer();
         buffer.append(strokeColorCss(style));
-        buffer.append(" stroke-width: 0.0;");
+        buffer.append(strokeWidthCss(style.getStroke()));
         buffer.append(strokeLinecapCss(style.getStroke()));
         buffer.append(strokeLinejoinCss(style.getStroke()));
         buffer.append(strokeMiterlimitCss(style.getStroke()));

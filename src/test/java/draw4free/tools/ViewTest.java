@@ -1,0 +1,171 @@
+package draw4free.tools;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.MouseInfo;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.Hashtable;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import draw4free.Gui;
+import draw4free.frame.DrawControl;
+import draw4free.frame.StatusToolBar;
+
+/**
+ * Jobs 19, 22, 23 and the rules under them: zoom, pan and fit move the view's world; with snap on the vertex under
+ * the pointer is highlighted and the pointer put on it; the status bar shows the pointer's world position; a hidden
+ * layer is neither painted nor selectable.
+ */
+class ViewTest {
+
+	private static final int WHITE = 0xffffffff;
+
+	private Bounds world;
+
+	private Hashtable options;
+
+	@BeforeEach
+	void start() {
+		Gui.clear();
+		world = Gui.view().model.getWorld();
+		options = (Hashtable) DrawControl.getOption("options");
+	}
+
+	@AfterEach
+	void restore() {
+		Gui.onEdt(() -> {
+			Gui.theme().getRegistry().setOptions(new Hashtable());
+			DrawControl.setOption("options", options);
+			Gui.view().model.setWorld(world);
+		});
+	}
+
+	@Test
+	void zoomAboutTheClickPanByTheDragAndFitAll() {
+		Gui.button("rectangle");
+		Gui.drag(100, 100, 160, 140);
+		Bounds shape = Gui.last().getBounds2();
+
+		Gui.button("pan");
+		Bounds before = Gui.view().model.getWorld();
+		double scale = Gui.view().model.getScale();
+		Gui.drag(130, 120, 180, 150, 230, 180);
+		Bounds after = Gui.view().model.getWorld();
+		assertEquals(before.x - 100 * scale, after.x, 1e-9);
+		assertEquals(before.y + 60 * scale, after.y, 1e-9);
+		BufferedImage preview = (BufferedImage) PanTool.buffer;
+		assertNotEquals(WHITE, preview.getRGB(230, 180));
+		assertEquals(WHITE, preview.getRGB(130, 120));
+
+		Gui.button("zoom_in");
+		GPoint p = worldAt(200, 150);
+		Gui.click(200, 150, 0);
+		Bounds in = Gui.view().model.getWorld();
+		assertEquals(world.width * 0.8, in.width, 1e-9);
+		assertEquals(p.x, in.x + in.width / 2, 1e-9);
+		assertEquals(p.y, in.y + in.height / 2, 1e-9);
+		Gui.button("zoom_out");
+		Gui.click(200, 150, 0);
+		assertEquals(world.width, Gui.view().model.getWorld().width, 1e-9);
+
+		Gui.button("zoom_in");
+		Gui.click(Gui.view().getWidth() - 10, Gui.view().getHeight() - 10, 0);
+		Gui.click(Gui.view().getWidth() - 10, Gui.view().getHeight() - 10, 0);
+		assertFalse(Gui.view().model.getWorld().encloses(shape));
+		Gui.button("Fit All");
+		assertTrue(Gui.view().model.getWorld().encloses(shape));
+	}
+
+	@Test
+	void zoomInThenOutAtTheCentreReturnsTheWorld() {
+		int cx = Gui.view().getWidth() / 2;
+		int cy = Gui.view().getHeight() / 2;
+		double pixel = Gui.view().model.getScale();
+		Gui.button("zoom_in");
+		Gui.click(cx, cy, 0);
+		Gui.button("zoom_out");
+		Gui.click(cx, cy, 0);
+		Bounds back = Gui.view().model.getWorld();
+		assertEquals(world.width, back.width, 1e-9);
+		assertEquals(world.height, back.height, 1e-9);
+		assertEquals(world.x, back.x, pixel);
+		assertEquals(world.y, back.y, pixel);
+	}
+
+	@Test
+	void snapHighlightsTheVertexAndPutsThePointerOnIt() {
+		Gui.button("rectangle");
+		Gui.drag(300, 300, 400, 360);
+		Gui.onEdt(() -> DrawControl.setOption("options", with("snap", Boolean.TRUE)));
+		Gui.button("line");
+		Gui.mouse(MouseEvent.MOUSE_MOVED, 302, 303, 0);
+		Globals g = Gui.theme().selection;
+		int[] handle = g.handles[Globals.selectedHandle];
+		assertEquals(300, handle[0], 1);
+		assertEquals(300, handle[1], 1);
+		assertEquals(new Color(255, 153, 0).getRGB(), pixel(handle[0] - Theme.HANDLE_SIZE, handle[1] - Theme.HANDLE_SIZE));
+		Gui.pause(300);
+		Point screen = Gui.view().getLocationOnScreen();
+		Point pointer = MouseInfo.getPointerInfo().getLocation();
+		assertEquals(new Point(screen.x + handle[0], screen.y + handle[1]), pointer);
+		Gui.mouse(MouseEvent.MOUSE_MOVED, 200, 200, 0);
+		assertEquals(-1, Globals.selectedHandle);
+	}
+
+	@Test
+	void statusBarShowsTheWorldPositionWithPrecisionDecimals() {
+		Gui.onEdt(() -> DrawControl.setOption("options", with("precision", Integer.valueOf(3))));
+		Gui.mouse(MouseEvent.MOUSE_MOVED, 123, 77, 0);
+		GPoint p = worldAt(123, 77);
+		String x = StatusToolBar.toolPanel.xLabel.getText();
+		String y = StatusToolBar.toolPanel.yLabel.getText();
+		assertEquals(3, x.length() - x.indexOf('.') - 1, x);
+		assertEquals(p.x, Double.parseDouble(x), 1e-3);
+		assertEquals(p.y, Double.parseDouble(y), 1e-3);
+	}
+
+	@Test
+	void aHiddenLayerIsNotPaintedAndNotSelectable() {
+		Gui.button("rectangle");
+		Gui.drag(100, 100, 200, 160);
+		Gui.button("select_geom");
+		Gui.click(150, 130, 0);
+		assertFalse(SelectionManager.isSelectionEmpty());
+		assertNotEquals(WHITE, pixel(100, 100));
+
+		Hashtable hidden = new Hashtable();
+		hidden.put(Gui.root(), Boolean.FALSE);
+		Gui.onEdt(() -> Gui.theme().getRegistry().setOptions(hidden));
+		assertEquals(WHITE, pixel(100, 100));
+		Gui.click(150, 130, 0);
+		assertTrue(SelectionManager.isSelectionEmpty());
+		assertEquals(WHITE, pixel(150, 130));
+		assertEquals(WHITE, pixel(100, 100));
+	}
+
+	private static GPoint worldAt(int x, int y) {
+		double[] w = Gui.view().model.screenToWorld(x, y);
+		return new GPoint(w[0], w[1]);
+	}
+
+	private Hashtable with(String key, Object value) {
+		Hashtable h = new Hashtable(options);
+		h.put(key, value);
+		return h;
+	}
+
+	private static int pixel(int x, int y) {
+		int[] rgb = new int[1];
+		Gui.onEdt(() -> rgb[0] = ((BufferedImage) Gui.view().getBuffer()).getRGB(x, y));
+		return rgb[0];
+	}
+}
