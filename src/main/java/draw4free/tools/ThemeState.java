@@ -35,8 +35,6 @@ public final class ThemeState implements Serializable {
 		
 		this.options = new Hashtable(options);
 		
-		fireChange(2);
-		
 	}
 
     public void removeListener(Theme el) {

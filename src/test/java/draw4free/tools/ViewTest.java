@@ -44,6 +44,7 @@ class ViewTest {
 	void restore() {
 		Gui.onEdt(() -> {
 			Gui.theme().getRegistry().setOptions(new Hashtable());
+			Gui.theme().getRegistry().fireChange(2);
 			DrawControl.setOption("options", options);
 			Gui.view().model.setWorld(world);
 		});
@@ -144,7 +145,10 @@ class ViewTest {
 
 		Hashtable hidden = new Hashtable();
 		hidden.put(Gui.root(), Boolean.FALSE);
-		Gui.onEdt(() -> Gui.theme().getRegistry().setOptions(hidden));
+		Gui.onEdt(() -> {
+			Gui.theme().getRegistry().setOptions(hidden);
+			Gui.theme().getRegistry().fireChange(2);
+		});
 		assertEquals(WHITE, pixel(100, 100));
 		Gui.click(150, 130, 0);
 		assertTrue(SelectionManager.isSelectionEmpty());
