@@ -46,6 +46,7 @@ import draw4free.styling.Style;
 import draw4free.tools.DrawObject;
 import draw4free.tools.DrawTool;
 import draw4free.tools.GCurve;
+import draw4free.tools.GGroup;
 import draw4free.tools.GPoint;
 import draw4free.tools.LayerEvent;
 import draw4free.tools.MultiLayer;
@@ -95,8 +96,10 @@ public class ToolAction extends AbstractAction {
       } else if ("Open".equals(command)) {
         JFileChooser chooser = new JFileChooser();
         if (chooser.showOpenDialog(app) == JFileChooser.APPROVE_OPTION) {
+          // the file is read before the drawing is touched
+          byte[] file = Files.readAllBytes(chooser.getSelectedFile().toPath());
           empty(theme, root);
-          new SvgReader().parseFile(chooser.getSelectedFile());
+          new SvgReader().parseStream(new ByteArrayInputStream(file));
           view.zoomAll(false);
         }
       } else if ("Save".equals(command)) {
@@ -261,9 +264,9 @@ public class ToolAction extends AbstractAction {
   private void combine(Theme theme, MultiLayer root) {
     MultiLayer layer = SelectionManager.getSelectedLayer();
     DrawObject[] shapes = selection();
-    Area area = new Area(shapes[0].getShape());
+    Area area = area(shapes[0]);
     for (int i = 1; i < shapes.length; i++) {
-      Area next = new Area(shapes[i].getShape());
+      Area next = area(shapes[i]);
       if ("Union".equals(command)) {
         area.add(next);
       } else if ("Subtract".equals(command)) {
@@ -315,5 +318,17 @@ public class ToolAction extends AbstractAction {
           style), true);
     }
     root.onLayerEvent(new LayerEvent(this, 1));
+  }
+
+  // a group takes part through its members' shapes
+  private static Area area(DrawObject shape) {
+    if (!(shape instanceof GGroup)) {
+      return new Area(shape.getShape());
+    }
+    Area area = new Area();
+    for (Object child : ((GGroup)shape).getChildren()) {
+      area.add(area((DrawObject)child));
+    }
+    return area;
   }
 }

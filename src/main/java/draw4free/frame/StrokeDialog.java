@@ -360,7 +360,7 @@ final class StrokeDialog extends JDialog
 			}
 		}
 		if( dashArray[0] == 0. )
-			return new BasicStroke(strokeWidth,capStyle,joinStyle);
+			return new BasicStroke(strokeWidth,capStyle,joinStyle,miterLimit);
 		else
 			return new BasicStroke(strokeWidth,capStyle,joinStyle,miterLimit,dashArray,dashPhase);
 	}

@@ -4,6 +4,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -60,7 +61,7 @@ public final class CoordinateDisplay
          screenPoint = panel.getScale();
       }
 
-      lastText = new Double(screenPoint[0]).toString();
+      lastText = BigDecimal.valueOf(screenPoint[0]).toPlainString();
 
       int dotPos;
 
@@ -79,7 +80,7 @@ public final class CoordinateDisplay
          xLabel.setText(lastText);
       }
 
-      lastText = new Double(screenPoint[1]).toString();
+      lastText = BigDecimal.valueOf(screenPoint[1]).toPlainString();
       if ((dotPos = lastText.lastIndexOf('.')) != -1 && decimals > 0) {
          String decimalPart;
          String unitPart;

@@ -269,6 +269,8 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 				if (shape instanceof GGroup && 
 						SelectionManager.mode.equals("geometry"))
 					continue;
+				if (shape.isSelected() &&
+						SelectionManager.mode.equals("style")) continue;
 				if (shape.contains2(point)) {
 					return shape;
 				}
@@ -434,6 +436,9 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 				} else {
 					returnShapes.add(object.copy());
 				}
+			} else {
+				// a member picked alone: its copy is free of the group
+				returnShapes.add(object.copy());
 			}
 		}
 		return returnShapes;

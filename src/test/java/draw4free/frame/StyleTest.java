@@ -80,6 +80,17 @@ class StyleTest {
     Gui.onEdt(() -> Gui.all(again.getContentPane(), JSlider.class).get(4).setValue(1));
     Gui.press(again, "Cancel");
     assertEquals(chosen, DrawControl.getOption("stroke"));
+
+    // the miter limit is kept without a dash
+    Gui.buttonLater("line_style");
+    JDialog plain = Gui.dialog("Line Style");
+    Gui.onEdt(() -> {
+      Gui.all(plain.getContentPane(), JSlider.class).get(0).setValue(0);
+      Gui.all(plain.getContentPane(), JTextField.class).stream()
+          .filter(f -> f.getText().equals("10.0")).findFirst().get().setText("7");
+    });
+    Gui.press(plain, "OK");
+    assertEquals(7, ((BasicStroke)DrawControl.getOption("stroke")).getMiterLimit());
   }
 
   @Test

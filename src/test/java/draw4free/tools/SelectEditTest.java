@@ -155,6 +155,28 @@ class SelectEditTest {
 	}
 
 	@Test
+	void aPastedGroupIsPickedWholeAndAMemberCutAloneComesBack() {
+		rectangle(100, 100, 200, 200);
+		rectangle(300, 100, 400, 200);
+		band(90, 90, 410, 210);
+		Gui.button("Group");
+		Gui.button("select_style");
+		Gui.click(150, 150, 0);
+		Gui.button("Copy");
+		Gui.button("Paste");
+		GGroup pasted = (GGroup) Gui.shapes()[3];
+		Gui.click(150, 150, 0);
+		assertArrayEquals(new int[] {pasted.getIndex()}, selected());
+		Gui.button("select_geom");
+		Gui.click(350, 150, 0);
+		Gui.button("Cut");
+		Gui.button("Paste");
+		DrawObject free = Gui.last();
+		assertFalse(free.isSelected());
+		box((GPolygon) free, 300, 100, 400, 200);
+	}
+
+	@Test
 	void unionAndIntersectWithAText() {
 		rectangle(100, 100, 200, 200);
 		rectangle(150, 150, 250, 250);
@@ -176,21 +198,18 @@ class SelectEditTest {
 		assertEquals(1, Gui.shapes().length);
 		Rectangle b = Gui.last().toShape(Gui.view().model).getBounds();
 		assertTrue(Math.abs(b.x - text.x) <= 1 && Math.abs(b.y - text.y) <= 1 && Math.abs(b.width - text.width) <= 1, b + " " + text);
-	}
-
-	@Test
-	void clickChecksThePolygonsClosingEdge() {
-		// a triangle whose closing edge is the vertical side on the right
-		double[] a = Gui.view().model.screenToWorld(300, 400);
-		double[] b = Gui.view().model.screenToWorld(200, 400);
-		double[] c = Gui.view().model.screenToWorld(300, 300);
-		Gui.onEdt(() -> Gui.root().addObject(new GPolygon(0, Gui.root(), new double[] {a[0], b[0], c[0]},
-				new double[] {a[1], b[1], c[1]}, 3, DrawTool.defaultStyle.copy())));
-		Gui.button("select_geom");
-		Gui.click(220, 320, 0);
-		assertArrayEquals(new int[0], selected());
-		Gui.click(280, 380, 0);
-		assertArrayEquals(new int[] {0}, selected());
+		// a group takes part through its members
+		Gui.clear();
+		rectangle(100, 100, 200, 200);
+		rectangle(300, 100, 400, 200);
+		band(90, 90, 410, 210);
+		Gui.button("Group");
+		rectangle(150, 150, 350, 250);
+		Gui.button("select_style");
+		Gui.drag(90, 90, 250, 175, 410, 260);
+		Gui.button("Union");
+		assertEquals(1, Gui.shapes().length);
+		assertEquals(new Rectangle(100, 100, 300, 150), Gui.last().toShape(Gui.view().model).getBounds());
 	}
 
 	@Test

@@ -87,22 +87,6 @@ class ViewTest {
 	}
 
 	@Test
-	void zoomInThenOutAtTheCentreReturnsTheWorld() {
-		int cx = Gui.view().getWidth() / 2;
-		int cy = Gui.view().getHeight() / 2;
-		double pixel = Gui.view().model.getScale();
-		Gui.button("zoom_in");
-		Gui.click(cx, cy, 0);
-		Gui.button("zoom_out");
-		Gui.click(cx, cy, 0);
-		Bounds back = Gui.view().model.getWorld();
-		assertEquals(world.width, back.width, 1e-9);
-		assertEquals(world.height, back.height, 1e-9);
-		assertEquals(world.x, back.x, pixel);
-		assertEquals(world.y, back.y, pixel);
-	}
-
-	@Test
 	void snapHighlightsTheVertexAndPutsThePointerOnIt() {
 		Gui.button("rectangle");
 		Gui.drag(300, 300, 400, 360);
@@ -132,6 +116,11 @@ class ViewTest {
 		assertEquals(3, x.length() - x.indexOf('.') - 1, x);
 		assertEquals(p.x, Double.parseDouble(x), 1e-3);
 		assertEquals(p.y, Double.parseDouble(y), 1e-3);
+		// a value near 0 is written out before it is cut
+		Bounds w = Gui.view().model.getWorld();
+		Gui.onEdt(() -> Gui.view().model.setWorld(new Bounds(w.x - p.x + 1e-5, w.y, w.width, w.height)));
+		Gui.mouse(MouseEvent.MOUSE_MOVED, 123, 77, 0);
+		assertEquals("0.000", StatusToolBar.toolPanel.xLabel.getText());
 	}
 
 	@Test

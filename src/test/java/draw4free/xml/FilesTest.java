@@ -145,6 +145,17 @@ class FilesTest {
 		assertArrayEquals(before, Gui.shapes());
 	}
 
+	@Test
+	void aMissingFileChangesNothing(@TempDir Path dir) {
+		Gui.button("rectangle");
+		Gui.drag(100, 100, 200, 200);
+		DrawObject[] before = Gui.shapes();
+		Gui.buttonLater("Open");
+		chooseFile("Open", dir.resolve("missing.svg").toFile());
+		Gui.press(Gui.dialog("Open"), "OK");
+		assertArrayEquals(before, Gui.shapes());
+	}
+
 	// one shape of every kind in the root layer, two in a sub-layer
 	private static void drawEveryKind() {
 		MultiLayer root = Gui.root();
