@@ -156,10 +156,7 @@ class SelectEditTest {
 
 	@Test
 	void aPastedGroupIsPickedWholeAndAMemberCutAloneComesBack() {
-		rectangle(100, 100, 200, 200);
-		rectangle(300, 100, 400, 200);
-		band(90, 90, 410, 210);
-		Gui.button("Group");
+		groupTwoRectangles();
 		Gui.button("select_style");
 		Gui.click(150, 150, 0);
 		Gui.button("Copy");
@@ -200,10 +197,7 @@ class SelectEditTest {
 		assertTrue(Math.abs(b.x - text.x) <= 1 && Math.abs(b.y - text.y) <= 1 && Math.abs(b.width - text.width) <= 1, b + " " + text);
 		// a group takes part through its members
 		Gui.clear();
-		rectangle(100, 100, 200, 200);
-		rectangle(300, 100, 400, 200);
-		band(90, 90, 410, 210);
-		Gui.button("Group");
+		groupTwoRectangles();
 		rectangle(150, 150, 350, 250);
 		Gui.button("select_style");
 		Gui.drag(90, 90, 250, 175, 410, 260);
@@ -254,6 +248,14 @@ class SelectEditTest {
 		Gui.button("rectangle");
 		Gui.drag(x0, y0, (x0 + x1) / 2, (y0 + y1) / 2, x1, y1);
 		return (GPolygon) Gui.last();
+	}
+
+	/** Groups a rectangle at 100-200 and one at 300-400 (screen pixels, y 100-200). */
+	private static void groupTwoRectangles() {
+		rectangle(100, 100, 200, 200);
+		rectangle(300, 100, 400, 200);
+		band(90, 90, 410, 210);
+		Gui.button("Group");
 	}
 
 	private static void band(int x0, int y0, int x1, int y1) {
