@@ -93,6 +93,8 @@ public final class QuadTree {
 	* @return The first item to contain point or null if not found
 	*/
 	public final DrawObject pick(GPoint point) {
+		// An empty tree holds nothing
+		if (bounds==null) return null;
 		// Rebuild the index if it is out of date
 		if (!isIndexed) rebuild();
 		if (depth==maxDepth || 
@@ -107,7 +109,7 @@ public final class QuadTree {
 			return null;
 		} else {
 			for (int i=0; i<4; i++) {
-				if (children[i] == null) break;
+				if (children[i] == null) continue;
 				if (childBounds[i].contains(point)) {
 					return children[i].pick(point);
 				} 
@@ -121,6 +123,8 @@ public final class QuadTree {
 	* @return A collection containing all items whose bounds intersect query
 	*/
 	public final Collection query(Bounds query) {
+		// An empty tree holds nothing
+		if (bounds==null) return new HashSet();
 		if(!isIndexed) rebuild();
 		HashSet results = new HashSet();
 		if (query.encloses(bounds)) {
@@ -137,7 +141,7 @@ public final class QuadTree {
 			}
 		} else {
 			for (int i=0; i<4; i++) {
-				if (children[i] == null) break;
+				if (children[i] == null) continue;
 				if (childBounds[i].intersects(query))
 					results.addAll(children[i].query(query));
 			}

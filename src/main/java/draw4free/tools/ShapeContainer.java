@@ -88,6 +88,10 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 	
 	public final void removeShape(DrawObject object, boolean quiet) {
 		shapes.remove(object);
+		if (indexed) {
+			index = new QuadTree();
+			for (int i=0; i<shapes.size(); i++) index.add((DrawObject)shapes.get(i));
+		}
 		if (!quiet) {
 			fireChange(1);
 		}
@@ -193,7 +197,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 	public final boolean sendToBack(DrawObject object, boolean quiet) {
 		int visibleIndex = visibleIndex(object);
 		if (visibleIndex<=0) return false;
-		for (int i=visibleIndex; i>0; i--) {
+		for (int i=shapes.indexOf(object); i>0; i--) {
 			swapShapes(i,i-1);
 		}
 		if (!quiet) fireChange(1);
@@ -207,9 +211,10 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 	 */
 	public final boolean sendToFront(DrawObject object, boolean quiet) {
 		int visibleIndex = visibleIndex(object);
-		if (visibleIndex<0 || visibleIndex>=shapes.size()-1) return false;
-		DrawObject temp = (DrawObject)shapes.get(visibleIndex);
-		for (int i=visibleIndex; i<shapes.size()-1; i++) {
+		int index = shapes.indexOf(object);
+		if (visibleIndex<0 || index>=shapes.size()-1) return false;
+		DrawObject temp = (DrawObject)shapes.get(index);
+		for (int i=index; i<shapes.size()-1; i++) {
 			shapes.set(i, (DrawObject)shapes.get(i+1));
 		}
 		shapes.set(shapes.size()-1, temp);
@@ -367,8 +372,8 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 	
 	protected final Vector renumber(Vector objects, int offset) {
 		for (int i=0; i<objects.size(); i++) {
-			((DrawObject)objects.get(i)).setIndex(i+offset);
 			addShape((DrawObject)objects.get(i), true);
+			((DrawObject)objects.get(i)).setIndex(i+offset);
 		}
 		return objects;
 	}

@@ -1,10 +1,14 @@
 package draw4free.tools;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.geom.AffineTransform;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
@@ -71,5 +75,42 @@ class ShapeTest {
 		b = new GArc(0, null, 0, 0, 1, 300, 200, null).getBounds2();
 		assertEquals(1, b.x + b.width, 1e-9);
 		assertEquals(1, b.y + b.height, 1e-9);
+	}
+
+	@Test
+	void sendToFrontAndBackMoveTheShapeAskedPastGroupMembersAndRenumberKeepsTheNumbers() {
+		ShapeContainer c = new ShapeContainer();
+		GPoint m = new GPoint(0, 0), a = new GPoint(1, 1), b = new GPoint(2, 2);
+		m.setSelected(true);
+		c.addShape(m, true);
+		c.addShape(a, true);
+		c.addShape(b, true);
+		assertTrue(c.sendToFront(a, true));
+		assertArrayEquals(new DrawObject[] {m, b, a}, new DrawObject[] {c.getShape(0), c.getShape(1), c.getShape(2)});
+		assertTrue(c.sendToBack(a, true));
+		assertArrayEquals(new DrawObject[] {a, m, b}, new DrawObject[] {c.getShape(0), c.getShape(1), c.getShape(2)});
+		Vector more = new Vector(java.util.List.of(new GPoint(3, 3), new GPoint(4, 4)));
+		c.renumber(more, 7);
+		assertEquals(7, ((DrawObject) more.get(0)).getIndex());
+		assertEquals(8, ((DrawObject) more.get(1)).getIndex());
+	}
+
+	@Test
+	void indexedContainerFindsShapesInEveryQuadrantAndForgetsRemovedOnes() {
+		ShapeContainer c = new ShapeContainer(true);
+		assertNull(c.findShape(5, 5));
+		assertEquals(0, c.selectShapes(new Bounds(0, 0, 10, 10), 0).length);
+		GPolygon a = square(0, 0), b = square(9990, 9990);
+		c.addShape(a, true);
+		c.addShape(b, true);
+		assertSame(b, c.findShape(9995, 9995));
+		assertArrayEquals(new DrawObject[] {b}, c.selectShapes(new Bounds(9000, 9000, 2000, 2000), 0));
+		c.removeShape(b, true);
+		assertNull(c.findShape(9995, 9995));
+		assertSame(a, c.findShape(5, 5));
+	}
+
+	private static GPolygon square(double x, double y) {
+		return new GPolygon(new double[] { x, x + 10, x + 10, x }, new double[] { y, y, y + 10, y + 10 }, 4);
 	}
 }
