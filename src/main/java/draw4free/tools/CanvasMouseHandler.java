@@ -235,13 +235,13 @@ public final class CanvasMouseHandler {
 			 * The selection rectangle uses the raw world coordinate of the
 			 * current point.
 			 */
-			selectionRect.x = Math.min(pressPoint[0], endWorld[0]);
+			selectionRect.x = Math.min(dragEnd[0], endWorld[0]);
 
-			selectionRect.y = Math.min(pressPoint[1], endWorld[1]);
+			selectionRect.y = Math.min(dragEnd[1], endWorld[1]);
 
-			selectionRect.width = Math.abs(endWorld[0] - pressPoint[0]);
+			selectionRect.width = Math.abs(endWorld[0] - dragEnd[0]);
 
-			selectionRect.height = Math.abs(endWorld[1] - pressPoint[1]);
+			selectionRect.height = Math.abs(endWorld[1] - dragEnd[1]);
 
 			/*
 			 * Keep the previous screen coordinates.
@@ -386,7 +386,7 @@ public final class CanvasMouseHandler {
 	 */
 	private final class RepaintThread extends Thread {
 
-		private boolean halted = false;
+		private volatile boolean halted = false;
 
 		public final void halt() {
 			halted = true;

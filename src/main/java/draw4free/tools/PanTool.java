@@ -38,7 +38,8 @@ public final class PanTool extends DrawTool {
 		
 		Rectangle bounds = viewport.getBounds();
 
-		if (buffer == null) {
+		if (buffer == null || buffer.getWidth(viewport) != bounds.width
+				|| buffer.getHeight(viewport) != bounds.height) {
 			buffer = viewport.createImage(bounds.width, bounds.height);
 		}		
 		Graphics imgGraphics = buffer.getGraphics();
@@ -49,6 +50,7 @@ public final class PanTool extends DrawTool {
 				selection.currentPoint[0] - selection.startPoint[0],
 				selection.currentPoint[1] - selection.startPoint[1], viewport);
 		
+		imgGraphics.dispose();
 		graphics.drawImage(buffer, 0, 0, viewport);
 
 		graphics.setXORMode(Color.blue);

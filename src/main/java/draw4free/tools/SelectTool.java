@@ -333,6 +333,7 @@ public final class SelectTool extends DrawTool {
             GText gt = (GText)gc;
             Graphics2D gd = (Graphics2D)viewport.getGraphics();
             shapeBuffer.setCurrentShape(gt.toShapeOn(c, gd));
+            gd.dispose();
         }
 
         return state;

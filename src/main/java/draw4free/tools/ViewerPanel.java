@@ -384,6 +384,7 @@ public final class ViewerPanel extends JComponent implements LayerListener,
 				th1.paintLayer(g2,model);
 			}
 		}
+		g2.dispose();
 		
 		setCursor(prevCursor);
 		bufferDirty = true;
@@ -415,6 +416,7 @@ public final class ViewerPanel extends JComponent implements LayerListener,
 		g2.drawImage(baseImage,0,0,this);
 		
 		paintOverlay(g2);
+		g2.dispose();
 	}
 
 	public final void resetShapes()
@@ -640,6 +642,10 @@ public final class ViewerPanel extends JComponent implements LayerListener,
 	
 	public final Graphics getXorGraphics()
 	{
+		if(xorGraphics != null)
+		{
+			xorGraphics.dispose();
+		}
 		xorGraphics = getGraphics();
 		xorGraphics.setXORMode(Color.blue);
 		return xorGraphics;	
@@ -713,6 +719,7 @@ public final class ViewerPanel extends JComponent implements LayerListener,
 		
 		paintShapes(g2);
 		paintAllShapes(g2);
+		g2.dispose();
 		
 		g.drawImage(bufferImage,0,0,this);
 			
