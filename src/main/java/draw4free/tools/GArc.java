@@ -259,14 +259,14 @@ public class GArc extends DrawObject {
 		double y1 = getY();
 		Point2D newPos = at.transform(new Point2D.Double(x1,y1),new Point2D.Double());
 		setCenter(newPos.getX(), newPos.getY());
-		if (at.getType()==(AffineTransform.TYPE_TRANSLATION|AffineTransform.TYPE_UNIFORM_SCALE)) {
+		if ((at.getType()&AffineTransform.TYPE_UNIFORM_SCALE)!=0) {
 			double r1 = getRadius();
 			double newWide = transformedRadius(r1,at,x1,y1,newPos);
 			setRadius(newWide);
 		}
 		if ((at.getType()&AffineTransform.TYPE_FLIP)!=0) {
 			startAngle = 180 - getStartAngle();
-			arcAngle = -arcAngle;
+			setArcAngle(-arcAngle);
 		}
 		int rot = AffineTransform.TYPE_QUADRANT_ROTATION | AffineTransform.TYPE_GENERAL_ROTATION;
 		if ((at.getType() & rot) !=0) {

@@ -178,7 +178,7 @@ public class GCircle extends DrawObject {
 		double y1 = getY();
 		Point2D newPos = at.transform(new Point2D.Double(x1,y1),new Point2D.Double());
 		setCenter(newPos.getX(), newPos.getY());
-		if (at.getType()==(AffineTransform.TYPE_TRANSLATION|AffineTransform.TYPE_UNIFORM_SCALE)) {
+		if ((at.getType()&AffineTransform.TYPE_UNIFORM_SCALE)!=0) {
 			double r1 = getRadius();
 			Point2D newPos2 = at.transform(new Point2D.Double(x1+r1,y1), new Point2D.Double());
 			setRadius(newPos2.distance(newPos));

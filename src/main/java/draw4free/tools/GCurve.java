@@ -192,7 +192,7 @@ public class GCurve extends DrawObject {
 		    points.addElement(new GPoint(pathNodes[index + 1].getControl2(), 3));
 		}
 	    } else {
-		if (pathNodes[index + 1].getType() == 3) {
+		if (index + 1 < pathNodes.length && pathNodes[index + 1].getType() == 3) {
 		    points.addElement(new GPoint(pathNodes[index + 1].getControl1(), 2));
 		    points.addElement(new GPoint(pathNodes[index + 1].getControl2(), 3));
 		}
@@ -646,11 +646,11 @@ public class GCurve extends DrawObject {
 	if (isClosedSection(index)) {
 	    int startIndex = findSegmentStart(index);
 	    int endIndex = findSegmentEnd(index);
-	    if (index == startIndex) {
+	    if (index == startIndex && pathNodes[endIndex].getAnchor().isAt(pathNodes[index].getAnchor())) {
 		// Add the end stuff
 		list.add(new NodeRef(endIndex, "point"));
 		list.add(new NodeRef(endIndex, "second"));
-	    } else if (index == endIndex) {
+	    } else if (index == endIndex && pathNodes[startIndex].getAnchor().isAt(pathNodes[index].getAnchor())) {
 		// Add the start of the loop
 		list.add(new NodeRef(startIndex, "point"));
 	    }

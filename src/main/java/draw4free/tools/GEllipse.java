@@ -277,7 +277,7 @@ public class GEllipse extends DrawObject {
 	double yy = getY();
 	Point2D newp = trans.transform(new Point2D.Double(xx, yy), new Point2D.Double());
 	setPosition(newp.getX(), newp.getY());
-	if (trans.getType() == (AffineTransform.TYPE_TRANSLATION | AffineTransform.TYPE_UNIFORM_SCALE)) {
+	if ((trans.getType() & AffineTransform.TYPE_UNIFORM_SCALE) != 0) {
 	    // apply to a and b
 	    setA(distanceAfter(getA(), trans, xx, yy, newp));
 	    setB(distanceAfter(getB(), trans, xx, yy, newp));

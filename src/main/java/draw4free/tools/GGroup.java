@@ -146,6 +146,7 @@ public class GGroup extends DrawObject {
         boolean direction = true;
 
         Vector vTemp = new Vector();
+        reversals.clear();
 
         if (v.size() < 1) {
             return vv;

@@ -184,11 +184,13 @@ public class GPolyline extends DrawObject {
 
 	public void setX(double[] xs) {
 		this.xs = xs;
+		pointCount = Math.min(xs.length, ys.length);
 		recalculate();
 	}
 
 	public void setY(double[] ys) {
 		this.ys = ys;
+		pointCount = Math.min(xs.length, ys.length);
 		recalculate();
 	}
 

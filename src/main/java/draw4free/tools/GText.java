@@ -14,7 +14,6 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 import java.io.Serializable;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 public class GText extends DrawObject implements Serializable
@@ -98,6 +97,8 @@ public class GText extends DrawObject implements Serializable
             translateBounds(originX + textX + textW, originY - textA -textY - textH - (textA+textD+textL)*i);
 
         }
+        g.dispose();
+        addRotatedBounds(getBounds2());
 
     }
     public final void setOrigin(double newOx, double newOy) {
@@ -167,7 +168,7 @@ public class GText extends DrawObject implements Serializable
         // to return the final transformed text
         setOrigin(pointO.getX(), pointO.getY());
         // transform the text height
-        if(transform.getType() == (AffineTransform.TYPE_TRANSLATION | AffineTransform.TYPE_UNIFORM_SCALE)){
+        if((transform.getType() & AffineTransform.TYPE_UNIFORM_SCALE) != 0){
             int textHeight = ((TextStyle)style).getFont().getSize();
             pointT = new Point2D.Double(origin[0] + textHeight, origin[1]);
             pointT = transform.transform(pointT, pointT);
@@ -177,6 +178,7 @@ public class GText extends DrawObject implements Serializable
             Font font = ((TextStyle)style).getFont();
             ScreenMapper mapper = app.getView().model;
             double trueTextH = g.getFontMetrics(font).getHeight()*mapper.getScale();
+            g.dispose();
             double ratio = ((TextStyle)style).getHeight()/trueTextH;
             ((TextStyle)style).setFont(new Font(((TextStyle)style).getFont().getName(), ((TextStyle)style).getFont().getStyle(), (int)(transDistance*ratio) ));
         }
@@ -232,6 +234,7 @@ public class GText extends DrawObject implements Serializable
             tempBounds.include(originX + textX + textW, originY - textA -textY - textH - (textA+textD+textL)*i);
 
         }
+        g.dispose();
 
         addRotatedBounds(tempBounds);
     }
@@ -278,11 +281,7 @@ public class GText extends DrawObject implements Serializable
 
     public static String[] splitLines(String text) {
         String seperator = System.getProperty("line.separator", "\n");
-        StringTokenizer st = new StringTokenizer(text, seperator);
-        String[] lines = new String[st.countTokens()];
-        for (int i = 0; i < lines.length; i++) {
-            lines[i] = st.nextToken();
-        }
+        String[] lines = text.split(seperator);
         return lines;
     }
 
@@ -355,7 +354,10 @@ public class GText extends DrawObject implements Serializable
     }
 
     public final DrawObject copy() {
-        return new GText(getIndex(), getLayer(), getX(), getY(), getText(),getStyle2(),getAngle());
+        GText copy = new GText(getIndex(), getLayer(), getX(), getY(), getText().clone(),getStyle2(),getAngle());
+        copy.flipped = flipped;
+        copy.computeBounds();
+        return copy;
 
     }
 
@@ -405,7 +407,10 @@ public class GText extends DrawObject implements Serializable
     }
 
     public final Shape toShape(ScreenMapper mapper) {
-        return toShapeOn(mapper, (Graphics2D) Application.getInstance().getView().getGraphics());
+        Graphics2D g2d = (Graphics2D) Application.getInstance().getView().getGraphics();
+        Shape shape = toShapeOn(mapper, g2d);
+        g2d.dispose();
+        return shape;
     }
 
     public final Shape getTextOutline(Graphics2D g2d) {
@@ -449,7 +454,10 @@ public class GText extends DrawObject implements Serializable
     }
 
     public final Shape getShape() {
-        return getTextOutline((Graphics2D) Application.getInstance().getView().getGraphics());
+        Graphics2D g2d = (Graphics2D) Application.getInstance().getView().getGraphics();
+        Shape shape = getTextOutline(g2d);
+        g2d.dispose();
+        return shape;
     }
 
 }

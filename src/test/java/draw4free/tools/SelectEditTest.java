@@ -244,6 +244,22 @@ class SelectEditTest {
 		box((GPolygon) s[2], 100, 100, 200, 200);
 	}
 
+	@Test
+	void draggingTheStartOfAUnionLeavesItsLastVertex() {
+		rectangle(100, 100, 200, 200);
+		rectangle(150, 150, 250, 250);
+		band(90, 90, 260, 260);
+		Gui.button("Union");
+		GCurve c = (GCurve) Gui.last();
+		PathSegment last = c.getPathNodes(c.getPathNodes().length - 2);
+		int[] end = screen(last.getAnchor());
+		int[] s = screen(c.getPathNodes(0).getAnchor());
+		band(90, 90, 260, 260);
+		Gui.drag(s[0], s[1], s[0] - 5, s[1] - 5, s[0] - 10, s[1] - 10);
+		at(c.getPathNodes(0).getAnchor(), s[0] - 10, s[1] - 10);
+		at(last.getAnchor(), end[0], end[1]);
+	}
+
 	private static GPolygon rectangle(int x0, int y0, int x1, int y1) {
 		Gui.button("rectangle");
 		Gui.drag(x0, y0, (x0 + x1) / 2, (y0 + y1) / 2, x1, y1);

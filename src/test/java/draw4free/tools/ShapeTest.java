@@ -1,12 +1,17 @@
 package draw4free.tools;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.geom.AffineTransform;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
+
+import draw4free.Gui;
+import draw4free.styling.TextStyle;
 
 class ShapeTest {
 
@@ -71,5 +76,78 @@ class ShapeTest {
 		b = new GArc(0, null, 0, 0, 1, 300, 200, null).getBounds2();
 		assertEquals(1, b.x + b.width, 1e-9);
 		assertEquals(1, b.y + b.height, 1e-9);
+	}
+
+	@Test
+	void aUniformScaleWithoutTranslationScalesRadiiAndAMirroredArcGetsItsBounds() {
+		AffineTransform turnAndDouble = AffineTransform.getScaleInstance(2, 2);
+		turnAndDouble.rotate(Math.PI / 3);
+		for (AffineTransform at : new AffineTransform[] { AffineTransform.getScaleInstance(2, 2), turnAndDouble }) {
+			GCircle c = new GCircle(0, null, 1, 1, 1, null);
+			GArc a = new GArc(0, null, 1, 1, 1, 0, 90, null);
+			GEllipse e = new GEllipse(0, null, 1, 1, 1, 3, 0, null);
+			c.transform(at);
+			a.transform(at);
+			e.transform(at);
+			assertEquals(2, c.getRadius(), 1e-9);
+			assertEquals(2, a.getRadius(), 1e-9);
+			assertEquals(2, e.getA(), 1e-9);
+			assertEquals(6, e.getB(), 1e-9);
+		}
+		// mirrored about the y axis, the quarter arc lies left of its centre
+		GArc a = new GArc(0, null, 0, 0, 1, 0, 90, null);
+		a.transform(AffineTransform.getScaleInstance(-1, 1));
+		assertEquals(-1, a.getBounds2().x, 1e-9);
+		assertEquals(1, a.getBounds2().width, 1e-9);
+	}
+
+	@Test
+	void groupCurveAndPolylineKeepTheirCounts() {
+		GPolyline a = new GPolyline(0, null, new GPoint[] { new GPoint(0, 0), new GPoint(1, 0) });
+		GPolyline b = new GPolyline(1, null, new GPoint[] { new GPoint(3, 0), new GPoint(1, 0) });
+		GGroup g = new GGroup(0, null, new DrawObject[] { a, b }, null);
+		g.refresh();
+		assertEquals(List.of(true, false), g.getReversals());
+
+		GCurve started = new GCurve(0, null, new PathSegment[] { PathSegment.moveTo(new GPoint(1, 1)) }, null);
+		assertEquals(0, started.listControlPoints(0).size());
+
+		a.setX(new double[] { 0, 1, 5 });
+		a.setY(new double[] { 0, 0, 6 });
+		assertEquals(3, a.getPoints().size());
+		assertEquals(6, a.getBounds2().y + a.getBounds2().height, 1e-9);
+		a.setX(new double[] { 2 });
+		a.setY(new double[] { 3 });
+		assertEquals(1, a.getPoints().size());
+	}
+
+	@Test
+	void textCopiesScalingAnglesAndLines() {
+		Gui.app();
+		TextStyle s = new TextStyle();
+		String[] hello = { "Hello", "World" };
+		GText t = new GText(0, null, 0, 0, hello, s);
+		t.transform(AffineTransform.getScaleInstance(-1, 1));
+		GText c = (GText) t.copy();
+		assertTrue(c.getFlip());
+		assertEquals(t.getBounds2().x, c.getBounds2().x, 1e-9);
+		c.setText(0, "Bye");
+		assertEquals("Hello", t.getText(0));
+
+		// scaled about the origin as about any other point
+		GText aboutOrigin = new GText(0, null, 0, 0, hello, s);
+		aboutOrigin.transform(AffineTransform.getScaleInstance(2, 2));
+		GText aboutOne = new GText(0, null, 1, 1, hello, s);
+		AffineTransform at = AffineTransform.getTranslateInstance(1, 1);
+		at.scale(2, 2);
+		at.translate(-1, -1);
+		aboutOne.transform(at);
+		assertEquals(((TextStyle) aboutOne.getStyle2()).getFont(), ((TextStyle) aboutOrigin.getStyle2()).getFont());
+
+		Bounds flat = new GText(0, null, 0, 0, hello, s).getBounds2();
+		Bounds turned = new GText(0, null, 0, 0, hello, s, 90).getBounds2();
+		assertEquals(flat.height, turned.width, 1e-9);
+		String n = System.lineSeparator();
+		assertArrayEquals(new String[] { "a", "", "b" }, GText.splitLines("a" + n + n + "b"));
 	}
 }
