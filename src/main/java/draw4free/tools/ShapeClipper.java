@@ -111,6 +111,16 @@ public final class ShapeClipper implements LayerListener
 			startPt = arcObj.getStartPoint();
 			endPt = arcObj.getEndPoint();
 		}
+		else if(sh instanceof GeneralPath)
+		{
+			// the chord of an open path runs from its last move to its end
+			startPt = null;
+			float[] pt = new float[6];
+			for(PathIterator iter0 = sh.getPathIterator(null); !iter0.isDone(); iter0.next())
+				if(iter0.currentSegment(pt) == PathIterator.SEG_MOVETO)
+					startPt = new Point2D.Float(pt[0], pt[1]);
+			endPt = ((GeneralPath)sh).getCurrentPoint();
+		}
 		else
 		{
 			return null;
@@ -122,6 +132,8 @@ public final class ShapeClipper implements LayerListener
 			startPt.getY(),
 			endPt.getX(),
 			endPt.getY());
+		// the whole chord, before it is clipped to be drawn alone
+		Line2D chord = endPoints;
 			
 			boolean definite = (clipRect.contains(endPoints.getBounds2D()) || 			(clipRect.contains(
 				startPt.getX(),
@@ -154,7 +166,7 @@ public final class ShapeClipper implements LayerListener
 			
 			float[] seg = new float[6];
 			int type;
-			float cx=0,cy=0;
+			float cx=0,cy=0,mx=0,my=0;
 			
 			PathIterator iter1 = clipped.getPathIterator(null);
 			
@@ -174,16 +186,20 @@ public final class ShapeClipper implements LayerListener
 							(float)seg[0],
 							(float)seg[1]);
 							
-							cx = seg[0];
-							cy = seg[1];
+							cx = mx = seg[0];
+							cy = my = seg[1];
 						break;
 
+					case PathIterator.SEG_CLOSE:
+						// the closing side, back to the move
+						seg[0] = mx;
+						seg[1] = my;
 					case PathIterator.SEG_LINETO:
 					
 						if(
-							endPoints.ptSegDistSq(cx,cy)<0.001f
+							chord.ptSegDistSq(cx,cy)<0.001f
 							&&
-							endPoints.ptSegDistSq(seg[0],seg[1])<0.001f)
+							chord.ptSegDistSq(seg[0],seg[1])<0.001f)
 						{
 							ignore_next_oneline = true;
 						}
@@ -252,7 +268,7 @@ public final class ShapeClipper implements LayerListener
 		}
 		else if("curve".compareTo(type)==0)
 		{
-			return intersectWithClip(shObj);
+			return clipCurveOrArc(shObj);
 		}
 		else if("arc".compareTo(type)==0)
 		{

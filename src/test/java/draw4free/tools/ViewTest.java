@@ -145,6 +145,28 @@ class ViewTest {
 		assertEquals(WHITE, pixel(100, 100));
 	}
 
+	@Test
+	void anOpenCurveAndAnArcZoomedIntoAreNotClosedByTheirChord() {
+		Gui.button("curve");
+		Gui.drag(100, 300, 100, 100);
+		Gui.drag(300, 300, 300, 500);
+		Gui.button("arc");
+		Gui.drag(100, 300, 200, 200);
+		Gui.click(300, 300, 0);
+		Gui.button("zoom_in");
+		Gui.click(200, 300, 0);
+		int x = Gui.view().getWidth() / 2;
+		int y = Gui.view().getHeight() / 2;
+		for (int i = 0; i < 12; i++) {
+			Gui.click(x, y, 0);
+		}
+		// both lie far off the view, filled above their chord: the chord is not outlined
+		int outline = ((Color) DrawControl.getOption("colorOutline")).getRGB();
+		for (int dy = -3; dy <= 3; dy++) {
+			assertNotEquals(outline, pixel(x, y + dy), "at " + dy);
+		}
+	}
+
 	private static GPoint worldAt(int x, int y) {
 		double[] w = Gui.view().model.screenToWorld(x, y);
 		return new GPoint(w[0], w[1]);
