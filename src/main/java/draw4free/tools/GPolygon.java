@@ -222,7 +222,8 @@ public class GPolygon extends DrawObject {
     }
 
     /**
-     * Checks whether every point of this polygon also occurs in the other one.
+     * Checks whether every point of this polygon also occurs in the other one,
+     * each point of the other one matching once.
      */
     public final boolean samePoints(GPolygon pol) {
         int k = 0;
@@ -241,6 +242,7 @@ public class GPolygon extends DrawObject {
 
                 if (o1.equals(o2)) {
                     k++;
+                    p2.removeElementAt(j);
 
                     break;
                 }
@@ -306,11 +308,11 @@ public class GPolygon extends DrawObject {
         offX = 0 - b.x;
         offY = 0 - b.y;
 
-        for (int i = 0; i < count - 1; i++) {
+        for (int i = 0; i < count; i++) {
             double dx1 = xs[i] + offX;
-            double dx2 = xs[i + 1] + offX;
+            double dx2 = xs[(i + 1) % count] + offX;
             double dy1 = ys[i] + offY;
-            double dy2 = ys[i + 1] + offY;
+            double dy2 = ys[(i + 1) % count] + offY;
             area += (dx2 - dx1) * ((dy2 + dy1) / 2.0D);
         }
 
@@ -460,6 +462,7 @@ public class GPolygon extends DrawObject {
             }
         }
 
+        areaValid = false;
         computeMoments();
     }
 
@@ -506,6 +509,7 @@ public class GPolygon extends DrawObject {
                  g.lineTo((float) xs[k], (float) ys[k]);
              }
          }
+         g.closePath();
 
          return g.createTransformedShape(null);
      }

@@ -303,6 +303,7 @@ public class GPolyline extends DrawObject {
 			for (int j = 0; j < temp.size(); j++) {
 				if (obj.equals(temp.elementAt(j))) {
 					cpt++;
+					temp.removeElementAt(j);
 					break;
 				}
 
