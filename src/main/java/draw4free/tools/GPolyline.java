@@ -184,11 +184,13 @@ public class GPolyline extends DrawObject {
 
 	public void setX(double[] xs) {
 		this.xs = xs;
+		pointCount = Math.min(xs.length, ys.length);
 		recalculate();
 	}
 
 	public void setY(double[] ys) {
 		this.ys = ys;
+		pointCount = Math.min(xs.length, ys.length);
 		recalculate();
 	}
 
@@ -301,6 +303,7 @@ public class GPolyline extends DrawObject {
 			for (int j = 0; j < temp.size(); j++) {
 				if (obj.equals(temp.elementAt(j))) {
 					cpt++;
+					temp.removeElementAt(j);
 					break;
 				}
 
