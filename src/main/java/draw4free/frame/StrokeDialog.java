@@ -324,7 +324,7 @@ final class StrokeDialog extends JDialog
 			{
 				try 
 				{
-					miterLimit = Float.parseFloat(text);
+					miterLimit = Math.max(1.0f, Float.parseFloat(text));
 				} 
 				catch (Exception e) 
 				{ 
@@ -352,7 +352,7 @@ final class StrokeDialog extends JDialog
 		{
 			try 
 			{
-				dashPhase = Float.parseFloat(text);
+				dashPhase = Math.max(0.0f, Float.parseFloat(text));
 			} 
 			catch (Exception e) 
 			{

@@ -74,14 +74,17 @@ public class SelectionStyle extends PolygonStyle {
 
 	/**
 	 * Returns a text style with the font, the line and the fill colour of this
-	 * style.
+	 * style; a line or a fill that is turned off is left out.
 	 * 
 	 * @return a new TextStyle
 	 */
 	public TextStyle getTextStyle() {
 		TextStyle s = (TextStyle) copyInto(new TextStyle());
 		s.setFont(font);
-		s.setFillColor(getFillColor());
+		s.setFillColor(fillEnabled ? getFillColor() : null);
+		if (!lineEnabled) {
+			s.setLineColor(null);
+		}
 		return s;
 	}// end getTextStyle()
 

@@ -262,12 +262,12 @@ class SvgHandler extends DefaultHandler
 				xs[i]=Double.parseDouble(xy[0]);
 				ys[i]=flip(Double.parseDouble(xy[1]));
 			}
-			if(qName.equals("polygon"))
+			if(qName.equals("polygon") && !"polyline".equals(attributes.getValue("class")))
 				add(new GPolygon(0,layer,xs,ys,n,polygonStyle(style)));
 			else
 			{
 				GPolyline polyline=new GPolyline(0,layer,xs,ys,n,polygonStyle(style));
-				if(closed)
+				if(closed || qName.equals("polygon"))
 					polyline.setClosed(true);
 				add(polyline);
 			}

@@ -198,7 +198,8 @@ public final class SvgWriter extends XmlWriter {
             return "";
         }
         StringBuffer buffer = new StringBuffer();
-        buffer.append("<polyline");
+        // SVG has a closed polyline as a polygon; its class tells it from a GPolygon
+        buffer.append(polyline.getClosed() ? "<polygon class=\"polyline\"" : "<polyline");
         buffer.append(styleAttribute(polyline.getStyle2()));
         buffer.append(" points=\"");
         for (int i = 0; i < polyline.xs.length; i++) {
@@ -206,9 +207,6 @@ public final class SvgWriter extends XmlWriter {
                 buffer.append(" ");
             }
             buffer.append(polyline.xs[i] + "," + flipY(polyline.ys[i]));
-        }
-        if (polyline.getClosed()) {
-            buffer.append(" Z");
         }
         buffer.append("\"");
         buffer.append("/>\n");
@@ -330,7 +328,7 @@ public final class SvgWriter extends XmlWriter {
         StringBuffer buffer = new StringBuffer();
         buffer.append("<g ");
         String style = styleAttribute(group.getStyle2());
-        if (!join && style.equals("")) {
+        if (!join && !style.equals("")) {
             style = noFill(style);
         }
         buffer.append(style);
@@ -930,7 +928,7 @@ public final class SvgWriter extends XmlWriter {
      */
 	private static String noFill(String style) {
 		int from;
-		String fill = "fill :";
+		String fill = "fill:";
 		String nofill = "fill: none";
 		if ( (from=style.indexOf(fill))<0) return style;
 		String before = style.substring(0,from);

@@ -27,6 +27,7 @@ import org.junit.jupiter.api.Test;
 
 import draw4free.Gui;
 import draw4free.styling.PolygonStyle;
+import draw4free.styling.SelectionStyle;
 import draw4free.styling.TextStyle;
 import draw4free.tools.DrawObject;
 import draw4free.tools.GText;
@@ -91,6 +92,19 @@ class StyleTest {
     });
     Gui.press(plain, "OK");
     assertEquals(7, ((BasicStroke)DrawControl.getOption("stroke")).getMiterLimit());
+
+    // a miter limit below 1 and a negative start phase give way to the least the stroke takes
+    Gui.buttonLater("line_style");
+    JDialog low = Gui.dialog("Line Style");
+    Gui.onEdt(() -> {
+      Gui.all(low.getContentPane(), JSlider.class).get(0).setValue(4);
+      Gui.all(low.getContentPane(), JTextField.class).get(0).setText("0.5");
+      Gui.all(low.getContentPane(), JTextField.class).get(1).setText("-2");
+    });
+    Gui.press(low, "OK");
+    BasicStroke least = (BasicStroke) DrawControl.getOption("stroke");
+    assertEquals(1, least.getMiterLimit());
+    assertEquals(0, least.getDashPhase());
   }
 
   @Test
@@ -116,6 +130,15 @@ class StyleTest {
     GText text = (GText) Gui.last();
     assertArrayEquals(new String[] {"Hello"}, text.getText());
     assertEquals(chosen, ((TextStyle) text.getStyle2()).getFont());
+
+    // a template whose fill and line are turned off makes text without them
+    SelectionStyle template = new SelectionStyle();
+    template.setFillColor(Color.red);
+    template.setLineColor(Color.red);
+    template.setFillEnabled(false);
+    template.setLineEnabled(false);
+    assertNull(template.getTextStyle().getFillColor());
+    assertNull(template.getTextStyle().getLineColor());
   }
 
   @Test

@@ -2,6 +2,7 @@ package draw4free.xml;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.BasicStroke;
@@ -154,6 +155,22 @@ class FilesTest {
 		chooseFile("Open", dir.resolve("missing.svg").toFile());
 		Gui.press(Gui.dialog("Open"), "OK");
 		assertArrayEquals(before, Gui.shapes());
+	}
+
+	@Test
+	void groupsAndClosedPolylinesAreWrittenAsSvgHasThem() {
+		String[] svg = new String[1];
+		Gui.onEdt(() -> {
+			MultiLayer root = Gui.root();
+			group(root, false, style(Color.black, Color.red, 1), new GCircle(0, root, 5, 5, 1, style(Color.red, Color.blue, 1)));
+			GPolyline closed = new GPolyline(0, root, new double[] {6, 7, 8}, new double[] {1, 3, 2}, 3, style(null, Color.green, 1));
+			closed.setClosed(true);
+			root.appendObject(closed, true);
+			svg[0] = new SvgWriter().toXml();
+		});
+		// a group written as its children has no fill of its own; points hold numbers only
+		assertTrue(svg[0].contains("fill-rule: evenodd; fill: none; stroke: rgb(0,0,0);"), svg[0]);
+		assertFalse(svg[0].matches("(?s).*points=\"[^\"]*Z.*"), svg[0]);
 	}
 
 	// one shape of every kind in the root layer, two in a sub-layer
