@@ -117,9 +117,10 @@ public class ToolAction extends AbstractAction {
           data += "&svg=" + URLEncoder.encode(new SvgWriter().toXml(), "UTF-8");
         }
         // the whole answer is read before the drawing is touched
-        InputStream in = new UrlPoster(new URL(System.getProperty("draw4free.server"))).post(data);
-        byte[] answer = in.readAllBytes();
-        in.close();
+        byte[] answer;
+        try (InputStream in = new UrlPoster(new URL(System.getProperty("draw4free.server"))).post(data)) {
+          answer = in.readAllBytes();
+        }
         if ("open_server".equals(command)) {
           empty(theme, root);
           new SvgReader().parseStream(new ByteArrayInputStream(answer));

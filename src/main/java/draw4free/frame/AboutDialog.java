@@ -32,6 +32,7 @@ public final class AboutDialog extends JDialog {
 			public final void actionPerformed(ActionEvent event) {
 				frame.setVisible(false);
 				frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+				frame.dispose();
 			}
 		});
 		

@@ -146,6 +146,8 @@ final class PreferencesDialog extends JDialog
 					PreferencesDialog.this.getSettings().put( "y_min", Double.valueOf( PreferencesDialog.getYMinField( PreferencesDialog.this ).getText() ) );
 					PreferencesDialog.this.getSettings().put( "y_max", Double.valueOf( PreferencesDialog.getYMaxField( PreferencesDialog.this ).getText() ) );
 				} catch( NumberFormatException nfex ) {
+					//- a bound that is no number keeps the dialog open
+					return;
 				}
 				PreferencesDialog.this.setSettings( PreferencesDialog.this.getSettings() );
 				PreferencesDialog.this.dispose();

@@ -75,7 +75,7 @@ class SvgHandler extends DefaultHandler
 		/** Non-text elements read in a group, and whether one was a path without style (a joined group). */
 		int shapes;
 		boolean bare;
-		/** The texts read in a group, and those a nested joined group left to be written again. */
+		/** The texts read in a group, and those of its last nested joined group, which earlier files hold again. */
 		Vector<String> texts=new Vector<String>();
 		Vector<String> lastTexts=new Vector<String>();
 	}
@@ -189,7 +189,7 @@ class SvgHandler extends DefaultHandler
 		int n=frame.lastTexts.size();
 		if(!joined && n>0 && frame.texts.size()>=n && frame.texts.subList(frame.texts.size()-n,frame.texts.size()).equals(frame.lastTexts))
 		{
-			// SvgWriter writes the texts of a nested joined group again at the end
+			// files of an earlier SvgWriter hold the texts of a nested joined group again at the end
 			frame.objects.setSize(frame.objects.size()-n);
 		}
 		frames.peek().lastTexts=joined ? frame.texts : frame.lastTexts;
@@ -477,9 +477,9 @@ class SvgHandler extends DefaultHandler
 	}
 
 	/**
-	 * Sets a style from the style attribute SvgWriter writes. The writer leaves
-	 * the word "null" where a style has no stroke; then stroke and line colour
-	 * keep their defaults.
+	 * Sets a style from the style attribute SvgWriter writes. Files of an earlier
+	 * writer hold the word "null" where a style has no stroke; then stroke and
+	 * line colour keep their defaults.
 	 */
 	private static void applyStyle(Style style, String css)
 	{

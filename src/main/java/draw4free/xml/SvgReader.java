@@ -12,7 +12,7 @@ import org.xml.sax.SAXException;
 
 public final class SvgReader
 {
-	public final void parseFile(File in)
+	public final void parseFile(File in) throws IOException
 	{
 		SAXParser parser=createParser();
 		SvgHandler handler=new SvgHandler();
@@ -22,15 +22,15 @@ public final class SvgReader
 		}
 		catch(IOException e)
 		{
-			System.out.println("SVGReader: createDataFromSVGFile: "+e);
+			throw new IOException("SVGReader: createDataFromSVGFile: "+e, e);
 		}
 		catch(SAXException e)
 		{
-			System.out.println("SVGReader: createDataFromSVGFile: "+e);
+			throw new IOException("SVGReader: createDataFromSVGFile: "+e, e);
 		}
 	}
 
-	public final void parseStream(InputStream is)
+	public final void parseStream(InputStream is) throws IOException
 	{
 		SAXParser parser=createParser();
 		SvgHandler handler=new SvgHandler();
@@ -40,11 +40,11 @@ public final class SvgReader
 		}
 		catch(IOException e)
 		{
-			System.out.println("SVGReader: createDataFromSVGReader: "+e);
+			throw new IOException("SVGReader: createDataFromSVGReader: "+e, e);
 		}
 		catch(SAXException e)
 		{
-			System.out.println("SVGReader: createDataFromSVGReader: "+e);
+			throw new IOException("SVGReader: createDataFromSVGReader: "+e, e);
 		}
 	}
 

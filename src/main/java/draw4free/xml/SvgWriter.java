@@ -324,7 +324,8 @@ public final class SvgWriter extends XmlWriter {
      */
     @Override
     protected final String groupToXml(GGroup group, boolean join) {
-        textBuffer = new StringBuffer();
+        // a nested group sets textBuffer to its own texts
+        StringBuffer texts = textBuffer = new StringBuffer();
         StringBuffer buffer = new StringBuffer();
         buffer.append("<g ");
         String style = styleAttribute(group.getStyle2());
@@ -339,8 +340,8 @@ public final class SvgWriter extends XmlWriter {
         } else {
             buffer.append(groupContent(group));
         }
-        if (textBuffer.length()>0) {
-            buffer.append(textBuffer+"\n");
+        if (texts.length()>0) {
+            buffer.append(texts+"\n");
         }
         buffer.append("</g>\n");
         return buffer.toString();
@@ -610,10 +611,10 @@ public final class SvgWriter extends XmlWriter {
      */
     private String strokeStyle(Style style) {
         if (style == null) {
-            return null;
+            return "";
         }
         if (style.getStroke() == null) {
-            return null;
+            return "";
         }
         StringBuffer buffer = new StringBuffer();
         buffer.append(strokeColorCss(style));
@@ -686,10 +687,10 @@ public final class SvgWriter extends XmlWriter {
      */
     private String textStrokeCss(Style style) {
         if (style == null) {
-            return null;
+            return "";
         }
         if (style.getStroke() == null) {
-            return null;
+            return "";
         }
         StringBuffer buffer = new StringBuffer();
         buffer.append(strokeColorCss(style));
