@@ -175,10 +175,7 @@ class SelectEditTest {
 
 	@Test
 	void unionAndIntersectWithAText() {
-		rectangle(100, 100, 200, 200);
-		rectangle(150, 150, 250, 250);
-		band(90, 90, 260, 260);
-		Gui.button("Union");
+		union();
 		assertEquals(1, Gui.shapes().length);
 		assertTrue(Gui.last() instanceof GCurve);
 		assertEquals(new Rectangle(100, 100, 150, 150), Gui.last().toShape(Gui.view().model).getBounds());
@@ -246,11 +243,7 @@ class SelectEditTest {
 
 	@Test
 	void draggingTheStartOfAUnionLeavesItsLastVertex() {
-		rectangle(100, 100, 200, 200);
-		rectangle(150, 150, 250, 250);
-		band(90, 90, 260, 260);
-		Gui.button("Union");
-		GCurve c = (GCurve) Gui.last();
+		GCurve c = union();
 		PathSegment last = c.getPathNodes(c.getPathNodes().length - 2);
 		int[] end = screen(last.getAnchor());
 		int[] s = screen(c.getPathNodes(0).getAnchor());
@@ -258,6 +251,15 @@ class SelectEditTest {
 		Gui.drag(s[0], s[1], s[0] - 5, s[1] - 5, s[0] - 10, s[1] - 10);
 		at(c.getPathNodes(0).getAnchor(), s[0] - 10, s[1] - 10);
 		at(last.getAnchor(), end[0], end[1]);
+	}
+
+	/** Two overlapping squares, banded and joined by "Union"; returns the curve. */
+	private static GCurve union() {
+		rectangle(100, 100, 200, 200);
+		rectangle(150, 150, 250, 250);
+		band(90, 90, 260, 260);
+		Gui.button("Union");
+		return (GCurve) Gui.last();
 	}
 
 	private static GPolygon rectangle(int x0, int y0, int x1, int y1) {
