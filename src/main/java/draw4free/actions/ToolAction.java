@@ -314,7 +314,7 @@ public class ToolAction extends AbstractAction {
     layer.removeObjects(shapes);
     if (!nodes.isEmpty()) {
       // a text or a point has no style of a closed shape: the curve then takes the current one
-      Style style = shapes[0].getStyle2() instanceof PolygonStyle ? shapes[0].getStyle2() : DrawTool.defaultStyle.copy();
+      Style style = shapes[0].getStyle() instanceof PolygonStyle ? shapes[0].getStyle() : DrawTool.defaultStyle.copy();
       layer.appendObject(new GCurve(0, layer, (PathSegment[])nodes.toArray(new PathSegment[nodes.size()]),
           style), true);
     }

@@ -37,7 +37,7 @@ final class StrokeDialog extends JDialog
 		return stroke;
 	}
 
-	public final void setStroke2(Stroke stroke) 
+	public final void setStroke(Stroke stroke) 
 	{
 		this.stroke = stroke;
 	}
@@ -49,7 +49,7 @@ final class StrokeDialog extends JDialog
 		{
 			public final void windowClosing(WindowEvent e) 
 			{
-				setStroke2(null); 
+				setStroke(null); 
 				e.getWindow().setVisible(false);
 				e.getWindow().dispose();
 			}
@@ -59,7 +59,7 @@ final class StrokeDialog extends JDialog
 		mainPanel.setLayout(new BorderLayout());
 		getContentPane().add(mainPanel);
 
-		setStroke2(s);
+		setStroke(s);
 
 		JPanel sp = new JPanel(new GridBagLayout());
 		GridBagConstraints gbc = new GridBagConstraints();
@@ -250,7 +250,7 @@ final class StrokeDialog extends JDialog
 		sp.add(okButton = createButton("OK"));
 		okButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent ae) {
-				setStroke2(getBuiltStroke(StrokeDialog.this));
+				setStroke(getBuiltStroke(StrokeDialog.this));
 				StrokeDialog.this.dispose();
 				StrokeDialog.this.setVisible(false);
 			}
@@ -258,7 +258,7 @@ final class StrokeDialog extends JDialog
 		sp.add(cancelButton = createButton("Cancel")); 
 		cancelButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent ae) {
-				setStroke2(null);
+				setStroke(null);
 				StrokeDialog.this.dispose();
 				StrokeDialog.this.setVisible(false);
 			}
@@ -370,7 +370,7 @@ final class StrokeDialog extends JDialog
 		Stroke stroketmp = buildStroke();
 		if (stroketmp != null && getStroke() != null) 
 		{
-			setStroke2(stroketmp);
+			setStroke(stroketmp);
 			previewPanel.getGraphics();
 			previewPanel.repaint();
 		}

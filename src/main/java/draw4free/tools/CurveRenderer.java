@@ -139,7 +139,7 @@ public final class CurveRenderer extends ShapeContainer implements Layer {
 				return;
 		
 
-		PolygonStyle pc = (draw4free.styling.PolygonStyle)curv.getStyle2();
+		PolygonStyle pc = (draw4free.styling.PolygonStyle)curv.getStyle();
 
 		Stroke style = pc.getStroke();
 				

@@ -43,13 +43,13 @@ public abstract class DrawObject {
 		this.layer = layer;
 	}// end setLayer(MultiLayer)
 
-	public Style getStyle2() {
+	public Style getStyle() {
 		return style;
-	}// end getStyle2()
+	}// end getStyle()
 
-	public Bounds getBounds2() {
+	public Bounds getBounds() {
 		return bounds;
-	}// end getBounds2()
+	}// end getBounds()
 
 	public void setBounds(Bounds bounds) {
 		this.bounds = bounds;
@@ -111,9 +111,9 @@ public abstract class DrawObject {
 	 * @param at the transform
 	 * @return the angle in degrees, counter-clockwise in world coordinates
 	 */
-	protected static double getAngle2(AffineTransform at) {
+	protected static double getRotation(AffineTransform at) {
 		return Math.toDegrees(Math.atan2(at.getShearY(), at.getScaleX()));
-	}// end getAngle2(AffineTransform)
+	}// end getRotation(AffineTransform)
 
 	/**
 	 * Mirrors a shape across a horizontal line, turning a shape built with y
@@ -171,7 +171,7 @@ public abstract class DrawObject {
 	 * @param p the point
 	 * @return true if it does
 	 */
-	public abstract boolean contains2(GPoint p);
+	public abstract boolean contains(GPoint p);
 
 	/** Recomputes the bounds from the geometry. */
 	public abstract void recalculate();

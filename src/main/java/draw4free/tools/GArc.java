@@ -271,7 +271,7 @@ public class GArc extends DrawObject {
 		int rot = AffineTransform.TYPE_QUADRANT_ROTATION | AffineTransform.TYPE_GENERAL_ROTATION;
 		if ((at.getType() & rot) !=0) {
 			double sa = getStartAngle();
-			double rotAngle = getAngle2(at);
+			double rotAngle = getRotation(at);
 			setStartAngle(sa + rotAngle);
 		}
 		return this;
@@ -292,7 +292,7 @@ public class GArc extends DrawObject {
 	 *  los extremos se encuentra: contra de agujas del reloj
 	 *  o a favor, según el signo de arcAngle.
 	 */
-	public final boolean contains2(GPoint p) {
+	public final boolean contains(GPoint p) {
 		BigDecimal px = new BigDecimal(""+p.x).subtract(new BigDecimal(""+x));
 		BigDecimal py = new BigDecimal(""+p.y).subtract(new BigDecimal(""+y));
 		double distance =px.multiply(px).add(py.multiply(py)).doubleValue();
@@ -325,7 +325,7 @@ public class GArc extends DrawObject {
 	 * Returns a copy of this GArc with same properties values.
 	 */
 	public final DrawObject copy() {
-		return new GArc(getIndex(), getLayer(), getX(), getY(), getRadius(), getStartAngle(), getArcAngle(), getStyle2());
+		return new GArc(getIndex(), getLayer(), getX(), getY(), getRadius(), getStartAngle(), getArcAngle(), getStyle());
 	}
 
 	/**

@@ -188,12 +188,12 @@ public class GCircle extends DrawObject {
 
 	/**
 	 * 	El proceso de seleccion de objetos amerita un overriding
-	 * 	del contains2 para el gcircle, usando la ecuación
+	 * 	del contains para el gcircle, usando la ecuación
 	 * 	del circulo.
 	 */
-	public final boolean contains2(GPoint point) {
+	public final boolean contains(GPoint point) {
 		if(point==null) return false;
-		if(!getBounds2().contains(point)) return false;
+		if(!getBounds().contains(point)) return false;
 		double distance = java.lang.Math.sqrt(java.lang.Math.pow(point.x-x,2)+java.lang.Math.pow(point.y-y,2));
 		if(distance < radius) return true;
 		else return false;
@@ -218,12 +218,12 @@ public class GCircle extends DrawObject {
 	public final boolean isInside(DrawObject obj) {
 		if (obj instanceof GCircle)
 			return encloses((GCircle) obj);
-		if (!getBounds2().intersects(obj.getBounds2())) return false;
+		if (!getBounds().intersects(obj.getBounds())) return false;
 		boolean inside = false;
 		Enumeration e = obj.getPoints().elements();
 		while (e.hasMoreElements() && !inside) {
 			GPoint p = (GPoint) e.nextElement();
-			inside = contains2(p);
+			inside = contains(p);
 		}
 		if (!inside) return true;
 		else return false;
@@ -238,13 +238,13 @@ public class GCircle extends DrawObject {
 	 * Gets the style of the object.
 	 * @return Style returns the style object.
 	 */
-	public final Style getStyle2() { return style; }
+	public final Style getStyle() { return style; }
 
 	/**
 	 * Returns a copy of this GCircle with same properties values.
 	 */
 	public final DrawObject copy() {
-		return new GCircle(getIndex(), getLayer(), getX(), getY(), getRadius(), getStyle2());
+		return new GCircle(getIndex(), getLayer(), getX(), getY(), getRadius(), getStyle());
 	}
 
 	/**
@@ -259,7 +259,7 @@ public class GCircle extends DrawObject {
 		int[] center = s.worldToScreen(getX(), getY());
 		int radius;
 		if(endpoints)
-			radius = PolygonRenderer.handleSize2;
+			radius = PolygonRenderer.endpointRadius;
 		else radius = s.worldLengthToPixels(getRadius());
 		Ellipse2D.Double e = new Ellipse2D.Double();
 		e.setFrame(center[0]-radius,center[1]-radius,2*radius,2*radius);

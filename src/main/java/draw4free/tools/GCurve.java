@@ -744,9 +744,9 @@ public class GCurve extends DrawObject {
      * Test whether the point lies within the bounds and inside the area
      * enclosed by the curve.
      */
-    public final boolean contains2(GPoint point) {
+    public final boolean contains(GPoint point) {
 	
-	if (!getBounds2().contains(point))
+	if (!getBounds().contains(point))
 	    return false;
 	Shape shape = getShape();
 	Area area = new Area(shape);
@@ -760,7 +760,7 @@ public class GCurve extends DrawObject {
     }
     
     public final DrawObject copy() {
-	return new GCurve(getIndex(), getLayer(), cloneNodes(pathNodes), getStyle2(), this.getClosed());
+	return new GCurve(getIndex(), getLayer(), cloneNodes(pathNodes), getStyle(), this.getClosed());
     }
     
     /**

@@ -291,7 +291,7 @@ public class GEllipse extends DrawObject {
 	}
 	if ((trans.getType() & AffineTransform.TYPE_MASK_ROTATION) != 0) {
 	    double angle = getAngle();
-	    setAngle(angle - getAngle2(trans));
+	    setAngle(angle - getRotation(trans));
 	}
 	updateShape();
 	return	this;
@@ -312,7 +312,7 @@ public class GEllipse extends DrawObject {
      *
      *
      */
-    public final boolean contains2(GPoint p) {
+    public final boolean contains(GPoint p) {
 	
 	AffineTransform instance = new AffineTransform();
 	instance.setToRotation(Math.toRadians(angle), x, y);
@@ -377,12 +377,12 @@ public class GEllipse extends DrawObject {
 	return "Ellipse";
     }
     
-    public final Style getStyle2() {
+    public final Style getStyle() {
 	return style;
     }
     
     public final DrawObject copy() {
-	return new GEllipse(getIndex(), getLayer(), getX(), getY(), getA(), getB(), getAngle(), getStyle2());
+	return new GEllipse(getIndex(), getLayer(), getX(), getY(), getA(), getB(), getAngle(), getStyle());
     }
     
     public boolean getClosed() {

@@ -52,7 +52,7 @@ public class GGroup extends DrawObject {
         setBounds(new Bounds());
 
         for (int i = 0; i < go.length; i++) {
-            Bounds bi = go[i].getBounds2();
+            Bounds bi = go[i].getBounds();
             translateBounds(bi.x, bi.y);
             translateBounds(bi.x + bi.width, bi.y + bi.height);
             go[i].setSelected(true);
@@ -63,7 +63,7 @@ public class GGroup extends DrawObject {
         setBounds(new Bounds());
 
         for (int i = 0; i < children.size(); i++) {
-            Bounds bi = ((DrawObject) children.get(i)).getBounds2();
+            Bounds bi = ((DrawObject) children.get(i)).getBounds();
             translateBounds(bi.x, bi.y);
             translateBounds(bi.x + bi.width, bi.y + bi.height);
         }
@@ -80,11 +80,11 @@ public class GGroup extends DrawObject {
         return this;
     }
 
-    public final boolean contains2(GPoint p) {
+    public final boolean contains(GPoint p) {
         for (int i = 0; i < children.size(); i++) {
             DrawObject go = (DrawObject) children.get(i);
 
-            if (go.contains2(p)) {
+            if (go.contains(p)) {
                 return true;
             }
         }
@@ -237,7 +237,7 @@ public class GGroup extends DrawObject {
         for (int i = 0; i < children.size(); i++)
             objs[i] = ((DrawObject) children.get(i)).copy();
 
-        return new GGroup(getIndex(), getLayer(), objs, getStyle2());
+        return new GGroup(getIndex(), getLayer(), objs, getStyle());
     }
 
      public final Shape toShape(ScreenMapper sh) {

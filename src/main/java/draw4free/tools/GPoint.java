@@ -18,7 +18,7 @@ public class GPoint extends DrawObject implements Serializable {
 
     public double x;
     public double y;
-    private int index2;
+    private int label;
     private boolean closed = false;
 
     //~ Constructors -----------------------------------------------------------
@@ -41,10 +41,10 @@ public class GPoint extends DrawObject implements Serializable {
     /**
      * Creates a new GPoint object.
      */
-    public GPoint(double x, double y, int i) {
+    public GPoint(double x, double y, int label) {
         this.x = x;
         this.y = y;
-        index2 = i;
+        this.label = label;
     }
 
     /**
@@ -73,11 +73,11 @@ public class GPoint extends DrawObject implements Serializable {
     /**
      * Creates a new GPoint object.
      */
-    public GPoint(GPoint g, int indexOf) {
+    public GPoint(GPoint g, int label) {
         x = g.x;
         y = g.y;
         index = g.index;
-        index2 = indexOf;
+        this.label = label;
     }
 
     //~ Methods ----------------------------------------------------------------
@@ -130,7 +130,7 @@ public class GPoint extends DrawObject implements Serializable {
         return s.toString();
     }
 
-    public final boolean contains2(GPoint p) {
+    public final boolean contains(GPoint p) {
         return equals(p);
     }
 
@@ -144,11 +144,11 @@ public class GPoint extends DrawObject implements Serializable {
                 return false;
             }
         } else {
-            return g.contains2(this);
+            return g.contains(this);
         }
     }
 
-    public final Bounds getBounds2() {
+    public final Bounds getBounds() {
         return new Bounds(this.x, this.y, 0, 0);
     }
 
@@ -209,7 +209,7 @@ public class GPoint extends DrawObject implements Serializable {
         return result;
     }
 
-    public final Style getStyle2() {
+    public final Style getStyle() {
         return style;
     }
 
@@ -246,12 +246,12 @@ public class GPoint extends DrawObject implements Serializable {
         }
     }
 
-    public final int getIndex2() {
-        return index2;
+    public final int getLabel() {
+        return label;
     }
 
     public final DrawObject copy() {
-        return new GPoint(getIndex(), getLayer(), getX(), getY(), getStyle2());
+        return new GPoint(getIndex(), getLayer(), getX(), getY(), getStyle());
     }
 
     public boolean getClosed() {
@@ -262,7 +262,7 @@ public class GPoint extends DrawObject implements Serializable {
         Shape shape = new Ellipse2D.Double();
 
         int[] a = sh.worldToScreen(this.getX(), this.getY());
-        int div = PointRenderer.handleSize3;
+        int div = PointRenderer.pointRadius;
 
         ((Ellipse2D) shape).setFrame(a[0] - div, a[1] - div, 2 * div, 2 * div);
 
@@ -271,10 +271,10 @@ public class GPoint extends DrawObject implements Serializable {
 
      public final Shape getShape() {
          Ellipse2D ellipse = new Ellipse2D.Double();
-         ellipse.setFrame(this.getX() - PointRenderer.handleSize3,
-                          this.getY() - PointRenderer.handleSize3,
-                          2 * PointRenderer.handleSize3,
-                          2 * PointRenderer.handleSize3);
+         ellipse.setFrame(this.getX() - PointRenderer.pointRadius,
+                          this.getY() - PointRenderer.pointRadius,
+                          2 * PointRenderer.pointRadius,
+                          2 * PointRenderer.pointRadius);
          return ellipse;
      }
 }

@@ -304,7 +304,7 @@ public class GPolygon extends DrawObject {
         double offX = 0;
         double offY = 0;
 
-        Bounds b = getBounds2();
+        Bounds b = getBounds();
         offX = 0 - b.x;
         offY = 0 - b.y;
 
@@ -326,7 +326,7 @@ public class GPolygon extends DrawObject {
         double offX = 0;
         double offY = 0;
 
-        Bounds b = getBounds2();
+        Bounds b = getBounds();
         offX = 0 - b.x;
         offY = 0 - b.y;
 
@@ -353,8 +353,8 @@ public class GPolygon extends DrawObject {
     /**
      * Tests the point by counting edge crossings of a ray towards the right.
      */
-    public final boolean contains2(GPoint p) {
-        if (getBounds2().contains(p)) {
+    public final boolean contains(GPoint p) {
+        if (getBounds().contains(p)) {
             int total = 0;
             double[] xs = insertAt(this.xs, count, this.xs[0]);
             double[] ys = insertAt(this.ys, count, this.ys[0]);
@@ -474,13 +474,13 @@ public class GPolygon extends DrawObject {
         }
     }
 
-    public final Style getStyle2() {
+    public final Style getStyle() {
         return style;
     }
 
     public final DrawObject copy() {
         return new GPolygon(getIndex(), getLayer(), getX(), getY(), count,
-                           getStyle2());
+                           getStyle());
     }
 
     public boolean getClosed() {

@@ -324,7 +324,7 @@ public class GPolyline extends DrawObject {
 	 */
 	protected final double computeArea() {
 		double area = 0, xadjust, yadjust;
-		Bounds dim = this.getBounds2();
+		Bounds dim = this.getBounds();
 		xadjust = 0 - dim.x;
 		yadjust = 0 - dim.y;
 		for (int i = 0; i < pointCount - 1; i++) {
@@ -342,7 +342,7 @@ public class GPolyline extends DrawObject {
 	protected final void computeInertia() {
 		double x1 = 0, x2 = 0, y1 = 0, y2 = 0;
 		double xadjust, yadjust;
-		Bounds dim = this.getBounds2();
+		Bounds dim = this.getBounds();
 		xadjust = 0 - dim.x;
 		yadjust = 0 - dim.y;
 		if (!areaValid) {
@@ -366,12 +366,12 @@ public class GPolyline extends DrawObject {
 
 	}
 
-	public final boolean contains2(GPoint pt) {
+	public final boolean contains(GPoint pt) {
 		if (pt == null) {
 			return false;
 		}
 		int i, N, crossings, rising;
-		if (!this.getBounds2().contains(pt)) {
+		if (!this.getBounds().contains(pt)) {
 			return false;
 		} else {
 			crossings = 0;
@@ -468,12 +468,12 @@ public class GPolyline extends DrawObject {
 		}
 	}
 
-	public final Style getStyle2() {
+	public final Style getStyle() {
 		return style;
 	}
 
 	public final DrawObject copy() {
-		return new GPolyline(getIndex(), getLayer(), getX(), getY(), pointCount, getStyle2());
+		return new GPolyline(getIndex(), getLayer(), getX(), getY(), pointCount, getStyle());
 	}
 
 	public final Shape toShape(ScreenMapper mapper) {

@@ -98,7 +98,7 @@ public class GText extends DrawObject implements Serializable
 
         }
         g.dispose();
-        addRotatedBounds(getBounds2());
+        addRotatedBounds(getBounds());
 
     }
     public final void setOrigin(double newOx, double newOy) {
@@ -188,7 +188,7 @@ public class GText extends DrawObject implements Serializable
             this.angle = -this.angle;
         }
         if((transform.getType() & (AffineTransform.TYPE_QUADRANT_ROTATION | AffineTransform.TYPE_GENERAL_ROTATION)) != 0) {
-            angle = getAngle() - getAngle2(transform);
+            angle = getAngle() - getRotation(transform);
             setAngle(angle%360);
         }
         computeBounds();
@@ -292,8 +292,8 @@ public class GText extends DrawObject implements Serializable
         return buffer.toString();
     }
 
-    public final boolean contains2(GPoint pt) {
-        Bounds dim = this.getBounds2();
+    public final boolean contains(GPoint pt) {
+        Bounds dim = this.getBounds();
         if(!dim.contains(pt)) {
             return false;
         }
@@ -354,7 +354,7 @@ public class GText extends DrawObject implements Serializable
     }
 
     public final DrawObject copy() {
-        GText copy = new GText(getIndex(), getLayer(), getX(), getY(), getText().clone(),getStyle2(),getAngle());
+        GText copy = new GText(getIndex(), getLayer(), getX(), getY(), getText().clone(),getStyle(),getAngle());
         copy.flipped = flipped;
         copy.computeBounds();
         return copy;
@@ -372,7 +372,7 @@ public class GText extends DrawObject implements Serializable
         flipTrans = AffineTransform.getScaleInstance(-1,1);
         int[] ps = mapper.worldToScreen(getX(), getY());
         int rot = (int) getAngle(); //deg
-        TextStyle style = (TextStyle)getStyle2();
+        TextStyle style = (TextStyle)getStyle();
         style.getStroke();
         String[] text = getText();
         Font font = style.getFont();
@@ -419,7 +419,7 @@ public class GText extends DrawObject implements Serializable
         AffineTransform flipTrans = new AffineTransform();
         flipTrans = AffineTransform.getScaleInstance(-1,1);
         int rot = (int) getAngle(); //deg
-        TextStyle style = (TextStyle)getStyle2();
+        TextStyle style = (TextStyle)getStyle();
         String[] text = getText();
         Font font = style.getFont();
         boolean flipped = getFlip();

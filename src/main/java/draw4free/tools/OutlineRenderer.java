@@ -46,7 +46,7 @@ abstract class OutlineRenderer extends ShapeContainer {
 		if (!isInView(obj, scr))
 			shape = decorateShape(shape, clipType);
 
-		PolygonStyle pc = (PolygonStyle)obj.getStyle2();
+		PolygonStyle pc = (PolygonStyle)obj.getStyle();
 
 		setAntialiasing(obj, scr, g2d);
 

@@ -15,7 +15,7 @@ public final class PointRenderer extends ShapeContainer {
 
 	private Shape shape;
 	
-	protected static int handleSize3 = 1;
+	protected static int pointRadius = 1;
 
 	private static Ellipse2D.Double handleBounds = new Ellipse2D.Double();
 
@@ -25,7 +25,7 @@ public final class PointRenderer extends ShapeContainer {
 
 	public final void drawPoint(Graphics2D g2d, GPoint poi, ScreenMapper scr, SelectionManager context, Globals gc, ThemeState te) {
 		
-		if (poi.getBounds2().intersection(scr.getWorld()) == null)
+		if (poi.getBounds().intersection(scr.getWorld()) == null)
 			return;
 
 		shape = poi.toShape(scr);
@@ -41,7 +41,7 @@ public final class PointRenderer extends ShapeContainer {
 			if (!te.isVisible(lay))
 				return;
 
-		LineStyle pc = (draw4free.styling.LineStyle)poi.getStyle2();
+		LineStyle pc = (draw4free.styling.LineStyle)poi.getStyle();
 		Stroke style = pc.getStroke();
 		
 		setAntialiasing(poi, scr, g2d);

@@ -15,7 +15,7 @@ public final class PolygonRenderer extends ShapeContainer {
 
 	private Shape shape;
 
-	public static int handleSize2 = 10;
+	public static int endpointRadius = 10;
 
 	
 	public final void drawCircle(Graphics2D g2d, GCircle circ, ScreenMapper scr, SelectionManager context, Globals gc, ThemeState te) {
@@ -40,7 +40,7 @@ public final class PolygonRenderer extends ShapeContainer {
 		if (!isInView( circ, scr)) 
 			shape = decorateShape(shape, "polygon");
 
-		PolygonStyle pc = (draw4free.styling.PolygonStyle)circ.getStyle2();
+		PolygonStyle pc = (draw4free.styling.PolygonStyle)circ.getStyle();
 		Stroke style = pc.getStroke();
 
 		setAntialiasing(circ, scr, g2d);

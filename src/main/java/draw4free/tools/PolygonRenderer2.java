@@ -44,7 +44,7 @@ public class PolygonRenderer2
       int idx = poly.getIndex();
       MultiLayer l = poly.getLayer();
 
-      PolygonStyle s = (PolygonStyle) poly.getStyle2();
+      PolygonStyle s = (PolygonStyle) poly.getStyle();
 
       g.setStroke(s.getStroke());
 

@@ -38,7 +38,7 @@ public final class PolylineRenderer extends ShapeContainer {
 
 		shape = toPath(poly, scr);
 
-		PolygonStyle pc = (PolygonStyle)poly.getStyle2();
+		PolygonStyle pc = (PolygonStyle)poly.getStyle();
 
 		setAntialiasing(poly, scr, g2d);
 

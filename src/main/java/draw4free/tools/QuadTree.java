@@ -48,10 +48,10 @@ public final class QuadTree {
 		}
 		items.addElement(item);
 		if (getBounds()==null) {
-			growBounds(item.getBounds2());
-		} else if (isRoot && !bounds.encloses(item.getBounds2())) {
+			growBounds(item.getBounds());
+		} else if (isRoot && !bounds.encloses(item.getBounds())) {
 			Bounds temp = new Bounds(bounds.x,bounds.y,bounds.width,bounds.height);
-			Bounds itemBounds = item.getBounds2();
+			Bounds itemBounds = item.getBounds();
 			temp.include(new Bounds(itemBounds.x,itemBounds.y,itemBounds.width,itemBounds.height));
 			growBounds(temp);
 		} else if (depth==maxDepth || 
@@ -60,7 +60,7 @@ public final class QuadTree {
 		} else {
 			for (int i=0; i<4; i++) {
 				if (childBounds[i] != null && 
-						childBounds[i].intersects(item.getBounds2())) {
+						childBounds[i].intersects(item.getBounds())) {
 					if (children[i]==null) {
 						children[i] = new QuadTree(childBounds[i], depth);
 					}
@@ -102,7 +102,7 @@ public final class QuadTree {
 			DrawObject result = null;
 			for (int i=0; i<items.size(); i++) {
 				result = (DrawObject) items.elementAt(i);
-				if (result.contains2(point)){
+				if (result.contains(point)){
 					return result;
 				}
 			}
@@ -135,7 +135,7 @@ public final class QuadTree {
 			DrawObject result = null;
 			for (int i=0; i<items.size(); i++) {
 				result = (DrawObject) items.elementAt(i);
-				if (query.intersects(result.getBounds2())) {
+				if (query.intersects(result.getBounds())) {
 					results.add(result);
 				}
 			}

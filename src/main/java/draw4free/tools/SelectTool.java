@@ -412,7 +412,7 @@ public final class SelectTool extends DrawTool {
        Vector v = gcur.listControlPoints(index);
        GPoint point;
        int node;
-       int b = ((GPoint)v.get(handleIndex)).getIndex2();
+       int b = ((GPoint)v.get(handleIndex)).getLabel();
        if (b == 1)// control point
        {
           point = gcur.getPathNodes(index).getControl2();
@@ -759,7 +759,7 @@ public final class SelectTool extends DrawTool {
 
             Vector handles = gcur.listControlPoints(index);
             state.setMode(16);
-            int type = ((GPoint)handles.get(handleIndex)).getIndex2();
+            int type = ((GPoint)handles.get(handleIndex)).getLabel();
             state.setCount(type);
             if (type == 1) // control point
             {

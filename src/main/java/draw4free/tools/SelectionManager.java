@@ -380,7 +380,7 @@ public final class SelectionManager {
 			currentCurve = curves[curveIndex];
 
 			/* Eliminate any objects in the selection that are not hit. */
-			if (!bb.intersects(currentCurve.getBounds2())) {
+			if (!bb.intersects(currentCurve.getBounds())) {
 				continue;
 			}
 			/* Get the control points for this particular curve. */

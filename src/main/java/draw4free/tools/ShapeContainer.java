@@ -80,7 +80,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 		object.setIndex(getMaxLevel() + 1);
 		shapes.addElement(object);
 		if (indexed) index.add(object);
-		bounds.include(object.getBounds2());
+		bounds.include(object.getBounds());
 		if (!quiet) {
 			fireChange(1);
 		}
@@ -255,7 +255,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 	public final void updateBounds() {
 		bounds=new Bounds();
 		for (int i=0;i<shapes.size();i++){
-			Bounds objectsBounds = ((DrawObject)shapes.get(i)).getBounds2();
+			Bounds objectsBounds = ((DrawObject)shapes.get(i)).getBounds();
 			bounds.include(objectsBounds);
 		}
 	}
@@ -276,7 +276,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 					continue;
 				if (shape.isSelected() &&
 						SelectionManager.mode.equals("style")) continue;
-				if (shape.contains2(point)) {
+				if (shape.contains(point)) {
 					return shape;
 				}
 			}
@@ -320,7 +320,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 					if (objectAtIndex instanceof GGroup && 
 							SelectionManager.mode.equals("geometry"))
 						continue;
-					objectBounds = objectAtIndex.getBounds2();
+					objectBounds = objectAtIndex.getBounds();
 					if (objectBounds.x>query.x+query.width) continue;
 					if (objectBounds.x+objectBounds.width<query.x) continue;
 					if (objectBounds.y>query.y+query.height) continue;
@@ -332,7 +332,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 			} else if (type==1) {
 				for (int i = 0; i<shapes.size(); i++) {
 					objectAtIndex = (DrawObject)shapes.elementAt(i);
-					objectBounds = objectAtIndex.getBounds2();
+					objectBounds = objectAtIndex.getBounds();
 					// Bounds test for intersection
 					objectBounds = query.intersection(objectBounds);
 					if (objectBounds != null && objectBounds.width > 0 && 
@@ -475,13 +475,13 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 			GPoint point = (GPoint)points.get(i);
 			if (isClipped(point, v)) continue;
 			int[] xy = v.worldToScreen(point.x, point.y);
-			ppa.drawLabel(xy[0],xy[1], point.getIndex2()); 
+			ppa.drawLabel(xy[0],xy[1], point.getLabel()); 
 		}
 	}
 	
 	protected static boolean isClipped(DrawObject object, ScreenMapper v) {
 		if (object==null) return false;
-		Bounds ovb = object.getBounds2();
+		Bounds ovb = object.getBounds();
 		Bounds vb = v.getWorld();
 		if (ovb.intersection(vb)==null) return true;
 		return false;
@@ -492,14 +492,14 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 		Bounds isolatedViewBounds = new Bounds();
 		isolatedViewBounds.include(viewBounds.x-viewBounds.width, viewBounds.y-viewBounds.height);
 		isolatedViewBounds.include(viewBounds.x+2*viewBounds.width, viewBounds.y+2*viewBounds.height);
-		if (isolatedViewBounds.encloses(object.getBounds2())) return true;
+		if (isolatedViewBounds.encloses(object.getBounds())) return true;
 		return false;
 	}
 	
 	protected static void setAntialiasing(DrawObject object, ScreenMapper v , Graphics2D g) {
 		if (object==null) return;
-		if (object.getBounds2().width < 100 * v.getWorld().width &&
-				object.getBounds2().height < 100 * v.getWorld().height) {
+		if (object.getBounds().width < 100 * v.getWorld().width &&
+				object.getBounds().height < 100 * v.getWorld().height) {
 			g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 					RenderingHints.VALUE_ANTIALIAS_ON);
 		} else {
@@ -514,7 +514,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 	 */
 	protected static void drawBounds(DrawObject object, ScreenMapper v, Graphics2D g) {
 		if (object==null) return;
-		Bounds bounds = object.getBounds2();
+		Bounds bounds = object.getBounds();
 		if (isClipped(object,v)) return;
         int[] xy = v.worldToScreen(bounds.x, bounds.y);
         Shape etch = new Rectangle(xy[0], xy[1] - v.worldLengthToPixels(bounds.height),

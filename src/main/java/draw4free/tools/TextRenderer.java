@@ -19,7 +19,7 @@ public final class TextRenderer extends ShapeContainer {
 			SelectionManager m, Globals ppa_param, ThemeState theme) {
 		System.currentTimeMillis();
 		// Check intersection
-		if (text.getBounds2().intersection(v.getWorld())==null) return;
+		if (text.getBounds().intersection(v.getWorld())==null) return;
 		// Cache dereferences
 		int index = text.getIndex();
 		MultiLayer layer = text.getLayer();
@@ -38,7 +38,7 @@ public final class TextRenderer extends ShapeContainer {
 				outline = decorateShape(outline, "polygon");
 			}
 		// set styling options and draw shape
-			TextStyle st = (TextStyle)text.getStyle2();
+			TextStyle st = (TextStyle)text.getStyle();
 			Stroke stroke = st.getStroke();
 			setAntialiasing(text,v,g);
 		// Set transparency

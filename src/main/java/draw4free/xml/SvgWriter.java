@@ -100,7 +100,7 @@ public final class SvgWriter extends XmlWriter {
         buffer.append(" cx=\"" + circle.getX() + "\"");
         buffer.append(" cy=\"" + flipY(circle.getY()) + "\"");
         buffer.append(" r=\"" + circle.getRadius() + "\"");
-        buffer.append(styleAttribute(circle.getStyle2()));
+        buffer.append(styleAttribute(circle.getStyle()));
         buffer.append("/>\n");
         return buffer.toString();
     }
@@ -116,7 +116,7 @@ public final class SvgWriter extends XmlWriter {
         buffer.append(" y1=\"" + flipY(point.getY()) + "\"");
         buffer.append(" x2=\"" + point.getX() + "\"");
         buffer.append(" y2=\"" + flipY(point.getY()) + "\"");
-        buffer.append(styleAttribute(point.getStyle2()));
+        buffer.append(styleAttribute(point.getStyle()));
         buffer.append("/>\n");
         return buffer.toString();
     }
@@ -128,7 +128,7 @@ public final class SvgWriter extends XmlWriter {
     protected final String arcToXml(GArc arc) {
         StringBuffer buffer = new StringBuffer();
         buffer.append("<path");
-        buffer.append(styleAttribute(arc.getStyle2()));
+        buffer.append(styleAttribute(arc.getStyle()));
         buffer.append(" d=\"");
         buffer.append(arcPath(arc, true));
         buffer.append("\"");
@@ -144,7 +144,7 @@ public final class SvgWriter extends XmlWriter {
         StringBuffer buffer = new StringBuffer();
         buffer.append("<ellipse");
         buffer.append(ellipseTransformAttr(ellipse));
-        buffer.append(styleAttribute(ellipse.getStyle2()));
+        buffer.append(styleAttribute(ellipse.getStyle()));
         buffer.append(" cx=\"" + ellipse.getHandlePoint().getX() + "\"");
         buffer.append(" cy=\"" + flipY(ellipse.getHandlePoint().getY()) + "\"");
         buffer.append(" rx=\"" + ellipse.getB() + "\"");
@@ -176,7 +176,7 @@ public final class SvgWriter extends XmlWriter {
     protected final String polygonToXml(GPolygon polygon) {
         StringBuffer buffer = new StringBuffer();
         buffer.append("<polygon");
-        buffer.append(styleAttribute(polygon.getStyle2()));
+        buffer.append(styleAttribute(polygon.getStyle()));
         buffer.append(" points=\"");
         for (int i = 0; i < polygon.xs.length; i++) {
             if (i != 0) {
@@ -200,7 +200,7 @@ public final class SvgWriter extends XmlWriter {
         StringBuffer buffer = new StringBuffer();
         // SVG has a closed polyline as a polygon; its class tells it from a GPolygon
         buffer.append(polyline.getClosed() ? "<polygon class=\"polyline\"" : "<polyline");
-        buffer.append(styleAttribute(polyline.getStyle2()));
+        buffer.append(styleAttribute(polyline.getStyle()));
         buffer.append(" points=\"");
         for (int i = 0; i < polyline.xs.length; i++) {
             if (i != 0) {
@@ -223,7 +223,7 @@ public final class SvgWriter extends XmlWriter {
         }
         StringBuffer buffer = new StringBuffer();
         buffer.append("<path");
-        buffer.append(styleAttribute(curve.getStyle2()));
+        buffer.append(styleAttribute(curve.getStyle()));
         buffer.append(" d=\"");
         PathSegment pathNode;
         for (int i = 0; i < curve.getPathNodes().length; i++) {
@@ -270,7 +270,7 @@ public final class SvgWriter extends XmlWriter {
     protected final String textToXml(GText text) {
         StringBuffer buffer = new StringBuffer();
         buffer.append("<text");
-        buffer.append(styleAttribute(text.getStyle2()));
+        buffer.append(styleAttribute(text.getStyle()));
         buffer.append(" x=\"");
         buffer.append(text.getX());
         buffer.append("\" y=\"");
@@ -328,7 +328,7 @@ public final class SvgWriter extends XmlWriter {
         StringBuffer texts = textBuffer = new StringBuffer();
         StringBuffer buffer = new StringBuffer();
         buffer.append("<g ");
-        String style = styleAttribute(group.getStyle2());
+        String style = styleAttribute(group.getStyle());
         if (!join && !style.equals("")) {
             style = noFill(style);
         }

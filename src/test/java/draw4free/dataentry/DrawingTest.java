@@ -64,8 +64,8 @@ class DrawingTest {
 		assertEquals(2, l.pointCount);
 		at(l.xs[0], l.ys[0], 100, 100);
 		at(l.xs[1], l.ys[1], 200, 150);
-		assertEquals(Color.RED, l.getStyle2().getLineColor());
-		assertEquals(3, l.getStyle2().getStroke().getLineWidth());
+		assertEquals(Color.RED, l.getStyle().getLineColor());
+		assertEquals(3, l.getStyle().getStroke().getLineWidth());
 	}
 
 	@Test
@@ -78,7 +78,7 @@ class DrawingTest {
 		assertEquals(4, p.pointCount);
 		at(p.xs[2], p.ys[2], 200, 200);
 		at(p.xs[3], p.ys[3], 300, 150);
-		assertTrue(p.getStyle2() instanceof PolygonStyle);
+		assertTrue(p.getStyle() instanceof PolygonStyle);
 	}
 
 	@Test
@@ -103,7 +103,7 @@ class DrawingTest {
 		for (int i = 0; i < n; i++) {
 			assertEquals(r, radius(p, i), E);
 		}
-		assertTrue(p.getStyle2() instanceof PolygonStyle);
+		assertTrue(p.getStyle() instanceof PolygonStyle);
 
 		DrawControl.setOption("polynomSelected", Boolean.FALSE);
 		try {
@@ -140,7 +140,7 @@ class DrawingTest {
 		GCircle c = (GCircle) only();
 		at(c.getX(), c.getY(), 200, 200);
 		assertEquals(world(50), c.getRadius(), E);
-		assertEquals(fill, ((PolygonStyle) c.getStyle2()).getFillColor());
+		assertEquals(fill, ((PolygonStyle) c.getStyle()).getFillColor());
 	}
 
 	@Test
@@ -152,7 +152,7 @@ class DrawingTest {
 		GEllipse e = (GEllipse) only();
 		// centred on the second point, through the first and the third
 		assertEquals(new Rectangle(160, 100, 80, 200), screen(e));
-		assertTrue(e.getStyle2() instanceof PolygonStyle);
+		assertTrue(e.getStyle() instanceof PolygonStyle);
 	}
 
 	@Test
@@ -198,7 +198,7 @@ class DrawingTest {
 		Gui.drag(400, 200, 400, 200);
 		assertSame(c, only());
 		assertEquals(3, c.getPathNodes().length);
-		assertTrue(c.getStyle2() instanceof PolygonStyle);
+		assertTrue(c.getStyle() instanceof PolygonStyle);
 	}
 
 	@Test
@@ -207,7 +207,7 @@ class DrawingTest {
 		Gui.click(150, 160, 0);
 		GPoint p = (GPoint) only();
 		at(p.x, p.y, 150, 160);
-		assertTrue(p.getStyle2() instanceof LineStyle && !(p.getStyle2() instanceof PolygonStyle));
+		assertTrue(p.getStyle() instanceof LineStyle && !(p.getStyle() instanceof PolygonStyle));
 	}
 
 	@Test
@@ -217,7 +217,7 @@ class DrawingTest {
 		GText t = (GText) only();
 		at(t.getX(), t.getY(), 120, 140);
 		assertArrayEquals(new String[] { "Hello", "", "World" }, t.getText());
-		assertEquals(DrawControl.getOption("font"), ((TextStyle) t.getStyle2()).getFont());
+		assertEquals(DrawControl.getOption("font"), ((TextStyle) t.getStyle()).getFont());
 
 		typeText("  \n ");
 		assertEquals(1, Gui.shapes().length);
@@ -237,7 +237,7 @@ class DrawingTest {
 	private static DrawObject only() {
 		DrawObject[] s = Gui.shapes();
 		assertEquals(1, s.length);
-		assertTrue(s[0].getStyle2() != null);
+		assertTrue(s[0].getStyle() != null);
 		return s[0];
 	}
 

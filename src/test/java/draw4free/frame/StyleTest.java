@@ -74,7 +74,7 @@ class StyleTest {
 
     Gui.button("rectangle");
     Gui.drag(100, 100, 200, 180);
-    assertEquals(chosen, Gui.last().getStyle2().getStroke());
+    assertEquals(chosen, Gui.last().getStyle().getStroke());
 
     Gui.buttonLater("line_style");
     JDialog again = Gui.dialog("Line Style");
@@ -129,7 +129,7 @@ class StyleTest {
     Gui.press(editor, "OK");
     GText text = (GText) Gui.last();
     assertArrayEquals(new String[] {"Hello"}, text.getText());
-    assertEquals(chosen, ((TextStyle) text.getStyle2()).getFont());
+    assertEquals(chosen, ((TextStyle) text.getStyle()).getFont());
 
     // a template whose fill and line are turned off makes text without them
     SelectionStyle template = new SelectionStyle();
@@ -232,7 +232,7 @@ class StyleTest {
     Gui.button("rectangle");
     Gui.drag(100, 100, 200, 180);
     DrawObject shape = Gui.last();
-    return (PolygonStyle) shape.getStyle2();
+    return (PolygonStyle) shape.getStyle();
   }
 
   /** Clicks the first button of a type with the given text inside a dialog. */

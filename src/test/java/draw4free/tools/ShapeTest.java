@@ -25,21 +25,21 @@ class ShapeTest {
 	@Test
 	void polygonContainsCountsTheClosingEdge() {
 		GPolygon t = triangle();
-		assertTrue(t.contains2(new GPoint(1, 1)));
-		assertTrue(t.contains2(new GPoint(1, 0.5)));
+		assertTrue(t.contains(new GPoint(1, 1)));
+		assertTrue(t.contains(new GPoint(1, 0.5)));
 		// inside the bounds, left of the closing edge (1,2)-(0,0)
-		assertFalse(t.contains2(new GPoint(0.25, 1)));
+		assertFalse(t.contains(new GPoint(0.25, 1)));
 		// inside the bounds, right of the edge (2,0)-(1,2)
-		assertFalse(t.contains2(new GPoint(1.75, 1)));
-		assertFalse(t.contains2(new GPoint(3, 1)));
+		assertFalse(t.contains(new GPoint(1.75, 1)));
+		assertFalse(t.contains(new GPoint(3, 1)));
 	}
 
 	@Test
 	void circleContainsPointsNearerThanItsRadius() {
 		GCircle c = new GCircle(0, null, 5, 5, 2, null);
-		assertTrue(c.contains2(new GPoint(6, 6)));
-		assertFalse(c.contains2(new GPoint(6.9, 6.9)));
-		assertFalse(c.contains2(new GPoint(8, 5)));
+		assertTrue(c.contains(new GPoint(6, 6)));
+		assertFalse(c.contains(new GPoint(6.9, 6.9)));
+		assertFalse(c.contains(new GPoint(8, 5)));
 	}
 
 	@Test
@@ -48,13 +48,13 @@ class ShapeTest {
 		t.transform(AffineTransform.getTranslateInstance(10, 20));
 		assertEquals(12, t.getX(1), 1e-9);
 		assertEquals(22, t.getY(2), 1e-9);
-		Bounds b = t.getBounds2();
+		Bounds b = t.getBounds();
 		assertEquals(10, b.x, 1e-9);
 		assertEquals(20, b.y, 1e-9);
 		assertEquals(2, b.width, 1e-9);
 		assertEquals(2, b.height, 1e-9);
-		assertTrue(t.contains2(new GPoint(11, 21)));
-		assertFalse(t.contains2(new GPoint(1, 1)));
+		assertTrue(t.contains(new GPoint(11, 21)));
+		assertFalse(t.contains(new GPoint(1, 1)));
 
 		GCircle c = new GCircle(0, null, 1, 1, 1, null);
 		AffineTransform at = AffineTransform.getTranslateInstance(4, 0);
@@ -63,20 +63,20 @@ class ShapeTest {
 		assertEquals(6, c.getX(), 1e-9);
 		assertEquals(2, c.getY(), 1e-9);
 		assertEquals(2, c.getRadius(), 1e-9);
-		assertEquals(4, c.getBounds2().x, 1e-9);
-		assertEquals(4, c.getBounds2().width, 1e-9);
+		assertEquals(4, c.getBounds().x, 1e-9);
+		assertEquals(4, c.getBounds().width, 1e-9);
 	}
 
 	@Test
 	void arcBoundsFollowClockwiseSweeps() {
 		// from 10 degrees clockwise to -10: crosses 0 degrees only; the centre is included
-		Bounds b = new GArc(0, null, 0, 0, 1, 10, -20, null).getBounds2();
+		Bounds b = new GArc(0, null, 0, 0, 1, 10, -20, null).getBounds();
 		assertEquals(0, b.x, 1e-9);
 		assertEquals(1, b.x + b.width, 1e-9);
 		assertEquals(-Math.sin(Math.toRadians(10)), b.y, 1e-9);
 		assertEquals(2 * Math.sin(Math.toRadians(10)), b.height, 1e-9);
 		// from 300 degrees on for 200: passes 0 and 90 degrees
-		b = new GArc(0, null, 0, 0, 1, 300, 200, null).getBounds2();
+		b = new GArc(0, null, 0, 0, 1, 300, 200, null).getBounds();
 		assertEquals(1, b.x + b.width, 1e-9);
 		assertEquals(1, b.y + b.height, 1e-9);
 	}
@@ -137,8 +137,8 @@ class ShapeTest {
 		// mirrored about the y axis, the quarter arc lies left of its centre
 		GArc a = new GArc(0, null, 0, 0, 1, 0, 90, null);
 		a.transform(AffineTransform.getScaleInstance(-1, 1));
-		assertEquals(-1, a.getBounds2().x, 1e-9);
-		assertEquals(1, a.getBounds2().width, 1e-9);
+		assertEquals(-1, a.getBounds().x, 1e-9);
+		assertEquals(1, a.getBounds().width, 1e-9);
 	}
 
 	@Test
@@ -155,7 +155,7 @@ class ShapeTest {
 		a.setX(new double[] { 0, 1, 5 });
 		a.setY(new double[] { 0, 0, 6 });
 		assertEquals(3, a.getPoints().size());
-		assertEquals(6, a.getBounds2().y + a.getBounds2().height, 1e-9);
+		assertEquals(6, a.getBounds().y + a.getBounds().height, 1e-9);
 		a.setX(new double[] { 2 });
 		a.setY(new double[] { 3 });
 		assertEquals(1, a.getPoints().size());
@@ -170,7 +170,7 @@ class ShapeTest {
 		t.transform(AffineTransform.getScaleInstance(-1, 1));
 		GText c = (GText) t.copy();
 		assertTrue(c.getFlip());
-		assertEquals(t.getBounds2().x, c.getBounds2().x, 1e-9);
+		assertEquals(t.getBounds().x, c.getBounds().x, 1e-9);
 		c.setText(0, "Bye");
 		assertEquals("Hello", t.getText(0));
 
@@ -182,10 +182,10 @@ class ShapeTest {
 		at.scale(2, 2);
 		at.translate(-1, -1);
 		aboutOne.transform(at);
-		assertEquals(((TextStyle) aboutOne.getStyle2()).getFont(), ((TextStyle) aboutOrigin.getStyle2()).getFont());
+		assertEquals(((TextStyle) aboutOne.getStyle()).getFont(), ((TextStyle) aboutOrigin.getStyle()).getFont());
 
-		Bounds flat = new GText(0, null, 0, 0, hello, s).getBounds2();
-		Bounds turned = new GText(0, null, 0, 0, hello, s, 90).getBounds2();
+		Bounds flat = new GText(0, null, 0, 0, hello, s).getBounds();
+		Bounds turned = new GText(0, null, 0, 0, hello, s, 90).getBounds();
 		assertEquals(flat.height, turned.width, 1e-9);
 		String n = System.lineSeparator();
 		assertArrayEquals(new String[] { "a", "", "b" }, GText.splitLines("a" + n + n + "b"));

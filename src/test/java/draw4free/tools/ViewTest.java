@@ -54,7 +54,7 @@ class ViewTest {
 	void zoomAboutTheClickPanByTheDragAndFitAll() {
 		Gui.button("rectangle");
 		Gui.drag(100, 100, 160, 140);
-		Bounds shape = Gui.last().getBounds2();
+		Bounds shape = Gui.last().getBounds();
 
 		Gui.button("pan");
 		Bounds before = Gui.view().model.getWorld();

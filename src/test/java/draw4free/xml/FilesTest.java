@@ -282,7 +282,7 @@ class FilesTest {
 	}
 
 	private static void describe(DrawObject o, String indent, StringBuilder b) {
-		b.append(indent).append(o.getClass().getSimpleName()).append(' ').append(style(o.getStyle2()));
+		b.append(indent).append(o.getClass().getSimpleName()).append(' ').append(style(o.getStyle()));
 		if (o instanceof GGroup) {
 			b.append(" join ").append(((GGroup) o).getJoin()).append('\n');
 			for (Object child : ((GGroup) o).getChildren()) {
