@@ -5,7 +5,7 @@ package draw4free.tools;
  *
  */
 public final class DefaultPolygonRenderer
-      extends PolygonRenderer2 {
+      extends PolygonRenderer {
 
    /** Empty constructor. */
    public DefaultPolygonRenderer() {

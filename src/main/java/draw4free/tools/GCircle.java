@@ -259,7 +259,7 @@ public class GCircle extends DrawObject {
 		int[] center = s.worldToScreen(getX(), getY());
 		int radius;
 		if(endpoints)
-			radius = PolygonRenderer.endpointRadius;
+			radius = CircleRenderer.endpointRadius;
 		else radius = s.worldLengthToPixels(getRadius());
 		Ellipse2D.Double e = new Ellipse2D.Double();
 		e.setFrame(center[0]-radius,center[1]-radius,2*radius,2*radius);

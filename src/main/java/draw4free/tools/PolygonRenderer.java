@@ -6,111 +6,163 @@ import draw4free.styling.SelectionStyle;
 import java.awt.AlphaComposite;
 import java.awt.Graphics2D;
 import java.awt.Shape;
-import java.awt.Stroke;
+import java.util.logging.Logger;
 
 /**
- * Draws circle shapes and their selection decorations.
+ * The vector renderer for polygons.
+ * 
  */
-public final class PolygonRenderer extends ShapeContainer {
+public class PolygonRenderer
+      extends ShapeContainer
+      implements Layer, ViewListener {
 
-	private Shape shape;
+   static {
+      Logger.getLogger("draw4free.log");
+   }
 
-	public static int endpointRadius = 10;
+   public PolygonRenderer() {
 
-	
-	public final void drawCircle(Graphics2D g2d, GCircle circ, ScreenMapper scr, SelectionManager context, Globals gc, ThemeState te) {
+   }// end PolygonRenderer()
 
-		if (isClipped(circ, scr))
-			return;
-		
-		int ind = circ.getIndex();
-		MultiLayer lay = circ.getLayer();
-		if (context != null) {
-			if (context.isSelected(ind, lay) && !SelectionManager.isLocked() && !context.mode.equals("style"))
-				return;
-		}
+   /** The shape representation of the vector. */
+   private Shape cachedShape;
 
-		if (te != null)
-			if (!te.isVisible(lay))
-				return;
-	
-		shape = (Shape)circ.toShape(scr);
+   /** Indicator of whether or not only clockwise polygons are filled. */
+   protected boolean fillOnly = false;
 
+   public final void renderPolygon(Graphics2D g, GPolygon poly, ScreenMapper cs, SelectionManager m, Globals dr, ThemeState th) {
 
-		if (!isInView( circ, scr)) 
-			shape = decorateShape(shape, "polygon");
+      if (isClipped(poly, cs)) {
+         return;
+      }
+      cachedShape = poly.toShape(cs);
 
-		PolygonStyle pc = (draw4free.styling.PolygonStyle)circ.getStyle();
-		Stroke style = pc.getStroke();
+      if (!isInView(poly, cs)) {
+         cachedShape = decorateShape(cachedShape, "polygon");
+      }
 
-		setAntialiasing(circ, scr, g2d);
-		
-		g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, pc.getAlpha())); 
-		if (pc.getFillColor() != null) {
-			g2d.setColor(pc.getFillColor());
-			g2d.fill(shape);
-		}
-		if(pc.getLineColor() != null) {
-			g2d.setColor(pc.getLineColor());
-			g2d.setStroke(style);
-			g2d.draw(shape);
-		}
-		
-		drawVertexLabels(gc, circ, scr);
-		
-	}
+      int idx = poly.getIndex();
+      MultiLayer l = poly.getLayer();
 
-	public final void drawCircleStyled(Graphics2D g2d, GCircle circ, ScreenMapper scr, SelectionStyle style, ThemeState te) {
+      PolygonStyle s = (PolygonStyle) poly.getStyle();
 
-		if (SelectionManager.mode.equals("style")) {
-			drawCircleWithStyle(g2d, circ, scr, style);
-			return;
-		}
+      g.setStroke(s.getStroke());
 
-		updateCircleBounds(circ, scr);
+      /* Draw the vector's bounding rectangle. */
+      drawBounds(poly, cs, g);
 
-		if (isClipped(circ, scr))
-			return;
+      /*
+       * Draw the shape unless it is selected (a locked selection or the style
+       * mode still draws it), and only if its layer is visible.
+       */
+      if ((m == null || !m.isSelected(idx, l) || m.isLocked() || m.mode.equals("style"))
+            && (th == null || th.isVisible(l))) {
 
-		if (!isInView( circ, scr))
-			shape = decorateShape(shape, "polygon");
+         /* Transparency level and fill configuration. */
 
-		g2d.setStroke(style.getStroke());
-		
-		setAntialiasing(circ, scr, g2d);
-		
-		if (style.isFillEnabled()) {
-			g2d.setColor(style.getFillColor());
-			g2d.fill(shape);
-		}
-		if(style.isLineEnabled()) {
-			g2d.setColor(style.getLineColor());
-			g2d.draw(shape);
-		}
-		
-		drawHandles(g2d, circ, scr);
-		
-	}
+         g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, s.getAlpha()));
 
-	
-	protected final void updateCircleBounds(GCircle circ, ScreenMapper scr) {
-	
-		shape = circ.toShape(scr);
-		
-		ShapeBuffer.appendShape(0.0F, 0.0F, shape);
-		ShapeBuffer.addBounds( new Bounds(shape.getBounds().x, shape.getBounds().y, shape.getBounds().width, shape.getBounds().height));
+         /*
+          * Fill GPolygon.
+          */
 
-	}
+         if (s.getFillColor() != null) {
 
-	private void drawCircleWithStyle(Graphics2D g2d, GCircle circ, ScreenMapper scr, SelectionStyle style) {
+            g.setColor(s.getFillColor());
+            if (!fillOnly || (fillOnly && poly.isClockwise())) {
+               g.fill(cachedShape);
+            }
+         }
 
-		updateCircleBounds(circ, scr);
+         /* Draw GPolygon in the style's line color. */
 
-		g2d.setColor(style.getLineColor());
-		g2d.setStroke(style.getStroke());
-		drawBounds(circ, scr, g2d);
-		
-	}
+         if (s.getLineColor() != null) {
+            
+            g.setColor(s.getLineColor());
 
+            g.draw(cachedShape);
+         }
 
-}
+         drawVertexLabels(dr, poly, cs);
+      }
+      if (viewport != null) {
+         viewport.removeViewListener(this);
+      }
+      viewport = cs;
+      viewport.addViewListener(this);
+   }// end renderPolygon(Graphics2D,GPolygon,ScreenMapper,SelectionManager,Globals,ThemeState)
+
+   public final void renderStyled(Graphics2D g, GPolygon poly, ScreenMapper cs, SelectionStyle s, ThemeState th) {
+
+      if (SelectionManager.mode.equals("style")) {
+         renderOutline(g, poly, cs, s);
+         return;
+      }
+      computeShape(poly, cs);
+
+      if (isClipped(poly, cs)) {
+         return;
+      }
+      if (!isInView(poly, cs)) {
+         cachedShape = decorateShape(cachedShape, "polygon");
+      }
+      g.setStroke(s.getStroke());
+
+      drawBounds(poly, cs, g);
+
+      if (s.isFillEnabled()) {
+
+         g.setColor(s.getFillColor());
+         g.fill(cachedShape);
+      }
+      if (s.isLineEnabled()) {
+
+         g.setColor(s.getLineColor());
+         g.draw(cachedShape);
+      }
+      drawHandles(g, poly, cs);
+   }// end renderStyled(Graphics2D,GPolygon,ScreenMapper,SelectionStyle,ThemeState)
+
+   /**
+    * Creates a composite shape out of the given vector and writes it to the
+    * shape buffer.
+    * 
+    * @param vector the object to render
+    * @param cs the parent canvas being rendered to
+    */
+   protected final void computeShape(GPolygon vector, ScreenMapper cs) {
+
+      cachedShape = vector.toShape(cs);
+      ShapeBuffer.appendShape(0, 0, cachedShape);
+
+      ShapeBuffer.addBounds(new Bounds(cachedShape.getBounds().x, cachedShape.getBounds().y, cachedShape.getBounds().width,
+            cachedShape.getBounds().height));
+   }//end computeShape(GPolygon,ScreenMapper)
+
+   /**
+    * Renders the outline of a shape in the given style.
+    * 
+    * @param g2d the graphics context
+    * @param vector the vector to highlight
+    * @param cs the parent canvas
+    * @param s the style definition
+    */
+   public final void renderOutline(Graphics2D g2d, GPolygon vector, ScreenMapper cs, SelectionStyle s) {
+
+      /* Render into buffer. */
+
+      computeShape(vector, cs);
+
+      g2d.setColor(s.getLineColor());
+      g2d.setStroke(s.getStroke());
+
+      drawBounds(vector, cs, g2d);
+
+   }// end renderOutline(Graphics2D,GPolygon,ScreenMapper,SelectionStyle)
+
+   public void onViewChanged(ViewChangeEvent evt) {
+      /* Forget the viewport. */
+      viewport = null;
+   }// end onViewChanged(ViewChangeEvent)  
+   
+}// end PolygonRenderer

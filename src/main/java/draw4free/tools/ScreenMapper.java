@@ -271,19 +271,19 @@ public final class ScreenMapper extends Component
 		return scale;
 	}
 
-	public final synchronized void addViewListener(LayerListener layerlistener)
+	public final synchronized void addViewListener(ViewListener listener)
 	{
-		listeners.addElement(layerlistener);
+		listeners.addElement(listener);
 	}
 
-	public final synchronized void removeViewListener(LayerListener layerlistener)
+	public final synchronized void removeViewListener(ViewListener listener)
 	{
-		listeners.removeElement(layerlistener);
+		listeners.removeElement(listener);
 	}
 	
 	private void notifyListeners()
 	{
-		ToolEvent toolevent=new ToolEvent(this,scale);
+		ViewChangeEvent event=new ViewChangeEvent(this,scale);
 		Vector vector;
 		synchronized(this)
 		{
@@ -293,8 +293,8 @@ public final class ScreenMapper extends Component
 		{
 			for(int j=vector.size()-1;j>=0;j--)
 			{
-				LayerListener layerlistener=(LayerListener)vector.elementAt(j);
-				layerlistener.onLayerUpdate(toolevent);
+				ViewListener listener=(ViewListener)vector.elementAt(j);
+				listener.onViewChanged(event);
 			}
 		}
 	}

@@ -352,7 +352,7 @@ public final class SelectionManager {
 				/ 2);
 		double size = cs.pixelLengthToWorld(tol);
 		return new Bounds(d[0], d[1] - size, size, size);
-	}// end hitBox(int[],ViewCanvas)
+	}// end hitBox(int[],ScreenMapper)
 
 	/**
 	 * Tests to see if the specified point hits a control point of a curve.

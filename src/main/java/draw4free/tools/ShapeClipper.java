@@ -18,7 +18,7 @@ import java.util.IdentityHashMap;
 **/
 
 
-public final class ShapeClipper implements LayerListener
+public final class ShapeClipper implements ViewListener
 {
 	private static Rectangle2D clipRect;
 	private static Area clippedArea;
@@ -351,7 +351,7 @@ public final class ShapeClipper implements LayerListener
 		return retVal;
 	}
 
-	public final void onLayerUpdate(ToolEvent te)
+	public final void onViewChanged(ViewChangeEvent te)
 	{
 		ScreenMapper sm = (ScreenMapper) te.getSource();
 		clipRect = new Rectangle(0-margin,0-margin,sm.getViewport().width+2*margin,sm.getViewport().height+2*margin);

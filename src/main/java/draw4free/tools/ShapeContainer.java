@@ -22,12 +22,12 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 	protected Bounds bounds;
 	protected ScreenMapper viewport = null;
 	public static int handleSize = 5;
-	static PolygonRenderer circleRenderer = new PolygonRenderer();
+	static CircleRenderer circleRenderer = new CircleRenderer();
 	static PointRenderer pointRenderer;
 	static CurveRenderer curveRenderer;
 	static ArcRenderer arcRenderer;
 	static EllipseRenderer ellipseRenderer;
-	static PolygonRenderer2 polygonRenderer;
+	static PolygonRenderer polygonRenderer;
 	static PolylineRenderer polylineRenderer;
 	static TextRenderer textRenderer;
 	static GroupRenderer groupRenderer;
@@ -38,7 +38,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 		curveRenderer = new CurveRenderer();
 		arcRenderer = new ArcRenderer();
 		ellipseRenderer = new EllipseRenderer();
-		polygonRenderer = new PolygonRenderer2();
+		polygonRenderer = new PolygonRenderer();
 		polylineRenderer = new PolylineRenderer();
 		textRenderer = new TextRenderer();
 		groupRenderer = new GroupRenderer();

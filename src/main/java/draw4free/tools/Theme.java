@@ -20,7 +20,7 @@ import java.util.Vector;
 /** A theme holds a root layer together with its selection state and
  notifies the registered viewer panels whenever its contents change. **/
 
-public final class Theme implements DrawListener3, ToolListener, DrawListener2, ToolListener2, LayerEventListener, SelectionListener, Painter, Serializable {
+public final class Theme implements DrawListener, ToolListener, LayerEventListener, SelectionListener, Painter, Serializable {
 	
 	protected String name;
 	
@@ -271,7 +271,7 @@ public final class Theme implements DrawListener3, ToolListener, DrawListener2, 
 		    return;
 		Shape s = p.toShape(scr);
 		if (! ShapeContainer.isInView(p, scr)) 
-	        s = PolygonRenderer2.decorateShape(s, "polygon");
+	        s = PolygonRenderer.decorateShape(s, "polygon");
 		g2d.setColor(Color.black);
 		g2d.draw(s);
 		
@@ -422,7 +422,7 @@ public final class Theme implements DrawListener3, ToolListener, DrawListener2, 
 	*	viewer panel. */
 	private void fireChange(int shapeAction) {
 		
-		IndexEvent2 ev = new IndexEvent2(this, shapeAction);
+		IndexEvent ev = new IndexEvent(this, shapeAction);
 		
 		Vector snapshot;
 		

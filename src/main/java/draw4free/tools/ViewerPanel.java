@@ -25,7 +25,7 @@ import javax.swing.JComponent;
  * current tool.
  **/
 
-public final class ViewerPanel extends JComponent implements LayerListener,
+public final class ViewerPanel extends JComponent implements ViewListener,
 		StateListener, DrawListener
 {
 	private Tool tool;
@@ -90,7 +90,7 @@ public final class ViewerPanel extends JComponent implements LayerListener,
 		
 		model = new ScreenMapper(world, this.getBounds());
 		model.addViewListener(new ShapeClipper());
-		addComponentListener(new AoClosure(this));
+		addComponentListener(new ViewerResizeListener(this));
 		
 		setBackground(Color.white);
 
@@ -725,7 +725,7 @@ public final class ViewerPanel extends JComponent implements LayerListener,
 			
 	}
 
-	public final void onShapeChanged(IndexEvent2 ce)
+	public final void onShapeChanged(IndexEvent ce)
 	{
 		if(ce.getIndex()==1)
 		{	
@@ -856,7 +856,7 @@ public final class ViewerPanel extends JComponent implements LayerListener,
 	 * 
 	 */
 	 
-	public final void onLayerUpdate(ToolEvent te)
+	public final void onViewChanged(ViewChangeEvent te)
 	{
 		ScreenMapper sm = (ScreenMapper) te.getSource();
 
@@ -930,7 +930,7 @@ public final class ViewerPanel extends JComponent implements LayerListener,
 
 	private void fireStatus(int status)
 	{
-		ToolEvent2 ce = new ToolEvent2(this,status);
+		StatusEvent ce = new StatusEvent(this,status);
 		
 		Vector statusListeners2; 
 		
@@ -947,7 +947,7 @@ public final class ViewerPanel extends JComponent implements LayerListener,
 
 	private void fireClick()
 	{
-		PointEvent2 ce = new PointEvent2(this, new GPoint(toolState.getWorldPoint()));
+		ClickEvent ce = new ClickEvent(this, new GPoint(toolState.getWorldPoint()));
 		
 		Vector pressListeners2;
 		

@@ -2,9 +2,9 @@ package draw4free.tools;
 
 import java.util.EventObject;
 
-public final class PointEvent2
+public final class ClickEvent
 extends EventObject {	
-	public PointEvent2(Object source, GPoint point) {
+	public ClickEvent(Object source, GPoint point) {
 		super(source);
 	}
 }

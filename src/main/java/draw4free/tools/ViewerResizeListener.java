@@ -3,11 +3,11 @@ package draw4free.tools;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
-class AoClosure extends ComponentAdapter
+class ViewerResizeListener extends ComponentAdapter
 {
 	private ViewerPanel v;
 
-	AoClosure(ViewerPanel v)
+	ViewerResizeListener(ViewerPanel v)
 	{
 		this.v = v;
 	}

@@ -6,9 +6,9 @@ import java.util.EventObject;
  * Status event of a viewer panel: 1 when a theme was added, 2 when one was
  * removed.
  */
-public final class ToolEvent2 extends EventObject {
+public final class StatusEvent extends EventObject {
 
-	public ToolEvent2(Object source, int status) {
+	public StatusEvent(Object source, int status) {
 		super(source);
 	}
 

@@ -1,9 +1,0 @@
-package draw4free.tools;
-
-import java.util.EventListener;
-
-public abstract interface DrawListener3 extends EventListener {
-
-	
-	
-}

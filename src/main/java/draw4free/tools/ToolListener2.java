@@ -1,6 +1,0 @@
-package draw4free.tools;
-
-import java.util.EventListener;
-
-public interface ToolListener2 extends EventListener {
-}
