@@ -150,7 +150,7 @@ public class ToolAction extends AbstractAction {
         Font font = FontChooser.chooseFont(app, "Text Style", "", (Font)DrawControl.getOption("font"));
         if (font != null) {
           DrawControl.setOption("font", font);
-          app.toolMenu.showFont(font);
+          app.statusBar.showFont(font);
         }
       } else if ("color".equals(command)) {
         colors(app);
@@ -247,7 +247,7 @@ public class ToolAction extends AbstractAction {
     }
     DrawControl.setOption("colorOutline", outline);
     DrawControl.setOption("colorFill", fill);
-    app.toolMenu.setColors(outline, fill);
+    app.statusBar.setColors(outline, fill);
   }
 
   private static Color chooseColor(Component parent, String title, Color color) {

@@ -86,9 +86,9 @@ public final class ArcTool extends DrawTool implements Tool {
 
 		setKind("polygon");
 
-		GArc arc = new GArc(0, getTheme(), a.getCenterX(), a.getCenterY(), a
+		GArc arc = new GArc(0, getCurrentLayer(), a.getCenterX(), a.getCenterY(), a
 				.getWidth() / 2, a.getAngleStart(), a.getAngleExtent(), style);
-		getTheme().addObject(arc);
+		getCurrentLayer().addObject(arc);
 	}
 
 	/** Public utility methods. */

@@ -53,9 +53,9 @@ public final class CircleTool extends DrawTool implements Tool {
 		setKind("polygon");
 
 		// make new circle
-		GCircle circle = new GCircle(0, getTheme(), xs[0], ys[0], radius,
+		GCircle circle = new GCircle(0, getCurrentLayer(), xs[0], ys[0], radius,
 				style);
-		getTheme().addObject(circle);
+		getCurrentLayer().addObject(circle);
 	}
 
 	/**

@@ -112,11 +112,11 @@ public final class CurveTool extends DrawTool implements Tool {
 			// before making a new curve, set shape kind as polygon
 			setKind("polygon");
 			PathSegment moveTo = PathSegment.moveTo(startPoint);
-			curve = new GCurve(0, getTheme(), new PathSegment[] { moveTo }
+			curve = new GCurve(0, getCurrentLayer(), new PathSegment[] { moveTo }
 					, style);
 			curveNotCreated = false;
 		} else {
-			getTheme().removeObject(curve, true);
+			getCurrentLayer().removeObject(curve, true);
 		}
 
 		PathSegment newNode = null;
@@ -136,7 +136,7 @@ public final class CurveTool extends DrawTool implements Tool {
 		}
 
 		// reload
-		getTheme().addObject(curve);
+		getCurrentLayer().addObject(curve);
 	}
 
 	/**

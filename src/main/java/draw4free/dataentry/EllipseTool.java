@@ -167,11 +167,11 @@ public final class EllipseTool extends DrawTool implements Tool {
 			setKind("polygon");
 
 			// create the ellipse
-			GEllipse mirror = new GEllipse(0, getTheme(), centerX, centerY,
+			GEllipse mirror = new GEllipse(0, getCurrentLayer(), centerX, centerY,
 					r1, r2, rotateAngle, style);
 
 			// add it to the container
-			getTheme().addObject(mirror);
+			getCurrentLayer().addObject(mirror);
 
 		}
 	}

@@ -28,7 +28,7 @@ public final class ExplodeTool extends DrawTool implements Tool {
     // Collect the children BEFORE dissolving the group.
     final List<?> children = ((GGroup) objects[0]).getChildren();
     for (int index = 0; index < children.size(); ++index) {
-      ((DrawObject) children.get(index)).setSelected(false);
+      ((DrawObject) children.get(index)).setGrouped(false);
     }
     objects[0].getLayer().removeGroup((GGroup) objects[0], false);
     Application.getInstance().getControl().getSelectionManager().clearSelection();

@@ -53,8 +53,8 @@ public final class LineTool extends DrawTool implements Tool {
 		// a line is a polyline of two points
 		setKind("polygon");
 
-		GPolyline line = new GPolyline(0, getTheme(), xs, ys, 2, style);
-		getTheme().addObject(line);
+		GPolyline line = new GPolyline(0, getCurrentLayer(), xs, ys, 2, style);
+		getCurrentLayer().addObject(line);
 	}
 
 	/** Public utility methods. */

@@ -25,8 +25,8 @@ public final class PointTool extends DrawTool implements Tool {
 		// a point keeps only a line style
 		setKind("line");
 
-		GPoint point = new GPoint(0, getTheme(), x, y, style);
-		getTheme().addObject(point);
+		GPoint point = new GPoint(0, getCurrentLayer(), x, y, style);
+		getCurrentLayer().addObject(point);
 	}
 
 	/** Public utility methods. */

@@ -76,9 +76,9 @@ public final class PolygonTool extends DrawTool implements Tool {
 
 		setKind("polygon");
 
-		GPolygon polygon = new GPolygon(0, getTheme(), v[0], v[1],
+		GPolygon polygon = new GPolygon(0, getCurrentLayer(), v[0], v[1],
 				v[0].length, style);
-		getTheme().addObject(polygon);
+		getCurrentLayer().addObject(polygon);
 	}
 
 	/**

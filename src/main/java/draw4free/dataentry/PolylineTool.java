@@ -66,13 +66,13 @@ public final class PolylineTool extends DrawTool implements Tool {
 
       setKind("polygon");
 
-      this.polyline = new GPolyline(0, getTheme(), xs, ys, 2, this.style);
+      this.polyline = new GPolyline(0, getCurrentLayer(), xs, ys, 2, this.style);
       first = false;
     } else {
-      getTheme().removeObject(this.polyline, true);
+      getCurrentLayer().removeObject(this.polyline, true);
       this.polyline.addPoint(xs[1], ys[1]);
     }
-    getTheme().addObject(this.polyline);
+    getCurrentLayer().addObject(this.polyline);
   }// end of redrawOverlay
 
   /** Returns the crosshair cursor for the polyline mode. */

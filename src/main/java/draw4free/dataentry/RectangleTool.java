@@ -60,8 +60,8 @@ public final class RectangleTool extends DrawTool implements Tool {
     ys[3] = ys[2];
 
     final GPolygon rectangle =
-        new GPolygon(0, getTheme(), xs, ys, RectangleTool.cornerCount, this.style);
-    getTheme().addObject(rectangle);
+        new GPolygon(0, getCurrentLayer(), xs, ys, RectangleTool.cornerCount, this.style);
+    getCurrentLayer().addObject(rectangle);
   }// end of redrawOverlay
 
   /** Returns the cursor for the rectangle mode. */

@@ -45,9 +45,9 @@ public final class TextTool extends DrawTool implements Tool {
     }
 
     setKind("text");
-    final GText text = new GText(0, getTheme(), x,
+    final GText text = new GText(0, getCurrentLayer(), x,
         y, input, this.style);
-    getTheme().addObject(text);
+    getCurrentLayer().addObject(text);
   }// end of drawFinal
 
   private static final boolean isValidCoordinate(final double x, final double y) {

@@ -23,7 +23,7 @@ public class Application extends JPanel {
   private static ShapeView shapeView;
 
   public DrawControl control;
-  public StatusToolBar toolMenu;
+  public StatusToolBar statusBar;
   private ViewerPanel view;
 
   public Application() {
@@ -33,7 +33,7 @@ public class Application extends JPanel {
     control = DrawControl.getInstance();
 
     // the status bar first: the canvas listens to its coordinate display
-    toolMenu = new StatusToolBar();
+    statusBar = new StatusToolBar();
     view = new ViewerPanel();
     view.addShape(new Theme());
 
@@ -57,7 +57,7 @@ public class Application extends JPanel {
     add(new MainToolBar(actions), BorderLayout.WEST);
     add(center, BorderLayout.CENTER);
     add(new StyleToolBar(), BorderLayout.EAST);
-    add(toolMenu, BorderLayout.SOUTH);
+    add(statusBar, BorderLayout.SOUTH);
     setPreferredSize(new Dimension(1000, 720));
   }
 

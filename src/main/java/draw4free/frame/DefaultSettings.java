@@ -13,16 +13,16 @@ public interface DefaultSettings {
     public static final Color     lightGrayColor = Color.lightGray;
     public static final Color     blackColor = Color.black;
     public static final Font      defaultFont = new Font("Times New Roman", Font.PLAIN, 12);	
-    public static final Integer   defaultCount = new Integer(3);  
+    public static final Integer   SIDES = new Integer(3);  
     public static final BasicStroke defaultStroke= new BasicStroke(1.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
-    public static final Boolean   enabledFlag = new Boolean(true);
-    public static final Integer   defaultLimit = new Integer(50);
+    public static final Boolean   POLYNOM_SELECTED = new Boolean(true);
+    public static final Integer   STAR_PERCENT = new Integer(50);
 
 
-    public static final Double defaultMinimum = new Double(0.0);
-    public static final Double defaultMaximum = new Double(30.0);
-	public static final Double defaultOffset = new Double(0.0);
-    public static final Double defaultExtent = new Double(30.0);   
+    public static final Double X_MIN = new Double(0.0);
+    public static final Double X_MAX = new Double(30.0);
+	public static final Double Y_MIN = new Double(0.0);
+    public static final Double Y_MAX = new Double(30.0);   
 	public static final Color foregroundColor = Color.black;
 	public static final Color unsetColor = null;
 	public static final Color blueColor = Color.blue;

@@ -57,7 +57,7 @@ public class DrawControl extends JApplet implements DefaultSettings
 {
   private static final long serialVersionUID = 110L;
 
-  private static Application canvas;
+  private static Application application;
   
   public static Hashtable settings;
   
@@ -98,10 +98,10 @@ public class DrawControl extends JApplet implements DefaultSettings
     hashtable.put("precision",new Integer(5));
     hashtable.put("selection_type",new String("geometry"));
     hashtable.put("show_dimension",new Boolean(true));
-    hashtable.put("x_min",DefaultSettings.defaultMinimum);
-    hashtable.put("x_max",DefaultSettings.defaultMaximum);
-    hashtable.put("y_min",DefaultSettings.defaultOffset);
-    hashtable.put("y_max",DefaultSettings.defaultExtent);
+    hashtable.put("x_min",DefaultSettings.X_MIN);
+    hashtable.put("x_max",DefaultSettings.X_MAX);
+    hashtable.put("y_min",DefaultSettings.Y_MIN);
+    hashtable.put("y_max",DefaultSettings.Y_MAX);
     hashtable.put("highlight_size",new Integer(5));
     hashtable.put("takeDefaultTextStyle",new Boolean(takeDefaultTextStyle));
     SelectionStyle shared = new SelectionStyle();
@@ -117,7 +117,7 @@ public class DrawControl extends JApplet implements DefaultSettings
   //=============================================================================
   
   public void destroy() {
-    canvas = null;
+    application = null;
     Application.shutdown();
     settings = null;
     toolGroups = null;
@@ -135,8 +135,8 @@ public class DrawControl extends JApplet implements DefaultSettings
       
     // add application to applet
     Container cp = getContentPane();
-    canvas = new Application();
-    cp.add(canvas);
+    application = new Application();
+    cp.add(application);
 
     // here tools are registered for further uses
     registerTools();
@@ -148,9 +148,9 @@ public class DrawControl extends JApplet implements DefaultSettings
     setOption("colorFill",DefaultSettings.lightGrayColor);
     setOption("colorOutline",DefaultSettings.blackColor);
     setOption("font",DefaultSettings.defaultFont);
-    setOption("numberOfSides",DefaultSettings.defaultCount);
-    setOption("polynomSelected",DefaultSettings.enabledFlag);
-    setOption("percentOfStar",DefaultSettings.defaultLimit);
+    setOption("numberOfSides",DefaultSettings.SIDES);
+    setOption("polynomSelected",DefaultSettings.POLYNOM_SELECTED);
+    setOption("percentOfStar",DefaultSettings.STAR_PERCENT);
     setOption("stroke",DefaultSettings.defaultStroke);
     setOption("options",settings.get("options"));
     
@@ -187,7 +187,7 @@ public class DrawControl extends JApplet implements DefaultSettings
       Tool tool = (Tool)toolGroups[0].elementAt(i);
       if (name.equals(tool.getName().toLowerCase())) {
         app.getView().setTool(tool);
-        app.toolMenu.setToolIcon(tool.getName().toLowerCase());
+        app.statusBar.setToolIcon(tool.getName().toLowerCase());
       }
     }
     
@@ -314,7 +314,7 @@ public class DrawControl extends JApplet implements DefaultSettings
     }
 
     public final SelectionManager getSelectionManager() {
-      return ((Theme)canvas.getView().getShapes().get(0)).getContext();
+      return ((Theme)application.getView().getShapes().get(0)).getContext();
     }
     
     //=============================================================================

@@ -20,13 +20,13 @@ public final class StatusToolBar extends JToolBar implements DefaultSettings {
 	protected JLabel colorLabel = new JLabel();
 	protected JLabel fontLabel = new JLabel("Font");
 	protected JLabel iconLabel = new JLabel();
-	public static CoordinateDisplay toolPanel;
+	public static CoordinateDisplay coordinateDisplay;
 	protected ColorIcon colorIcon;
 
 	public StatusToolBar() {
 		setAlignmentY(0.0f);
-		toolPanel = new CoordinateDisplay();
-		add(toolPanel);
+		coordinateDisplay = new CoordinateDisplay();
+		add(coordinateDisplay);
 		
 		iconLabel.setBorder(BorderFactory.createLineBorder(Color.DARK_GRAY));
 		add(iconLabel);

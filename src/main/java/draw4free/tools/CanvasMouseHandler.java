@@ -77,13 +77,13 @@ public final class CanvasMouseHandler {
 
 				lastEvent = evt;
 
-				onClick(evt.getX(), evt.getY());
+				onPress(evt.getX(), evt.getY());
 
 			}// end mousePressed(MouseEvent)
 
 			public final void mouseClicked(MouseEvent evt) {
 				lastEvent = evt;
-				onPress(evt.getX(), evt.getY());
+				onClick(evt.getX(), evt.getY());
 			}// end mouseClicked(MouseEvent)
 
 			public final void mouseReleased(MouseEvent evt) {
@@ -168,10 +168,10 @@ public final class CanvasMouseHandler {
 	 * @param y
 	 *            the vertical screen coordinate
 	 */
-	protected final void onPress(int x, int y) {
+	protected final void onClick(int x, int y) {
 		updateWorld(x, y);
 		pressed = false;
-	}// end onPress(int,int)
+	}// end onClick(int,int)
 
 	/**
 	 * Refreshes the draw overlay.
@@ -181,18 +181,18 @@ public final class CanvasMouseHandler {
 		repaintIfNeeded();
 	}// end refresh()
 
-	private void onPressAt(int x, int y) {
+	private void onMove(int x, int y) {
 		setScreenPoint(x, y);
 		updateWorld(x, y);
 		requestRepaint();
 		repaintIfNeeded();
-	}// end onPressAt(int,int)
+	}// end onMove(int,int)
 
-	protected final void onClick(int x, int y) {
+	protected final void onPress(int x, int y) {
 		requestRepaint();
 		pressed = false;
 		updateDrag(x, y);
-	}// end onClick(int,int)
+	}// end onPress(int,int)
 
 	protected final void onRelease() {
 		pressed = false;
@@ -353,15 +353,15 @@ public final class CanvasMouseHandler {
 	}// end setRepaintPending()
 
 	/**
-	 * Handle the mouse pressed state
+	 * Handle the mouse moved state
 	 * 
 	 * @param evt
 	 *            the mouse event
 	 */
-	public final void handleMousePress(MouseEvent evt) {
+	public final void handleMouseMove(MouseEvent evt) {
 		lastEvent = evt;
-		onPressAt(evt.getX(), evt.getY());
-	}// end handleMousePress(MouseEvent)
+		onMove(evt.getX(), evt.getY());
+	}// end handleMouseMove(MouseEvent)
 
 	/**
 	 * Handle the mouse dragging state
@@ -396,7 +396,7 @@ public final class CanvasMouseHandler {
 
 			while (!halted) {
 				try {
-					sleep(canvas.zoomPercent);
+					sleep(canvas.repaintDelay);
 
 					/* Update the drag flag from the current tool mode. */
 					dragged = (Globals.toolMode == -1) ? true

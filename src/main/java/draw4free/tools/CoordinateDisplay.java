@@ -53,15 +53,15 @@ public final class CoordinateDisplay
 
       /* Set the actual display. */
       ViewerPanel panel = (ViewerPanel) e.getSource();
-      double[] screenPoint;
+      double[] worldPoint;
 
       if (!useInverse) {
-         screenPoint = panel.getOffset();
+         worldPoint = panel.getWorldCoords();
       } else {
-         screenPoint = panel.getScale();
+         worldPoint = panel.getRawWorldCoords();
       }
 
-      lastText = BigDecimal.valueOf(screenPoint[0]).toPlainString();
+      lastText = BigDecimal.valueOf(worldPoint[0]).toPlainString();
 
       int dotPos;
 
@@ -80,7 +80,7 @@ public final class CoordinateDisplay
          xLabel.setText(lastText);
       }
 
-      lastText = BigDecimal.valueOf(screenPoint[1]).toPlainString();
+      lastText = BigDecimal.valueOf(worldPoint[1]).toPlainString();
       if ((dotPos = lastText.lastIndexOf('.')) != -1 && decimals > 0) {
          String decimalPart;
          String unitPart;

@@ -25,7 +25,7 @@ public abstract class DrawObject {
 	private Bounds bounds;
 
 	/** True while the object is absorbed into a group: it is then not drawn, saved or counted on its own. */
-	private boolean selected;
+	private boolean grouped;
 
 	public int getIndex() {
 		return index;
@@ -55,13 +55,13 @@ public abstract class DrawObject {
 		this.bounds = bounds;
 	}// end setBounds(Bounds)
 
-	public boolean isSelected() {
-		return selected;
-	}// end isSelected()
+	public boolean isGrouped() {
+		return grouped;
+	}// end isGrouped()
 
-	public void setSelected(boolean selected) {
-		this.selected = selected;
-	}// end setSelected(boolean)
+	public void setGrouped(boolean grouped) {
+		this.grouped = grouped;
+	}// end setGrouped(boolean)
 
 	/**
 	 * Extends the bounds of this object to include a point.
@@ -69,11 +69,11 @@ public abstract class DrawObject {
 	 * @param x the world x
 	 * @param y the world y
 	 */
-	protected void translateBounds(double x, double y) {
+	protected void addToBounds(double x, double y) {
 		if (bounds == null)
 			bounds = new Bounds();
 		bounds.include(x, y);
-	}// end translateBounds(double,double)
+	}// end addToBounds(double,double)
 
 	/**
 	 * Returns a copy of an array with a value inserted.

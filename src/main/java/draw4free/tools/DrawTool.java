@@ -58,7 +58,7 @@ public abstract class DrawTool implements Tool {
 	protected boolean dragging;
 
 	/** The handle type of the curve handle being dragged. */
-	protected int handleCount;
+	protected int handleType;
 
 	/** True when no preview is on the screen. */
 	private static boolean first = true;
@@ -186,18 +186,18 @@ public abstract class DrawTool implements Tool {
 	 * 
 	 * @param layer the root layer of the current theme
 	 */
-	public static void initLayer(MultiLayer layer) {
+	public static void setCurrentLayer(MultiLayer layer) {
 		currentLayer = layer;
-	}// end initLayer(MultiLayer)
+	}// end setCurrentLayer(MultiLayer)
 
 	/**
 	 * Returns the layer new shapes go into: the root layer of the current theme.
 	 * 
 	 * @return the layer
 	 */
-	protected static MultiLayer getTheme() {
+	protected static MultiLayer getCurrentLayer() {
 		return currentLayer;
-	}// end getTheme()
+	}// end getCurrentLayer()
 
 	/**
 	 * Makes the style of new shapes of a kind from the default style.
@@ -353,7 +353,7 @@ public abstract class DrawTool implements Tool {
 			return new Line2D.Double(sp[0], sp[1], c[0], c[1]);
 		case 16:
 			int[] q = (int[]) curveHandles.clone();
-			int i = (handleCount % 2 == 1) ? 2 : 1;
+			int i = (handleType % 2 == 1) ? 2 : 1;
 			q[2 * i] = c[0];
 			q[2 * i + 1] = c[1];
 			return cubic(q, 0);

@@ -228,15 +228,15 @@ public class GArc extends DrawObject {
 	 */
 	public final void recalculate() {
 		setBounds(new Bounds());
-		translateBounds(x,y);
-		translateBounds(getStart().x,getStart().y);
-		translateBounds(getEnd().x,getEnd().y);
+		addToBounds(x,y);
+		addToBounds(getStart().x,getStart().y);
+		addToBounds(getEnd().x,getEnd().y);
 		double sa = normalizeAngle(Math.min(getStartAngle(), getStartAngle()+getArcAngle()));
 		double ea = Math.abs(getArcAngle());
-		if(normalizeAngle(90-sa) <= ea) translateBounds(x,(new BigDecimal(""+y).add(new BigDecimal(""+radius))).doubleValue());
-		if(normalizeAngle(270-sa) <= ea) translateBounds(x,(new BigDecimal(""+y).subtract(new BigDecimal(""+radius))).doubleValue());
-		if(normalizeAngle(180-sa) <= ea) translateBounds((new BigDecimal(""+x).subtract(new BigDecimal(""+radius))).doubleValue(),y);
-		if(normalizeAngle(-sa) <= ea) translateBounds((new BigDecimal(""+x).add(new BigDecimal(""+radius))).doubleValue(),y);
+		if(normalizeAngle(90-sa) <= ea) addToBounds(x,(new BigDecimal(""+y).add(new BigDecimal(""+radius))).doubleValue());
+		if(normalizeAngle(270-sa) <= ea) addToBounds(x,(new BigDecimal(""+y).subtract(new BigDecimal(""+radius))).doubleValue());
+		if(normalizeAngle(180-sa) <= ea) addToBounds((new BigDecimal(""+x).subtract(new BigDecimal(""+radius))).doubleValue(),y);
+		if(normalizeAngle(-sa) <= ea) addToBounds((new BigDecimal(""+x).add(new BigDecimal(""+radius))).doubleValue(),y);
 	}
 
 	/**

@@ -164,8 +164,8 @@ public class GCircle extends DrawObject {
 	 */
 	public final void recalculate() {
 		setBounds(new Bounds());
-		translateBounds(x-radius,y-radius);
-		translateBounds(x+radius,y+radius);
+		addToBounds(x-radius,y-radius);
+		addToBounds(x+radius,y+radius);
 	}
 
 	/**

@@ -828,12 +828,12 @@ public class GCurve extends DrawObject {
 	// close (4) nodes add nothing
 	switch (p.getType()) {
 	case 3 :
-	    translateBounds(p.getX3(), p.getY3());
+	    addToBounds(p.getX3(), p.getY3());
 	case 2 :
-	    translateBounds(p.getX2(), p.getY2());
+	    addToBounds(p.getX2(), p.getY2());
 	case 0 :
 	case 1 :
-	    translateBounds(p.getX1(), p.getY1());
+	    addToBounds(p.getX1(), p.getY1());
 	    break;
 	default :
 	    break;

@@ -365,10 +365,10 @@ public class GEllipse extends DrawObject {
 	rot.transform(old, 0, newboundle, 0, 4);
 	
 	setBounds(new Bounds());
-	translateBounds(newboundle[0], newboundle[1]);
-	translateBounds(newboundle[2], newboundle[3]);
-	translateBounds(newboundle[4], newboundle[5]);
-	translateBounds(newboundle[6], newboundle[7]);
+	addToBounds(newboundle[0], newboundle[1]);
+	addToBounds(newboundle[2], newboundle[3]);
+	addToBounds(newboundle[4], newboundle[5]);
+	addToBounds(newboundle[6], newboundle[7]);
     }
     
     public String toString() {

@@ -53,9 +53,9 @@ public class GGroup extends DrawObject {
 
         for (int i = 0; i < go.length; i++) {
             Bounds bi = go[i].getBounds();
-            translateBounds(bi.x, bi.y);
-            translateBounds(bi.x + bi.width, bi.y + bi.height);
-            go[i].setSelected(true);
+            addToBounds(bi.x, bi.y);
+            addToBounds(bi.x + bi.width, bi.y + bi.height);
+            go[i].setGrouped(true);
         }
     }
 
@@ -64,8 +64,8 @@ public class GGroup extends DrawObject {
 
         for (int i = 0; i < children.size(); i++) {
             Bounds bi = ((DrawObject) children.get(i)).getBounds();
-            translateBounds(bi.x, bi.y);
-            translateBounds(bi.x + bi.width, bi.y + bi.height);
+            addToBounds(bi.x, bi.y);
+            addToBounds(bi.x + bi.width, bi.y + bi.height);
         }
     }
 

@@ -61,7 +61,7 @@ public class GPolygon extends DrawObject {
         setBounds(new Bounds());
 
         for (int i = 0; i < n; i++) {
-            translateBounds(x[i], y[i]);
+            addToBounds(x[i], y[i]);
 
             if (trackPoints) {
                 points.addElement(new GPoint(x[i], y[i]));
@@ -99,7 +99,7 @@ public class GPolygon extends DrawObject {
         xs = insertAt(xs, pt, x);
         ys = insertAt(ys, pt, y);
         this.count++;
-        translateBounds(x, y);
+        addToBounds(x, y);
     }
 
     public final void removePoint(int pt) {
@@ -455,7 +455,7 @@ public class GPolygon extends DrawObject {
         setBounds(new Bounds());
 
         for (int i = 0; i < count; i++) {
-            translateBounds(x[i], y[i]);
+            addToBounds(x[i], y[i]);
 
             if (trackPoints) {
                 points.addElement(new GPoint(x[i], y[i]));
@@ -470,7 +470,7 @@ public class GPolygon extends DrawObject {
         setBounds(new Bounds());
 
         for (int i = 0; i < count; i++) {
-            translateBounds(xs[i], ys[i]);
+            addToBounds(xs[i], ys[i]);
         }
     }
 

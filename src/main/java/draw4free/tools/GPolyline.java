@@ -54,7 +54,7 @@ public class GPolyline extends DrawObject {
 		System.arraycopy(y, 0, this.ys, 0, pointCount);
 		setBounds(new Bounds());
 		for (int i = 0; i < pointCount; i++) {
-			translateBounds(x[i], y[i]);
+			addToBounds(x[i], y[i]);
 		}
 		area = computeArea();
 		if (x0 != Integer.MAX_VALUE && y0 != Integer.MAX_VALUE) {
@@ -86,7 +86,7 @@ public class GPolyline extends DrawObject {
 			ys[i] = listPoints[i].y;
 
 			// update the bounds
-			translateBounds(xs[i], ys[i]);
+			addToBounds(xs[i], ys[i]);
 
 		}
 
@@ -115,7 +115,7 @@ public class GPolyline extends DrawObject {
 		pointCount++;
 		xs[pointCount - 1] = x;
 		ys[pointCount - 1] = y;
-		translateBounds(x, y);
+		addToBounds(x, y);
 		areaValid = false;
 	}
 	public final void insertPoint(double x, double y, int pos) {
@@ -128,7 +128,7 @@ public class GPolyline extends DrawObject {
 		this.xs = insertAt(this.xs, pos, x);
 		this.ys = insertAt(this.ys, pos, y);
 		pointCount++;
-		translateBounds(x, y);
+		addToBounds(x, y);
 		areaValid = false;
 	}
 
@@ -455,7 +455,7 @@ public class GPolyline extends DrawObject {
 		// translate bounds for this layer
 		setBounds(new Bounds());
 		for (int i = 0; i < pointCount; i++) {
-			translateBounds(index0[i], index1[i]);
+			addToBounds(index0[i], index1[i]);
 		}
 		computeInertia();
 	}
@@ -464,7 +464,7 @@ public class GPolyline extends DrawObject {
 	public final void recalculate() {
 		setBounds(new Bounds());
 		for (int i = 0; i < pointCount; i++) {
-			translateBounds(xs[i], ys[i]);
+			addToBounds(xs[i], ys[i]);
 		}
 	}
 

@@ -93,8 +93,8 @@ public class GText extends DrawObject implements Serializable
             double textL = app.getView().model.pixelLengthToWorld(textPixelL);
 
             // Map original coordinates and dimensions
-            translateBounds(originX + textX, originY-textA - textY - (textA+textD+textL)*i);
-            translateBounds(originX + textX + textW, originY - textA -textY - textH - (textA+textD+textL)*i);
+            addToBounds(originX + textX, originY-textA - textY - (textA+textD+textL)*i);
+            addToBounds(originX + textX + textW, originY - textA -textY - textH - (textA+textD+textL)*i);
 
         }
         g.dispose();
@@ -273,10 +273,10 @@ public class GText extends DrawObject implements Serializable
 
         //From these bounds the new limits are set
         setBounds(new Bounds());
-        translateBounds(rotPts[0],rotPts[1]);
-        translateBounds(rotPts[2],rotPts[3]);
-        translateBounds(rotPts[4],rotPts[5]);
-        translateBounds(rotPts[6],rotPts[7]);
+        addToBounds(rotPts[0],rotPts[1]);
+        addToBounds(rotPts[2],rotPts[3]);
+        addToBounds(rotPts[4],rotPts[5]);
+        addToBounds(rotPts[6],rotPts[7]);
     }
 
     public static String[] splitLines(String text) {

@@ -367,7 +367,7 @@ public class MultiLayer extends ListenableLayer implements LayerEventListener
     {
         obj.setLayer(this);
         getBaseLayer().addShape(obj, recordable);
-        notifyRemoved(obj);
+        notifyAdded(obj);
         refresh(false);
     }
 
@@ -429,7 +429,7 @@ public class MultiLayer extends ListenableLayer implements LayerEventListener
         }
     }
 
-    public static void notifyRemoved(DrawObject obj)
+    public static void notifyAdded(DrawObject obj)
     {
         Application app = null;
         if((app = Application.getInstance()) != null)
@@ -541,7 +541,7 @@ public class MultiLayer extends ListenableLayer implements LayerEventListener
             return new Vector(0);
         Vector fobjects = new Vector(0);
         for(int i = 0; i < objects.size(); i++)
-            if(!((DrawObject)objects.get(i)).isSelected())
+            if(!((DrawObject)objects.get(i)).isGrouped())
                 fobjects.add((DrawObject)objects.get(i));
 
         return fobjects;

@@ -48,9 +48,9 @@ public final class RootLayer
     * Adds a layer to the tree node list.
     * 
     * @param l the layer to add
-    * @param sendEvent not used by the root layer
+    * @param suppressEvent not used by the root layer
     */
-   public final void insertLayer(Layer l, boolean sendEvent) {
+   public final void insertLayer(Layer l, boolean suppressEvent) {
 
       getLayers().add(l);
    }// end insertLayer(Layer,boolean)

@@ -93,7 +93,7 @@ public final class SelectTool extends DrawTool {
                                             coords[6], coords[7], coords[8],
                                             coords[9], coords[10], coords[11],
                                             coords[12], coords[13]);
-                handleCount = state.getCount();
+                handleType = state.getHandleType();
             }
         }
 
@@ -760,7 +760,7 @@ public final class SelectTool extends DrawTool {
             Vector handles = gcur.listControlPoints(index);
             state.setMode(16);
             int type = ((GPoint)handles.get(handleIndex)).getLabel();
-            state.setCount(type);
+            state.setHandleType(type);
             if (type == 1) // control point
             {
                 state.setPoints(new GPoint[] {prev, gcur.getPathNodes(index).getControl1(),

@@ -10,7 +10,7 @@ public final class SelectionState {
 	private int mode = -1;
 
 	/** The handle type of the dragged control point. */
-	private int count;
+	private int handleType;
 
 	/** The world points of the preview, in preview order. */
 	private GPoint[] points = new GPoint[0];
@@ -32,13 +32,13 @@ public final class SelectionState {
 		return mode;
 	}// end getMode()
 
-	public void setCount(int c) {
-		count = c;
-	}// end setCount(int)
+	public void setHandleType(int type) {
+		handleType = type;
+	}// end setHandleType(int)
 
-	public int getCount() {
-		return count;
-	}// end getCount()
+	public int getHandleType() {
+		return handleType;
+	}// end getHandleType()
 
 	/**
 	 * Sets the world points of the preview.

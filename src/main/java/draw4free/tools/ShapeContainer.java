@@ -125,7 +125,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 			AffineTransform tx) {
 		for (int k=0; k<shapes.size(); k++) {
 			DrawObject obj = (DrawObject)shapes.get(k);
-			if (obj.isSelected()) continue;
+			if (obj.isGrouped()) continue;
 			DrawObject newCircle = ((DrawObject)shapes.get(k)).transform(tx);
 			shapes.set(k,newCircle);
 		}
@@ -149,7 +149,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 		while(true) {
 			if (((DrawObject)shapes
 					.get(shapesIndexOfCurrentObject - i))
-					.isSelected()) {
+					.isGrouped()) {
 				i++;
 				if (shapesIndexOfCurrentObject - i < 0) return false;
 			} else {
@@ -176,7 +176,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 		while(true) {
 			if (shapesIndexOfCurrentObject + i > shapes.size()-1) return false;
 			if (((DrawObject)shapes.get(shapesIndexOfCurrentObject + i))
-					.isSelected()) {
+					.isGrouped()) {
 				i++;
 			} else {
 				shapesIndexOfNextVisibleObject = shapesIndexOfCurrentObject + i;
@@ -238,7 +238,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 		int index = shapes.indexOf(object);
 		int results = 0;
 		for (int i=0;i<index;i++) {
-			if (((DrawObject)shapes.get(i)).isSelected()) results++;
+			if (((DrawObject)shapes.get(i)).isGrouped()) results++;
 		}
 		if (index==-1) return index;
 		else return index - results;
@@ -274,7 +274,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 				if (shape instanceof GGroup && 
 						SelectionManager.mode.equals("geometry"))
 					continue;
-				if (shape.isSelected() &&
+				if (shape.isGrouped() &&
 						SelectionManager.mode.equals("style")) continue;
 				if (shape.contains(point)) {
 					return shape;
@@ -315,7 +315,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 			if (type==0) {
 				for (int i = 0; i<shapes.size(); i++) {
 					objectAtIndex = (DrawObject)shapes.elementAt(i);
-					if (objectAtIndex.isSelected() && 
+					if (objectAtIndex.isGrouped() && 
 							SelectionManager.mode.equals("style")) continue;
 					if (objectAtIndex instanceof GGroup && 
 							SelectionManager.mode.equals("geometry"))
@@ -415,7 +415,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 		Vector returnShapes = new Vector();
 		for (int i=0; i<getSize(); i++) {
 			object = getShape(i);
-			if (!object.isSelected()) {
+			if (!object.isGrouped()) {
 				if (object instanceof GGroup) {
 					GGroup group = (GGroup)object.copy();
 					returnShapes.add(group);
@@ -433,7 +433,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 		Vector returnShapes = new Vector();
 		for (int i=0; i<objects.length; i++) {
 			object = objects[i];
-			if (!object.isSelected()) {
+			if (!object.isGrouped()) {
 				if (object instanceof GGroup) {
 					GGroup group = (GGroup)object.copy();
 					returnShapes.add(group);
@@ -553,7 +553,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 			temp = (DrawObject)shapes.elementAt(i);
 			// Check layer visibility
 			if (!theme.isVisible(temp.getLayer())) break;
-			if (temp.isSelected()) continue;
+			if (temp.isGrouped()) continue;
 			if (temp instanceof GCircle)
 				circleRenderer.drawCircle(g2, (GCircle)temp, v, m, ppa, theme);
 			else if (temp instanceof GPoint)
@@ -599,7 +599,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 			if (Arrays.binarySearch(selected, temp.getIndex())>=0 && 
 					temp.getLayer().equals(
 					SelectionManager.getSelectedLayer())) {
-				if (temp.isSelected() && 
+				if (temp.isGrouped() && 
 						SelectionManager.mode.equals("style")) continue;
 				if (temp instanceof GCircle)
 					circleRenderer.drawCircleStyled(g2, (GCircle)temp, v, s, theme);
@@ -638,7 +638,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 			temp = (DrawObject)shapes.elementAt(i);
 			if (!temp.getLayer().hasAncestor(layer)) continue;
 			// check for selection
-			if (temp.isSelected()) continue;
+			if (temp.isGrouped()) continue;
 			if (temp instanceof GCircle)
 				circleRenderer.updateCircleBounds((GCircle)temp, v);
 			else if (temp instanceof GPoint)

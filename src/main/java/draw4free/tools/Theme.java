@@ -344,13 +344,13 @@ public final class Theme implements DrawListener, ToolListener, LayerEventListen
 		if (context == null)
 			return;
 		
-		boolean dragged = false;
+		boolean toggle = false;
 		
 		if (ev.getSource() instanceof ViewerPanel) {
 			
 			ViewerPanel pan = (ViewerPanel)ev.getSource();
 			
-			dragged = pan.isDragging();
+			toggle = pan.isToggling();
 			
 		}
 		
@@ -362,7 +362,7 @@ public final class Theme implements DrawListener, ToolListener, LayerEventListen
 			layers[z] = shapes[z].getLayer();
 		}
 		
-		if (dragged) {
+		if (toggle) {
 			
 			context.toggleSelection(shapeIndices, layers, getRegistry());
 			
@@ -382,19 +382,19 @@ public final class Theme implements DrawListener, ToolListener, LayerEventListen
 		if (context == null)
 			return;
 		
-		boolean dragged = false;
+		boolean toggle = false;
 		
 		if (ev.getSource() instanceof ViewerPanel) {
 			
 			ViewerPanel pan = (ViewerPanel)ev.getSource();
 			
-			dragged = pan.isDragging();
+			toggle = pan.isToggling();
 			
 		}
 		
 		DrawObject shape = root.findShape(ev.getPoint().x, ev.getPoint().y);
 		if (shape == null) {
-			if (dragged)
+			if (toggle)
 				context.toggleSelection(null, null, getRegistry());
 			else
 				context.setSelection(null, null, getRegistry());
@@ -403,7 +403,7 @@ public final class Theme implements DrawListener, ToolListener, LayerEventListen
 		
 		int[] shapeIndices = {shape.getIndex()};
 		MultiLayer[] layers = {shape.getLayer()};
-		if (dragged)
+		if (toggle)
 			context.toggleSelection(shapeIndices, layers, getRegistry());
 		else
 			context.setSelection(shapeIndices, layers, getRegistry());
@@ -452,7 +452,7 @@ public final class Theme implements DrawListener, ToolListener, LayerEventListen
 		lay.setIndex(0);
 		lay.setVisible(true);
 		
-		DrawTool.initLayer(lay);
+		DrawTool.setCurrentLayer(lay);
 		
 		return lay;
 		

@@ -66,7 +66,7 @@ public final class ViewerPanel extends JComponent implements ViewListener,
 
 	private Rectangle lastBounds = new Rectangle();
 	
-	protected int zoomPercent = 100;
+	protected int repaintDelay = 100;
 	
 	protected ShapeRegistry shapeRegistry;
 	
@@ -144,14 +144,14 @@ public final class ViewerPanel extends JComponent implements ViewListener,
 
 		});
 		
-		addMouseListener(StatusToolBar.toolPanel);
+		addMouseListener(StatusToolBar.coordinateDisplay);
 		
 		addMouseMotionListener(new MouseMotionAdapter() {
 			private final ViewerPanel viewer = ViewerPanel.this;
 			
 			public final void mouseMoved(MouseEvent e)
 			{
-				viewer.toolState.handleMousePress(e);
+				viewer.toolState.handleMouseMove(e);
 				dispatch(e, 0);
 			}
 
@@ -195,7 +195,7 @@ public final class ViewerPanel extends JComponent implements ViewListener,
 
 		});
 		
-		addMouseMotionListener(StatusToolBar.toolPanel);
+		addMouseMotionListener(StatusToolBar.coordinateDisplay);
 	}
 
 	}
@@ -630,12 +630,12 @@ public final class ViewerPanel extends JComponent implements ViewListener,
 		return toolState;
 	}
 
-	public final double[] getOffset()
+	public final double[] getWorldCoords()
 	{
 		return toolState.currentWorld;
 	}
 
-	public final double[] getScale()
+	public final double[] getRawWorldCoords()
 	{
 		return toolState.endWorld;
 	}
@@ -799,10 +799,10 @@ public final class ViewerPanel extends JComponent implements ViewListener,
 		
 		if (toolState.isControlDown())
 		{
-			pendingDrag = true;
+			toggling = true;
 		}else
 		{
-			pendingDrag = false;
+			toggling = false;
 		}
 
 		if (shapeCount < 1)
@@ -821,7 +821,7 @@ public final class ViewerPanel extends JComponent implements ViewListener,
 		}
 	}
 
-	private boolean pendingDrag;
+	private boolean toggling;
 	
 	final void onPress()
 	{
@@ -845,9 +845,9 @@ public final class ViewerPanel extends JComponent implements ViewListener,
 		tool.paint(getXorGraphics(), 6);
 	}
 
-	protected final boolean isDragging()
+	protected final boolean isToggling()
 	{
-		return pendingDrag;
+		return toggling;
 	}
 	
 	/**

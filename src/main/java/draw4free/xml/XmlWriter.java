@@ -67,7 +67,7 @@ public abstract class XmlWriter
 				Vector shapes=((ShapeContainer)layers.get(j)).copyShapes();
 				for(int i=0;i<shapes.size();i++)
 				{
-					if(!((DrawObject)shapes.elementAt(i)).isSelected())
+					if(!((DrawObject)shapes.elementAt(i)).isGrouped())
 					{
 						buffer=buffer.append(" ");
 						

@@ -52,8 +52,8 @@ class StyleTest {
       DrawControl.setOption("font", DefaultSettings.defaultFont);
       DrawControl.setOption("colorOutline", DefaultSettings.blackColor);
       DrawControl.setOption("colorFill", DefaultSettings.lightGrayColor);
-      Gui.app().toolMenu.showFont(DefaultSettings.defaultFont);
-      Gui.app().toolMenu.setColors(DefaultSettings.blackColor, DefaultSettings.lightGrayColor);
+      Gui.app().statusBar.showFont(DefaultSettings.defaultFont);
+      Gui.app().statusBar.setColors(DefaultSettings.blackColor, DefaultSettings.lightGrayColor);
     });
   }
 
@@ -119,7 +119,7 @@ class StyleTest {
     Gui.press(d, "OK");
     Font chosen = new Font("Serif", Font.BOLD, 20);
     assertEquals(chosen, DrawControl.getOption("font"));
-    assertEquals("Serif 20pt.", Gui.app().toolMenu.fontLabel.getText());
+    assertEquals("Serif 20pt.", Gui.app().statusBar.fontLabel.getText());
 
     Gui.button("text");
     Gui.onEdt(() -> { });
@@ -161,7 +161,7 @@ class StyleTest {
     Color cyan = new Color(0, 255, 255);
     assertEquals(cyan, DrawControl.getOption("colorFill"));
     assertEquals(Color.black, DrawControl.getOption("colorOutline"));
-    assertEquals(cyan, Gui.app().toolMenu.colorIcon.fillColor);
+    assertEquals(cyan, Gui.app().statusBar.colorIcon.fillColor);
 
     PolygonStyle style = rectangle();
     assertEquals(cyan, style.getFillColor());
@@ -190,7 +190,7 @@ class StyleTest {
     Gui.press(chooser, "OK");
     assertNull(DrawControl.getOption("colorFill"));
     assertEquals(Color.red, DrawControl.getOption("colorOutline"));
-    assertNull(Gui.app().toolMenu.colorIcon.fillColor);
+    assertNull(Gui.app().statusBar.colorIcon.fillColor);
     PolygonStyle style = rectangle();
     assertNull(style.getFillColor());
     assertEquals(Color.red, style.getLineColor());

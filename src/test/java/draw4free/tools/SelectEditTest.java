@@ -150,7 +150,7 @@ class SelectEditTest {
 		Gui.button("Ungroup");
 		Gui.button("select_geom");
 		assertArrayEquals(new DrawObject[] {a, b}, Gui.shapes());
-		assertFalse(a.isSelected() || b.isSelected());
+		assertFalse(a.isGrouped() || b.isGrouped());
 		assertEquals(2, Application.getShapeView().getModel().getSize());
 	}
 
@@ -169,7 +169,7 @@ class SelectEditTest {
 		Gui.button("Cut");
 		Gui.button("Paste");
 		DrawObject free = Gui.last();
-		assertFalse(free.isSelected());
+		assertFalse(free.isGrouped());
 		box((GPolygon) free, 300, 100, 400, 200);
 	}
 

@@ -85,7 +85,7 @@ class ShapeTest {
 	void sendToFrontAndBackMoveTheShapeAskedPastGroupMembersAndRenumberKeepsTheNumbers() {
 		ShapeContainer c = new ShapeContainer();
 		GPoint m = new GPoint(0, 0), a = new GPoint(1, 1), b = new GPoint(2, 2);
-		m.setSelected(true);
+		m.setGrouped(true);
 		c.addShape(m, true);
 		c.addShape(a, true);
 		c.addShape(b, true);

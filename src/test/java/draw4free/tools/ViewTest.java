@@ -111,8 +111,8 @@ class ViewTest {
 		Gui.onEdt(() -> DrawControl.setOption("options", with("precision", Integer.valueOf(3))));
 		Gui.mouse(MouseEvent.MOUSE_MOVED, 123, 77, 0);
 		GPoint p = worldAt(123, 77);
-		String x = StatusToolBar.toolPanel.xLabel.getText();
-		String y = StatusToolBar.toolPanel.yLabel.getText();
+		String x = StatusToolBar.coordinateDisplay.xLabel.getText();
+		String y = StatusToolBar.coordinateDisplay.yLabel.getText();
 		assertEquals(3, x.length() - x.indexOf('.') - 1, x);
 		assertEquals(p.x, Double.parseDouble(x), 1e-3);
 		assertEquals(p.y, Double.parseDouble(y), 1e-3);
@@ -120,7 +120,7 @@ class ViewTest {
 		Bounds w = Gui.view().model.getWorld();
 		Gui.onEdt(() -> Gui.view().model.setWorld(new Bounds(w.x - p.x + 1e-5, w.y, w.width, w.height)));
 		Gui.mouse(MouseEvent.MOUSE_MOVED, 123, 77, 0);
-		assertEquals("0.000", StatusToolBar.toolPanel.xLabel.getText());
+		assertEquals("0.000", StatusToolBar.coordinateDisplay.xLabel.getText());
 	}
 
 	@Test

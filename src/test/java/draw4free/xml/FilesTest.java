@@ -268,7 +268,7 @@ class FilesTest {
 			b.append("layer ").append(layer.getLayerName()).append('\n');
 			List<?> shapes = layer.getBaseLayer().copyShapes();
 			for (Object o : shapes) {
-				if (!((DrawObject) o).isSelected()) {
+				if (!((DrawObject) o).isGrouped()) {
 					describe((DrawObject) o, "  ", b);
 				}
 			}
