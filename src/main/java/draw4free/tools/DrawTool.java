@@ -352,13 +352,13 @@ public abstract class DrawTool implements Tool {
 		case 15:
 			return new Line2D.Double(sp[0], sp[1], c[0], c[1]);
 		case 16:
-			int[] q = (int[]) curveHandles.clone();
+			int[] q = curveHandles.clone();
 			int i = (handleType % 2 == 1) ? 2 : 1;
 			q[2 * i] = c[0];
 			q[2 * i + 1] = c[1];
 			return cubic(q, 0);
 		case 17:
-			q = (int[]) curveHandles.clone();
+			q = curveHandles.clone();
 			if (Point2D.distance(sp[0], sp[1], q[0], q[1]) <= Point2D.distance(
 					sp[0], sp[1], q[6], q[7])) {
 				move(q, dx, dy, 0);
@@ -369,7 +369,7 @@ public abstract class DrawTool implements Tool {
 			}
 			return cubic(q, 0);
 		case 18:
-			q = (int[]) curveHandles.clone();
+			q = curveHandles.clone();
 			move(q, dx, dy, 2);
 			move(q, dx, dy, 3);
 			move(q, dx, dy, 4);
