@@ -228,12 +228,12 @@ public final class SelectTool extends DrawTool {
                 nextPoint = (GPoint) v.get(hit+1);
             }
 
-            int[] bxy = c.worldToScreen(prevPoint.getX(), prevPoint.getY());
-            int ax = bxy[0];
-            int ay = bxy[1];
-            int[] axy = c.worldToScreen(nextPoint.getX(), nextPoint.getY());
-            int bx = axy[0];
-            int by = axy[1];
+            int[] prevXy = c.worldToScreen(prevPoint.getX(), prevPoint.getY());
+            int ax = prevXy[0];
+            int ay = prevXy[1];
+            int[] nextXy = c.worldToScreen(nextPoint.getX(), nextPoint.getY());
+            int bx = nextXy[0];
+            int by = nextXy[1];
             super.setHandleLine(ax, ay, bx, by);
         }
         else if (gc instanceof GPolyline)
@@ -258,14 +258,14 @@ public final class SelectTool extends DrawTool {
             else
             {
                 handleMode = 13;
-                GPoint brPoint = (GPoint) v.get(hit-1);
-                GPoint blPoint = (GPoint) v.get(hit+1);
-                int[] bxy = c.worldToScreen(brPoint.getX(), brPoint.getY());
-                int ax = bxy[0];
-                int ay = bxy[1];
-                int[] axy = c.worldToScreen(blPoint.getX(), blPoint.getY());
-                int bx = axy[0];
-                int by = axy[1];
+                GPoint prevPoint = (GPoint) v.get(hit-1);
+                GPoint nextPoint = (GPoint) v.get(hit+1);
+                int[] prevXy = c.worldToScreen(prevPoint.getX(), prevPoint.getY());
+                int ax = prevXy[0];
+                int ay = prevXy[1];
+                int[] nextXy = c.worldToScreen(nextPoint.getX(), nextPoint.getY());
+                int bx = nextXy[0];
+                int by = nextXy[1];
                 super.setHandleLine(ax, ay, bx, by);
             }
         }
@@ -412,51 +412,51 @@ public final class SelectTool extends DrawTool {
        Vector v = gcur.listControlPoints(index);
        GPoint point;
        int node;
-       int b = ((GPoint)v.get(handleIndex)).getLabel();
-       if (b == 1)// control point
+       int type = ((GPoint)v.get(handleIndex)).getLabel();
+       if (type == 1)// control point
        {
           point = gcur.getPathNodes(index).getControl2();
           node = index;
-          b = 1;
+          type = 1;
        }
        else
-       if (b == 0)
+       if (type == 0)
        {
           point = gcur.getPathNodes(index).getControl1();
           node = index;
-          b = 0;
+          type = 0;
        }
        else
-       if (b == 3)
+       if (type == 3)
        {
           point = gcur.getPathNodes(index+1).getControl2();
           node = index+1;
-          b = 1;
+          type = 1;
        }
        else
-       if (b == 2)
+       if (type == 2)
        {
           point = gcur.getPathNodes(index+1).getControl1();
           node = index+1;
-          b = 0;
+          type = 0;
        }
        else
-       if (b == 7)
+       if (type == 7)
        {
           node = gcur.findSegmentEnd(index);
           point = gcur.getPathNodes(node).getControl2();
-          b = 1;
+          type = 1;
        }
        else
-       if (b == 6)
+       if (type == 6)
        {
           node = gcur.findSegmentEnd(index);
           point = gcur.getPathNodes(node).getControl1();
-          b = 0;
+          type = 0;
        }
        else
        {
-          System.out.println("This should never happen, handle info cannot be " + b);
+          System.out.println("This should never happen, handle info cannot be " + type);
           return;
        }
 
@@ -466,7 +466,7 @@ public final class SelectTool extends DrawTool {
        double dy = (selection.getWorldPoint().y - point.getY());
        AffineTransform at = new AffineTransform();
        at.setToTranslation(dx, dy);
-       gcur.transformHandle(at, node, b);
+       gcur.transformHandle(at, node, type);
        return;
     }
 
