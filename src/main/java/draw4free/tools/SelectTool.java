@@ -147,7 +147,7 @@ public final class SelectTool extends DrawTool {
             if (selectionManager.hitIndex == 0)
             {
                 handleMode = 8;
-                shapeBuffer.setCurrentShape(((DrawObject)gc).toShape(c));
+                shapeBuffer.setCurrentShape(gc.toShape(c));
             }
             else
             {
@@ -166,7 +166,7 @@ public final class SelectTool extends DrawTool {
             if (selectionManager.hitIndex == 0)
             {
                 handleMode = 8;
-                shapeBuffer.setCurrentShape(((DrawObject)gc).toShape(c));
+                shapeBuffer.setCurrentShape(gc.toShape(c));
             }
             else
             {
@@ -323,7 +323,7 @@ public final class SelectTool extends DrawTool {
         else if (gc instanceof GPoint)
         {
             handleMode = 8;
-            shapeBuffer.setCurrentShape(((DrawObject)gc).toShape(viewport.model));
+            shapeBuffer.setCurrentShape(gc.toShape(viewport.model));
         }
         
         else if (gc instanceof GText)
@@ -607,7 +607,7 @@ public final class SelectTool extends DrawTool {
         if (handleIndex == -1) // handles = anchors
         {
             int j = index;
-            anchors = (Vector)gcur.getControlPoints();
+            anchors = gcur.getControlPoints();
             
             if (j < 0 || j > anchors.size()-1) {
                 return state;
