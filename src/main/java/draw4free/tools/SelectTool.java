@@ -84,9 +84,8 @@ public final class SelectTool extends DrawTool {
             DrawObject gc;
             if ((gc = selectionManager.currentCurve) instanceof GCurve)
             {
-                ScreenMapper c = viewport.model;
                 handleMode = state.getMode();
-                state.updateCoords(c);
+                state.updateCoords(viewport.model);
                 int[] coords = state.getCoords();
                 super.setCurveHandles(coords[0], coords[1], coords[2],
                                             coords[3], coords[4], coords[5],
@@ -460,8 +459,6 @@ public final class SelectTool extends DrawTool {
           return;
        }
 
-       double rdx = 0.0;
-       double rdy = 0.0;
        double dx = (selection.getWorldPoint().x - point.getX());
        double dy = (selection.getWorldPoint().y - point.getY());
        AffineTransform at = new AffineTransform();
@@ -500,8 +497,7 @@ public final class SelectTool extends DrawTool {
             }
             else
             {
-                boolean b = adjustEllipse(selection.getWorldPoint(), (GEllipse)gc);
-                if (b) {
+                if (adjustEllipse(selection.getWorldPoint(), (GEllipse)gc)) {
                     ((GEllipse) gc).updateShape();
                 }
             }
