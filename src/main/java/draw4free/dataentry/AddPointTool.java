@@ -54,13 +54,13 @@ public final class AddPointTool extends DrawTool implements Tool {
     final Point2D.Double start = new Point2D.Double();
 
     if (this.shapeKind == 6) {
-      for (int count1 = 1; count1 < points.size() + 1; count1++) {
-        final GPoint p1 = (GPoint) points.get(count1 - 1);
+      for (int i = 1; i < points.size() + 1; i++) {
+        final GPoint p1 = (GPoint) points.get(i - 1);
         GPoint p2;
-        if (count1 == points.size()) {
+        if (i == points.size()) {
           p2 = (GPoint) points.get(0);
         } else {
-          p2 = (GPoint) points.get(count1);
+          p2 = (GPoint) points.get(i);
         }
 
         final double dist =
@@ -68,40 +68,40 @@ public final class AddPointTool extends DrawTool implements Tool {
 
         if (dist < distance) {
           distance = dist;
-          index = count1;
+          index = i;
         }
       }
     } else if (this.shapeKind == 7) {
-      for (int count1 = 1; count1 < points.size(); count1++) {
-        final GPoint p1 = (GPoint) points.get(count1 - 1);
-        final GPoint p2 = (GPoint) points.get(count1);
+      for (int i = 1; i < points.size(); i++) {
+        final GPoint p1 = (GPoint) points.get(i - 1);
+        final GPoint p2 = (GPoint) points.get(i);
 
         final double dist =
             Line2D.ptSegDist(p1.x, p1.y, p2.x, p2.y, origin.x, origin.y);
 
         if (dist < distance) {
           distance = dist;
-          index = count1;
+          index = i;
         }
       }
     } else if (this.shapeKind == 12) {
       final PathSegment[] nodes = ((GCurve) shape).getPathNodes();
-      for (int count1 = 1; count1 < nodes.length; count1++) {
-        final int type = nodes[count1].getType();
-        final GPoint p0 = nodes[count1 - 1].getAnchor();
+      for (int i = 1; i < nodes.length; i++) {
+        final int type = nodes[i].getType();
+        final GPoint p0 = nodes[i - 1].getAnchor();
         if (type < 1 || type > 3 || p0 == null) {
           continue;
         }
-        final GPoint p3 = nodes[count1].getAnchor();
+        final GPoint p3 = nodes[i].getAnchor();
 
         // the segment as a cubic: lines and quads are raised to cubics
         final CubicCurve2D cubic;
         if (type == 3) {
-          final GPoint c1 = nodes[count1].getControl1();
-          final GPoint c2 = nodes[count1].getControl2();
+          final GPoint c1 = nodes[i].getControl1();
+          final GPoint c2 = nodes[i].getControl2();
           cubic = new CubicCurve2D.Double(p0.x, p0.y, c1.x, c1.y, c2.x, c2.y, p3.x, p3.y);
         } else if (type == 2) {
-          final GPoint q = nodes[count1].getControl1();
+          final GPoint q = nodes[i].getControl1();
           cubic = new CubicCurve2D.Double(p0.x, p0.y, p0.x + 2 * (q.x - p0.x) / 3,
               p0.y + 2 * (q.y - p0.y) / 3, p3.x + 2 * (q.x - p3.x) / 3,
               p3.y + 2 * (q.y - p3.y) / 3, p3.x, p3.y);
@@ -123,7 +123,7 @@ public final class AddPointTool extends DrawTool implements Tool {
 
           if (dist < distance) {
             distance = dist;
-            index = count1;
+            index = i;
             t = s;
             start.setLocation(x, y);
             curve = cubic;
@@ -138,14 +138,14 @@ public final class AddPointTool extends DrawTool implements Tool {
     GPoint closest = null;
     int index = 0;
 
-    for (int count1 = 0; count1 < points.size(); count1++) {
-      if (count1 == 0) {
-        closest = (GPoint) points.get(count1);
-        index = count1;
-      } else if (points.get(count1) != null) {
-        if (((GPoint) points.get(count1)).distance(origin) < closest.distance(origin)) {
-          closest = (GPoint) points.get(count1);
-          index = count1;
+    for (int i = 0; i < points.size(); i++) {
+      if (i == 0) {
+        closest = (GPoint) points.get(i);
+        index = i;
+      } else if (points.get(i) != null) {
+        if (((GPoint) points.get(i)).distance(origin) < closest.distance(origin)) {
+          closest = (GPoint) points.get(i);
+          index = i;
         }
       }
     }
@@ -279,7 +279,7 @@ public final class AddPointTool extends DrawTool implements Tool {
   /** Inserts the new point at the current position and returns to mouse mode. */
   public final void redrawOverlay() {
 
-    dragPoint(new GPoint(this.selection.getWorldPoint().x, this.selection.getWorldPoint().y));
+    insertPoint(new GPoint(this.selection.getWorldPoint().x, this.selection.getWorldPoint().y));
 
     DrawControl.getInstance().selectTool("select");
 
@@ -291,58 +291,58 @@ public final class AddPointTool extends DrawTool implements Tool {
 
     this.shapeKind = shapeKind();
     final HitResult result = hitTest(this.shape, origin);
-    final boolean isNode;
+    final boolean nearSegment;
 
     final Vector<?> points = this.shape.getPoints();
     final int index = nearestIndex(points, origin);
 
     if (result.distance < ((GPoint) points.get(index)).distance(origin)) {
-      isNode = true;
+      nearSegment = true;
     } else {
-      isNode = false;
+      nearSegment = false;
     }
 
     if (this.shapeKind == 6) {
-      final int count1;
-      final int count2;
+      final int from;
+      final int to;
 
-      if (isNode) {
-        count1 = result.index - 1;
+      if (nearSegment) {
+        from = result.index - 1;
         if (result.index >= points.size()) {
-          count2 = 0;
+          to = 0;
         } else {
-          count2 = result.index;
+          to = result.index;
         }
 
         this.vertexIndex = result.index;
       } else {
-        count1 = index;
-        count2 = chooseClosedNeighbor(points, origin, index);
+        from = index;
+        to = chooseClosedNeighbor(points, origin, index);
       }
-      final int[] a = this.viewport.model.worldToScreen((GPoint) points.get(count1));
-      final int[] b = this.viewport.model.worldToScreen((GPoint) points.get(count2));
+      final int[] a = this.viewport.model.worldToScreen((GPoint) points.get(from));
+      final int[] b = this.viewport.model.worldToScreen((GPoint) points.get(to));
       super.setHandleLine(a[0], a[1], b[0], b[1]);
     } else if (this.shapeKind == 7) {
-      final int count1;
-      final int count2;
+      final int from;
+      final int to;
 
-      if (isNode) {
-        count1 = result.index - 1;
-        count2 = result.index;
+      if (nearSegment) {
+        from = result.index - 1;
+        to = result.index;
 
         this.vertexIndex = result.index;
       } else {
-        count1 = index;
-        count2 = chooseOpenNeighbor(points, origin, index);
+        from = index;
+        to = chooseOpenNeighbor(points, origin, index);
       }
 
-      if (count2 == -1) {
-        final int[] a = this.viewport.model.worldToScreen((GPoint) points.get(count1));
+      if (to == -1) {
+        final int[] a = this.viewport.model.worldToScreen((GPoint) points.get(from));
         super.setHandleLine(a[0], a[1], 0, 0);
         this.closing = true;
       } else {
-        final int[] a = this.viewport.model.worldToScreen((GPoint) points.get(count1));
-        final int[] b = this.viewport.model.worldToScreen((GPoint) points.get(count2));
+        final int[] a = this.viewport.model.worldToScreen((GPoint) points.get(from));
+        final int[] b = this.viewport.model.worldToScreen((GPoint) points.get(to));
         super.setHandleLine(a[0], a[1], b[0], b[1]);
         this.closing = false;
       }
@@ -350,7 +350,7 @@ public final class AddPointTool extends DrawTool implements Tool {
       this.closing = false;
       this.dragBezier = false;
 
-      if (isNode) {
+      if (nearSegment) {
         final CubicSegment segment = new CubicSegment(this, result.curve.getP1().getX(),
             result.curve.getP1().getY(), result.curve.getCtrlP1().getX(),
             result.curve.getCtrlP1().getY(), result.curve.getCtrlP2().getX(),
@@ -362,25 +362,25 @@ public final class AddPointTool extends DrawTool implements Tool {
 
         segment.subdivide(result.param, leftPart, rightPart);
 
-        final Point2D tmp1 = new Point2D.Double(leftPart.ctrl1.getX(), leftPart.ctrl1.getY());
-        final Point2D tmp2 = new Point2D.Double(leftPart.ctrl2.getX(), leftPart.ctrl2.getY());
-        final Point2D pt1 = new Point2D.Double(leftPart.end.getX(), leftPart.end.getY());
-        final Point2D tmp3 = new Point2D.Double(rightPart.ctrl1.getX(), rightPart.ctrl1.getY());
-        final Point2D tmp4 = new Point2D.Double(rightPart.ctrl2.getX(), rightPart.ctrl2.getY());
-        this.startCtrl = new Point2D.Double(tmp1.getX(), tmp1.getY());
-        this.endCtrl = new Point2D.Double(tmp4.getX(), tmp4.getY());
+        final Point2D leftCtrl1 = new Point2D.Double(leftPart.ctrl1.getX(), leftPart.ctrl1.getY());
+        final Point2D leftCtrl2 = new Point2D.Double(leftPart.ctrl2.getX(), leftPart.ctrl2.getY());
+        final Point2D splitPoint = new Point2D.Double(leftPart.end.getX(), leftPart.end.getY());
+        final Point2D rightCtrl1 = new Point2D.Double(rightPart.ctrl1.getX(), rightPart.ctrl1.getY());
+        final Point2D rightCtrl2 = new Point2D.Double(rightPart.ctrl2.getX(), rightPart.ctrl2.getY());
+        this.startCtrl = new Point2D.Double(leftCtrl1.getX(), leftCtrl1.getY());
+        this.endCtrl = new Point2D.Double(rightCtrl2.getX(), rightCtrl2.getY());
 
-        this.leftCtrl = new Point2D.Double(tmp2.getX(), tmp2.getY());
-        this.rightCtrl = new Point2D.Double(tmp3.getX(), tmp3.getY());
+        this.leftCtrl = new Point2D.Double(leftCtrl2.getX(), leftCtrl2.getY());
+        this.rightCtrl = new Point2D.Double(rightCtrl1.getX(), rightCtrl1.getY());
 
         this.pivot = result.point;
         final AffineTransform transform =
             AffineTransform.getTranslateInstance(origin.x - result.point.getX(),
                 origin.y - result.point.getY());
 
-        final Point2D pt2 = transform.transform(tmp2, tmp2);
-        final Point2D pt3 = transform.transform(pt1, pt1);
-        final Point2D pt4 = transform.transform(tmp3, tmp3);
+        final Point2D pt2 = transform.transform(leftCtrl2, leftCtrl2);
+        final Point2D pt3 = transform.transform(splitPoint, splitPoint);
+        final Point2D pt4 = transform.transform(rightCtrl1, rightCtrl1);
 
         if (this.viewport != null) {
           super.setCurveHandles(
@@ -409,9 +409,9 @@ public final class AddPointTool extends DrawTool implements Tool {
         }
         this.vertexIndex = result.index;
       } else {
-        final int count2 = chooseOpenNeighbor(points, origin, index);
+        final int neighbor = chooseOpenNeighbor(points, origin, index);
 
-        if (count2 == -1) {
+        if (neighbor == -1) {
           this.closing = true;
           if (index == 0) {
             SelectionManager.hitIndex = 0;
@@ -427,7 +427,7 @@ public final class AddPointTool extends DrawTool implements Tool {
     }
   }
 
-  private void dragPoint(final GPoint origin) {
+  private void insertPoint(final GPoint origin) {
 
     if (this.shape instanceof GPolygon) {
       ((GPolygon) this.shape).insertPoint(origin.x, origin.y, this.vertexIndex);
