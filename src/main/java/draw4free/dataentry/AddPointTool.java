@@ -15,6 +15,7 @@ import java.awt.Cursor;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.CubicCurve2D;
 import java.awt.geom.Line2D;
+import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
 import java.util.Vector;
 
@@ -89,18 +90,18 @@ public final class AddPointTool extends DrawTool implements Tool {
       for (int i = 1; i < nodes.length; i++) {
         final int type = nodes[i].getType();
         final GPoint p0 = nodes[i - 1].getAnchor();
-        if (type < 1 || type > 3 || p0 == null) {
+        if (type < PathIterator.SEG_LINETO || type > PathIterator.SEG_CUBICTO || p0 == null) {
           continue;
         }
         final GPoint p3 = nodes[i].getAnchor();
 
         // the segment as a cubic: lines and quads are raised to cubics
         final CubicCurve2D cubic;
-        if (type == 3) {
+        if (type == PathIterator.SEG_CUBICTO) {
           final GPoint c1 = nodes[i].getControl1();
           final GPoint c2 = nodes[i].getControl2();
           cubic = new CubicCurve2D.Double(p0.x, p0.y, c1.x, c1.y, c2.x, c2.y, p3.x, p3.y);
-        } else if (type == 2) {
+        } else if (type == PathIterator.SEG_QUADTO) {
           final GPoint q = nodes[i].getControl1();
           cubic = new CubicCurve2D.Double(p0.x, p0.y, p0.x + 2 * (q.x - p0.x) / 3,
               p0.y + 2 * (q.y - p0.y) / 3, p3.x + 2 * (q.x - p3.x) / 3,
@@ -456,7 +457,7 @@ public final class AddPointTool extends DrawTool implements Tool {
       final PathSegment[] nodes = new PathSegment[old.length + 1];
       final GPoint anchor = new GPoint(origin.x, origin.y);
       System.arraycopy(old, 0, nodes, 0, this.vertexIndex);
-      if (old[this.vertexIndex].getType() == 1) {
+      if (old[this.vertexIndex].getType() == PathIterator.SEG_LINETO) {
         nodes[this.vertexIndex] = PathSegment.lineTo(anchor);
         nodes[this.vertexIndex + 1] = old[this.vertexIndex];
       } else {
