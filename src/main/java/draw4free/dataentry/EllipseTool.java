@@ -167,17 +167,17 @@ public final class EllipseTool extends DrawTool implements Tool {
 			setKind("polygon");
 
 			// create the ellipse
-			GEllipse mirror = new GEllipse(0, getCurrentLayer(), centerX, centerY,
+			GEllipse ellipse = new GEllipse(0, getCurrentLayer(), centerX, centerY,
 					r1, r2, rotateAngle, style);
 
 			// add it to the container
-			getCurrentLayer().addObject(mirror);
+			getCurrentLayer().addObject(ellipse);
 
 		}
 	}
 
 	private static boolean isValidEllipse(double centerX, double centerY,
-			double r1, double r2, double r3) {
+			double r1, double r2, double angle) {
 		if (r1 == 0)
 			return false;
 		if (GPoint.isInvalid(r1))
@@ -186,7 +186,7 @@ public final class EllipseTool extends DrawTool implements Tool {
 			return false;
 		if (GPoint.isInvalid(r2))
 			return false;
-		if (GPoint.isInvalid(r3))
+		if (GPoint.isInvalid(angle))
 			return false;
 		if (GPoint.isInvalid(centerX))
 			return false;
@@ -217,7 +217,7 @@ public final class EllipseTool extends DrawTool implements Tool {
 		double rotateAngle = 0.0;
 		double centerX = 0;
 		double centerY = 0;
-		Ellipse2D.Double tmp = new Ellipse2D.Double();
+		Ellipse2D.Double ellipse = new Ellipse2D.Double();
 		AffineTransform affineTransform = new AffineTransform();
 
 		double r1 = Math.sqrt(Math.pow((x2 - x1), 2) + Math.pow((y2 - y1), 2));
@@ -296,10 +296,10 @@ public final class EllipseTool extends DrawTool implements Tool {
 			rotateAngle = 180 - Math.toDegrees(Math.atan((x2 - x1) / (y2 - y1)));
 		}
 
-		tmp.setFrame(centerX, centerY, 2 * r2, 2 * r1);
+		ellipse.setFrame(centerX, centerY, 2 * r2, 2 * r1);
 		affineTransform.setToRotation(Math.toRadians(rotateAngle), centerX,
 				centerY);
-		Shape result = affineTransform.createTransformedShape(tmp);
+		Shape result = affineTransform.createTransformedShape(ellipse);
 
 		return result;
 
