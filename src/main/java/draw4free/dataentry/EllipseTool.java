@@ -80,9 +80,7 @@ public final class EllipseTool extends DrawTool implements Tool {
 			// switch phase
 			firstPhase = false;
 			// check point coincidence on semi major axis
-			GPoint startTmp = new GPoint(xs[0], ys[0]);
-			GPoint endTmp = new GPoint(xs[1], ys[1]);
-			if (startTmp.isAt(endTmp)) {
+			if (new GPoint(xs[0], ys[0]).isAt(new GPoint(xs[1], ys[1]))) {
 				refresh();
 				return;
 			}
@@ -299,9 +297,7 @@ public final class EllipseTool extends DrawTool implements Tool {
 		ellipse.setFrame(centerX, centerY, 2 * r2, 2 * r1);
 		affineTransform.setToRotation(Math.toRadians(rotateAngle), centerX,
 				centerY);
-		Shape result = affineTransform.createTransformedShape(ellipse);
-
-		return result;
+		return affineTransform.createTransformedShape(ellipse);
 
 	}// *** createEllipseShape() ***
 }
