@@ -22,7 +22,7 @@ import java.util.Vector;
  */
 public final class ScaleTool extends DrawTool implements Tool {
 
-  private boolean started = true;
+  private boolean ready = true;
   private double[] xs;
   private double[] ys;
 
@@ -35,10 +35,10 @@ public final class ScaleTool extends DrawTool implements Tool {
   /** Records the anchor point on the first call. */
   public final void drawFinal() {
 
-    if (this.started) {
+    if (this.ready) {
       this.xs[0] = this.selection.getWorldPoint().x;
       this.ys[0] = this.selection.getWorldPoint().y;
-      this.started = false;
+      this.ready = false;
     }
 
     resetFirstFlag();
@@ -52,24 +52,24 @@ public final class ScaleTool extends DrawTool implements Tool {
     this.ys[1] = this.selection.getWorldPoint().y;
 
     if (this.xs[1] == this.xs[0] && this.ys[1] == this.ys[0]) {
-      this.started = true;
+      this.ready = true;
       return;
     }
 
     final Bounds bounds = ShapeBuffer.getCurrentBounds();
     final double[] start = this.viewport.model.screenToWorld((int) bounds.x, (int) bounds.y);
-    final double[] final_ = this.viewport.model
+    final double[] end = this.viewport.model
         .screenToWorld((int) (bounds.x + bounds.width), (int) (bounds.y + bounds.height));
 
-    final double boxDiagonal =
+    final double dragLength =
         Math.sqrt(Math.pow(this.xs[1] - this.xs[0], 2.0) + Math.pow(this.ys[1] - this.ys[0], 2.0));
     final double scale =
-        boxDiagonal / Math.sqrt(Math.pow(start[0] - final_[0], 2.0)
-            + Math.pow(start[1] - final_[1], 2.0));
+        dragLength / Math.sqrt(Math.pow(start[0] - end[0], 2.0)
+            + Math.pow(start[1] - end[1], 2.0));
 
     // nothing to scale when no selection was drawn
     if (Double.isInfinite(scale) || Double.isNaN(scale)) {
-      this.started = true;
+      this.ready = true;
       return;
     }
 
@@ -90,7 +90,7 @@ public final class ScaleTool extends DrawTool implements Tool {
 
     updateCanvas();
 
-    this.started = true;
+    this.ready = true;
   }// end of redrawOverlay
 
   /** Returns the resize cursor for the scale mode. */
@@ -123,9 +123,9 @@ public final class ScaleTool extends DrawTool implements Tool {
       final double y1) {
 
     final Bounds bounds = ShapeBuffer.getCurrentBounds();
-    final double boxDiagonal = Math.sqrt(Math.pow(x1 - x0, 2.0) + Math.pow(y1 - y0, 2.0));
+    final double dragLength = Math.sqrt(Math.pow(x1 - x0, 2.0) + Math.pow(y1 - y0, 2.0));
     final double scale =
-        boxDiagonal / Math.sqrt(Math.pow(bounds.width, 2.0) + Math.pow(bounds.height, 2.0));
+        dragLength / Math.sqrt(Math.pow(bounds.width, 2.0) + Math.pow(bounds.height, 2.0));
     final AffineTransform transform = new AffineTransform();
 
     transform.translate(x0, y0);
