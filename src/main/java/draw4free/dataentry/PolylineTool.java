@@ -22,10 +22,10 @@ public final class PolylineTool extends DrawTool implements Tool {
   private static boolean first;
 
   /** x of the last recorded selection index, used by {@link #previewLine}. */
-  static int startX;
+  static int lastX;
 
   /** y of the last recorded selection index, used by {@link #previewLine}. */
-  static int startY;
+  static int lastY;
 
   /** Constructs a new polyline tool with clean state. */
   public PolylineTool() {
@@ -55,8 +55,8 @@ public final class PolylineTool extends DrawTool implements Tool {
     xs[1] = this.selection.getWorldPoint().x;
     ys[1] = this.selection.getWorldPoint().y;
 
-    startX = this.selection.getScreenPoint()[0];
-    startY = this.selection.getScreenPoint()[1];
+    lastX = this.selection.getScreenPoint()[0];
+    lastY = this.selection.getScreenPoint()[1];
 
     if (first) {
       if (new GPoint(xs[0], ys[0]).isAt(new GPoint(xs[1], ys[1]))) {
@@ -108,7 +108,7 @@ public final class PolylineTool extends DrawTool implements Tool {
     if (first) {
       line.setLine(startX, startY, currentX, currentY);
     } else {
-      line.setLine(PolylineTool.startX, PolylineTool.startY, currentX, currentY);
+      line.setLine(PolylineTool.lastX, PolylineTool.lastY, currentX, currentY);
     }
 
     return line;
