@@ -67,9 +67,9 @@ public final class DeletePointTool extends DrawTool implements Tool {
 		}
 
 		// pick up area
-		Bounds moveArea = null;
+		Bounds pickArea = null;
 		if (singleOperation) {
-			double[] pointDelete = viewport.model.screenToWorld(
+			double[] corner = viewport.model.screenToWorld(
 					selection.getScreenPoint()[0]
 							- ShapeContainer.handleSize / 2,
 					selection.getScreenPoint()[1]
@@ -78,11 +78,11 @@ public final class DeletePointTool extends DrawTool implements Tool {
 			double cornerLength = viewport.model
 					.pixelLengthToWorld(ShapeContainer.handleSize);
 
-			moveArea = new Bounds(pointDelete[0], pointDelete[1], cornerLength,
+			pickArea = new Bounds(corner[0], corner[1], cornerLength,
 					cornerLength);
 		} else {
-			moveArea = new Bounds(pressPoint);
-			moveArea.include(releasePoint.x, releasePoint.y);
+			pickArea = new Bounds(pressPoint);
+			pickArea.include(releasePoint.x, releasePoint.y);
 		}
 
 		// look for the bounds
@@ -90,7 +90,7 @@ public final class DeletePointTool extends DrawTool implements Tool {
 		for (int i = 0; i < points.size(); i++) {
 			GPoint p = null;
 			if ((p = (GPoint) points.get(i)) != null)
-				if (moveArea.contains(p)) {
+				if (pickArea.contains(p)) {
 
 					if (target instanceof GPolygon) {
 						// keep at least three points

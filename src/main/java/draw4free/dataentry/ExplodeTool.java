@@ -36,8 +36,8 @@ public final class ExplodeTool extends DrawTool implements Tool {
     // Map each child's index in the theme to the child.
     final Hashtable<Integer, DrawObject> table = new Hashtable<Integer, DrawObject>();
     for (int index = 0; index < children.size(); ++index) {
-      final int index2 = objects[0].getLayer().getObjectIndex((DrawObject) children.get(index));
-      table.put(new Integer(index2), (DrawObject) children.get(index));
+      final int layerIndex = objects[0].getLayer().getObjectIndex((DrawObject) children.get(index));
+      table.put(new Integer(layerIndex), (DrawObject) children.get(index));
     }
 
     // Sort the child indices.
