@@ -12,7 +12,6 @@ import java.awt.Cursor;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Splits a single selected {@link draw4free.tools.GGroup} into its child objects and
@@ -41,8 +40,7 @@ public final class ExplodeTool extends DrawTool implements Tool {
     }
 
     // Sort the child indices.
-    final Set<Integer> keys = table.keySet();
-    final Object[] keysArray = keys.toArray();
+    final Object[] keysArray = table.keySet().toArray();
     Arrays.sort(keysArray);
 
     Application.getShapeView().updateList(table, keysArray);
