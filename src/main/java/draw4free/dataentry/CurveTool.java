@@ -72,9 +72,9 @@ public final class CurveTool extends DrawTool implements Tool {
 
 				// preview the last segment in screen coordinates
 				if (viewport != null) {
-					ScreenMapper canvas = viewport.model;
-					int[] p0 = canvas.worldToScreen(currentPoint);
-					int[] cp1 = canvas.worldToScreen(firstClickPoint);
+					ScreenMapper mapper = viewport.model;
+					int[] p0 = mapper.worldToScreen(currentPoint);
+					int[] cp1 = mapper.worldToScreen(firstClickPoint);
 					int x3 = p0[0];
 					int y3 = p0[1];
 					int x4 = cp1[0];
