@@ -75,11 +75,7 @@ public final class CurveTool extends DrawTool implements Tool {
 					ScreenMapper mapper = viewport.model;
 					int[] p0 = mapper.worldToScreen(currentPoint);
 					int[] cp1 = mapper.worldToScreen(firstClickPoint);
-					int x3 = p0[0];
-					int y3 = p0[1];
-					int x4 = cp1[0];
-					int y4 = cp1[1];
-					setHandleLine(x3, y3, x4, y4);
+					setHandleLine(p0[0], p0[1], cp1[0], cp1[1]);
 				}
 
 				// cycle the first-time flag
