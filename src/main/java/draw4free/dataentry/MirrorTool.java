@@ -132,7 +132,7 @@ public final class MirrorTool extends DrawTool implements Tool {
 		}
 
 		gp.append(transform.createTransformedShape(tmp), false);
-		return (Shape) gp;
+		return gp;
 	}
 
 }

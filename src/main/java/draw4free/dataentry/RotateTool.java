@@ -162,6 +162,6 @@ public final class RotateTool extends DrawTool implements Tool {
 
 		gp.append(transform.createTransformedShape(tmp), false);
 
-		return (Shape) gp;
+		return gp;
 	}
 }
