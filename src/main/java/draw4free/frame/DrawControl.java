@@ -198,9 +198,9 @@ public class DrawControl extends JApplet implements DefaultSettings
       PolygonTool.setPolygonSelected(((Boolean)settings.get("polynomSelected")).booleanValue());
     }
     for (int i = 0 ; i < toolGroups[0].size(); i++) {
-      DrawTool dmt = (DrawTool) toolGroups[0].get(i);
-      if (dmt instanceof PolylineTool || dmt instanceof PointTool || dmt instanceof EllipseTool || dmt instanceof CurveTool) {
-        ((DrawTool)dmt).refresh();
+      DrawTool drawTool = (DrawTool) toolGroups[0].get(i);
+      if (drawTool instanceof PolylineTool || drawTool instanceof PointTool || drawTool instanceof EllipseTool || drawTool instanceof CurveTool) {
+        ((DrawTool)drawTool).refresh();
       }
     }
     if (("line".equals(name)) || ("polyline".equals(name)) || ("polygon".equals(name)) || ("rectangle".equals(name)) || 
