@@ -200,7 +200,7 @@ public class DrawControl extends JApplet implements DefaultSettings
     for (int i = 0 ; i < toolGroups[0].size(); i++) {
       DrawTool drawTool = (DrawTool) toolGroups[0].get(i);
       if (drawTool instanceof PolylineTool || drawTool instanceof PointTool || drawTool instanceof EllipseTool || drawTool instanceof CurveTool) {
-        ((DrawTool)drawTool).refresh();
+        drawTool.refresh();
       }
     }
     if (("line".equals(name)) || ("polyline".equals(name)) || ("polygon".equals(name)) || ("rectangle".equals(name)) || 
