@@ -215,9 +215,7 @@ public class DrawControl extends JApplet implements DefaultSettings
    */
   public static String getStatusText() {
     Application app = Application.getInstance();
-    String text = "";
-    text = "" + app.getView().getTool().getName();
-    return text;
+    return "" + app.getView().getTool().getName();
   }
   
   //=============================================================================
