@@ -367,10 +367,10 @@ final class StrokeDialog extends JDialog
 
 	private void updatePreview() 
 	{
-		Stroke stroketmp = buildStroke();
-		if (stroketmp != null && getStroke() != null) 
+		Stroke newStroke = buildStroke();
+		if (newStroke != null && getStroke() != null) 
 		{
-			setStroke(stroketmp);
+			setStroke(newStroke);
 			previewPanel.getGraphics();
 			previewPanel.repaint();
 		}
