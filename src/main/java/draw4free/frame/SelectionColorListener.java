@@ -17,9 +17,9 @@ final class SelectionColorListener implements ActionListener
 	}
 
 	//- create a color chooser dialog
-	public final void actionPerformed( ActionEvent actionEvent_param ) 
+	public final void actionPerformed( ActionEvent e ) 
 	{
-		ActionListener signal=new ActionListener()
+		ActionListener okListener=new ActionListener()
 		{
 			public final void actionPerformed( ActionEvent event )
 			{
@@ -28,7 +28,7 @@ final class SelectionColorListener implements ActionListener
 			}
 		};
 		
-		JDialog dialog = JColorChooser.createDialog( PreferencesDialog.getMainPanel(this.owner), "Choose selection color", true, this.colorChooser, signal, null );
+		JDialog dialog = JColorChooser.createDialog( PreferencesDialog.getMainPanel(this.owner), "Choose selection color", true, this.colorChooser, okListener, null );
 
 		//- open the dialog
 		dialog.setVisible( true );
