@@ -23,8 +23,7 @@ final class SelectionColorListener implements ActionListener
 		{
 			public final void actionPerformed( ActionEvent event )
 			{
-				PreferencesDialog x=SelectionColorListener.getOwner( SelectionColorListener.this );
-				x.selectedColor = SelectionColorListener.getColorChooser( SelectionColorListener.this ).getColor();
+				SelectionColorListener.getOwner( SelectionColorListener.this ).selectedColor = SelectionColorListener.getColorChooser( SelectionColorListener.this ).getColor();
 			}
 		};
 		
