@@ -295,12 +295,12 @@ final class PreferencesDialog extends JDialog
 		}
 		private JPanel createHighlightPanel()
 		{
-			final JPanel grip_panel = new JPanel( new GridBagLayout() );
+			final JPanel panel = new JPanel( new GridBagLayout() );
 			GridBagConstraints c = new GridBagConstraints();
 
 			c.gridx = 0;
 			c.gridy = 0;
-			grip_panel.add( new JLabel( "highlight size" ), c );
+			panel.add( new JLabel( "highlight size" ), c );
 
 			//- choose the highlight size
 			//- set the previous value
@@ -316,7 +316,7 @@ final class PreferencesDialog extends JDialog
 					PreferencesDialog.this.getSettings().put( "highlight_size", new Integer( PreferencesDialog.getHighlightSlider( PreferencesDialog.this ).getValue() ) );
 				}
 			} );
-			grip_panel.add( this.highlight_slider, c );
+			panel.add( this.highlight_slider, c );
 
 			c.gridx = 2;
 			c.gridy = 0;
@@ -331,12 +331,12 @@ final class PreferencesDialog extends JDialog
 			};
 			this.highlight_panel.setPreferredSize( new Dimension( this.preview_size, this.preview_size ) );
 			this.highlight_panel.setBackground( Color.WHITE );
-			grip_panel.add( this.highlight_panel, c );
+			panel.add( this.highlight_panel, c );
 
 			c.gridx = 0;
 			c.gridy = 1;
 
-			grip_panel.add( new JLabel( "snap" ), c );
+			panel.add( new JLabel( "snap" ), c );
 
 			this.snap_check_box = new JCheckBox();
 			if((Boolean)this.getSettings().get("snap"))
@@ -361,9 +361,9 @@ final class PreferencesDialog extends JDialog
 
 			c.gridx = 1;
 			c.gridy = 1;
-			grip_panel.add( this.snap_check_box, c );
+			panel.add( this.snap_check_box, c );
 
-			return grip_panel;
+			return panel;
 		}
 		private JPanel createDimensionPanel()
 		{
