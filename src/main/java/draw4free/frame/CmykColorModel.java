@@ -38,9 +38,9 @@ public final class CmykColorModel extends SliderGroupModel {
 	 */
 	public final void setColor(int color) {
 		float k;
-		float c = (float) (1.0f - ((float) ((color & 0xff0000) >>> 16) / 255.0f));
-		float m = (float) (1.0f - ((float) ((color & 0xff00) >>> 8) / 255.0f));
-		float y = (float) (1.0f - ((float) (color & 0xff) / 255.0f));
+		float c = 1.0f - ((float) ((color & 0xff0000) >>> 16) / 255.0f);
+		float m = 1.0f - ((float) ((color & 0xff00) >>> 8) / 255.0f);
+		float y = 1.0f - ((float) (color & 0xff) / 255.0f);
 
 		if (Math.min(Math.min(c, m), y) >= 1.0f) {
 			c = m = y = 0.0f;
