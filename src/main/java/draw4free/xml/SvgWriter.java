@@ -640,7 +640,7 @@ public final class SvgWriter extends XmlWriter {
         if (style instanceof PolygonStyle) {
             buffer.append(polygonStyleCss((PolygonStyle) style));
         } else if (style instanceof LineStyle) {
-            buffer.append(strokeStyle((LineStyle) style));
+            buffer.append(strokeStyle(style));
         } else if (style instanceof TextStyle) {
             buffer.append(textStyleCss((TextStyle) style));
         } else {
@@ -658,7 +658,7 @@ public final class SvgWriter extends XmlWriter {
     private String polygonStyleCss(PolygonStyle style) {
         StringBuffer buffer = new StringBuffer();
         buffer.append(fillCss(style));
-        buffer.append(strokeStyle((Style) style));
+        buffer.append(strokeStyle(style));
         return buffer.toString();
     }
 
@@ -672,7 +672,7 @@ public final class SvgWriter extends XmlWriter {
         PolygonStyle fill = new PolygonStyle();// the glyphs are filled with the fill colour
         fill.setFillColor(style.getFillColor());
         buffer.append(fillCss(fill));
-        buffer.append(textStrokeCss((Style) style));
+        buffer.append(textStrokeCss(style));
         buffer.append(fontFamilyCss(style));
         buffer.append(fontWeightCss(style));
         buffer.append(fontStyleCss(style));
