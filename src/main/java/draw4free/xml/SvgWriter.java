@@ -382,7 +382,6 @@ public final class SvgWriter extends XmlWriter {
                 first = false;
             } else if (child instanceof GCurve) {
                 last = 1;
-                boolean reversal = (Boolean) group.getReversals().get(i);
                 buffer.append(emptyPath());
                 first = false;
             } else if (child instanceof GText) {
@@ -600,8 +599,7 @@ public final class SvgWriter extends XmlWriter {
      * @return an empty string.
      */
     private static String emptyPath() {
-        StringBuffer buffer = new StringBuffer();
-        return buffer.toString();
+        return "";
     }
 
     /**
