@@ -19,6 +19,7 @@ import draw4free.tools.MultiLayer;
 
 import java.awt.BasicStroke;
 import java.awt.Stroke;
+import java.awt.geom.PathIterator;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -229,22 +230,22 @@ public final class SvgWriter extends XmlWriter {
         for (int i = 0; i < curve.getPathNodes().length; i++) {
             pathNode = curve.getPathNodes(i);
             switch (pathNode.getType()) {
-                case 0 -> {
+                case PathIterator.SEG_MOVETO -> {
                     buffer.append(" M");
                     buffer.append(" " + pathNode.getAnchor().x + " " + flipY(pathNode.getAnchor().y));
                 }
-                case 1 -> {
+                case PathIterator.SEG_LINETO -> {
                     buffer.append(" L");
                     buffer.append(" " + pathNode.getAnchor().x + " " + flipY(pathNode.getAnchor().y));
                 }
-                case 2 -> {
+                case PathIterator.SEG_QUADTO -> {
                     buffer.append(" Q");
                     buffer.append(" " + pathNode.getControl1().x + " "
                             + flipY(pathNode.getControl1().y));
                     buffer.append(" " + pathNode.getAnchor().x + " "
                             + flipY(pathNode.getAnchor().y));
                 }
-                case 3 -> {
+                case PathIterator.SEG_CUBICTO -> {
                     buffer.append(" C");
                     buffer.append(" " + pathNode.getControl1().x + " "
                             + flipY(pathNode.getControl1().y));
@@ -253,7 +254,7 @@ public final class SvgWriter extends XmlWriter {
                     buffer.append(" " + pathNode.getAnchor().x + " "
                             + flipY(pathNode.getAnchor().y));
                 }
-                case 4 -> {
+                case PathIterator.SEG_CLOSE -> {
                     buffer.append(" Z");
                 }
             }
