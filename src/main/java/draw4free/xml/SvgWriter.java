@@ -848,11 +848,11 @@ public final class SvgWriter extends XmlWriter {
         }
         StringBuffer buffer = new StringBuffer();
         buffer.append(" stroke-linecap: ");
-        if (((BasicStroke) stroke).getEndCap() == 0) {
+        if (((BasicStroke) stroke).getEndCap() == BasicStroke.CAP_BUTT) {
             buffer.append("butt");
-        } else if (((BasicStroke) stroke).getEndCap() == 1) {
+        } else if (((BasicStroke) stroke).getEndCap() == BasicStroke.CAP_ROUND) {
             buffer.append("round");
-        } else if (((BasicStroke) stroke).getEndCap() == 2) {
+        } else if (((BasicStroke) stroke).getEndCap() == BasicStroke.CAP_SQUARE) {
             buffer.append("square");
         }
         buffer.append(";");
@@ -870,11 +870,11 @@ public final class SvgWriter extends XmlWriter {
         }
         StringBuffer buffer = new StringBuffer();
         buffer.append(" stroke-linejoin: ");
-        if (((BasicStroke) stroke).getLineJoin() == 0) {
+        if (((BasicStroke) stroke).getLineJoin() == BasicStroke.JOIN_MITER) {
             buffer.append("miter");
-        } else if (((BasicStroke) stroke).getLineJoin() == 1) {
+        } else if (((BasicStroke) stroke).getLineJoin() == BasicStroke.JOIN_ROUND) {
             buffer.append("round");
-        } else if (((BasicStroke) stroke).getLineJoin() == 2) {
+        } else if (((BasicStroke) stroke).getLineJoin() == BasicStroke.JOIN_BEVEL) {
             buffer.append("bevel");
         }
         buffer.append(";");
