@@ -59,7 +59,7 @@ public abstract class XmlWriter
 		buffer=buffer.append(" ");
 		buffer=buffer.append(layerStart(layer));
 		
-		List<?> layers=(List<?>)layer.getLayers();
+		List<?> layers=layer.getLayers();
 		for(int j=0;j<layers.size();j++)
 		{
 			if(layers.get(j) instanceof ShapeContainer)
