@@ -3,7 +3,6 @@ package draw4free.xml;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Enumeration;
@@ -29,8 +28,7 @@ public final class UrlPoster
 		connection.setUseCaches(false);
 		connection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
 		applyHeaders(connection);
-		OutputStream outputStream = connection.getOutputStream();
-		DataOutputStream dataOutputStream = new DataOutputStream(outputStream);
+		DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
 		dataOutputStream.writeBytes(data);
 		dataOutputStream.flush();
 		dataOutputStream.close();
