@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Font;
 
 import javax.swing.BorderFactory;
-import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JToolBar;
 
@@ -30,8 +29,7 @@ public final class StatusToolBar extends JToolBar implements DefaultSettings {
 		
 		iconLabel.setBorder(BorderFactory.createLineBorder(Color.DARK_GRAY));
 		add(iconLabel);
-		ImageIcon icon = ToolAction.loadIcon("icons/select.png", "");
-		iconLabel.setIcon(icon);
+		iconLabel.setIcon(ToolAction.loadIcon("icons/select.png", ""));
 		
 		add(colorLabel);
 		colorIcon = new ColorIcon(DefaultSettings.blackColor, DefaultSettings.lightGrayColor);
@@ -48,8 +46,7 @@ public final class StatusToolBar extends JToolBar implements DefaultSettings {
 		this.colorLabel.setIcon(this.colorIcon);
 	}
 	public final void setToolIcon(String tool) {
-		ImageIcon icon = ToolAction.loadIcon("icons/" + tool + ".png", "");
-		this.iconLabel.setIcon(icon);
+		this.iconLabel.setIcon(ToolAction.loadIcon("icons/" + tool + ".png", ""));
 	}
 
 }
