@@ -17,7 +17,7 @@ public final class BooleanToolBar extends JToolBar {
 	
 	public BooleanToolBar() {
 		super();
-        setAlignmentY(0.5f);
+        setAlignmentY(CENTER_ALIGNMENT);
 		addSeparator();
 		addActionButton(new ToolAction("Union"));
 		addActionButton(new ToolAction("Subtract"));

@@ -17,7 +17,7 @@ public final class EditToolBar extends JToolBar
 	public EditToolBar(Hashtable actions) 
 	{
 		super();
-		setAlignmentY(0.5f);
+		setAlignmentY(CENTER_ALIGNMENT);
 		addSeparator();
 		addButton((Action) actions.get("Clear"));
 		addSeparator();

@@ -23,7 +23,7 @@ public final class StatusToolBar extends JToolBar implements DefaultSettings {
 	protected ColorIcon colorIcon;
 
 	public StatusToolBar() {
-		setAlignmentY(0.0f);
+		setAlignmentY(TOP_ALIGNMENT);
 		coordinateDisplay = new CoordinateDisplay();
 		add(coordinateDisplay);
 		
