@@ -17,18 +17,17 @@ final class SelectionColorListener implements ActionListener
 	}
 
 	//- create a color chooser dialog
-	public final void actionPerformed( ActionEvent actionEvent_param ) 
+	public final void actionPerformed( ActionEvent e ) 
 	{
-		ActionListener signal=new ActionListener()
+		ActionListener okListener=new ActionListener()
 		{
 			public final void actionPerformed( ActionEvent event )
 			{
-				PreferencesDialog x=SelectionColorListener.getOwner( SelectionColorListener.this );
-				x.selectedColor = SelectionColorListener.getColorChooser( SelectionColorListener.this ).getColor();
+				SelectionColorListener.getOwner( SelectionColorListener.this ).selectedColor = SelectionColorListener.getColorChooser( SelectionColorListener.this ).getColor();
 			}
 		};
 		
-		JDialog dialog = JColorChooser.createDialog( PreferencesDialog.getMainPanel(this.owner), "Choose selection color", true, this.colorChooser, signal, null );
+		JDialog dialog = JColorChooser.createDialog( PreferencesDialog.getMainPanel(this.owner), "Choose selection color", true, this.colorChooser, okListener, null );
 
 		//- open the dialog
 		dialog.setVisible( true );

@@ -19,6 +19,7 @@ import draw4free.tools.MultiLayer;
 
 import java.awt.BasicStroke;
 import java.awt.Stroke;
+import java.awt.geom.PathIterator;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -229,22 +230,22 @@ public final class SvgWriter extends XmlWriter {
         for (int i = 0; i < curve.getPathNodes().length; i++) {
             pathNode = curve.getPathNodes(i);
             switch (pathNode.getType()) {
-                case 0 -> {
+                case PathIterator.SEG_MOVETO -> {
                     buffer.append(" M");
                     buffer.append(" " + pathNode.getAnchor().x + " " + flipY(pathNode.getAnchor().y));
                 }
-                case 1 -> {
+                case PathIterator.SEG_LINETO -> {
                     buffer.append(" L");
                     buffer.append(" " + pathNode.getAnchor().x + " " + flipY(pathNode.getAnchor().y));
                 }
-                case 2 -> {
+                case PathIterator.SEG_QUADTO -> {
                     buffer.append(" Q");
                     buffer.append(" " + pathNode.getControl1().x + " "
                             + flipY(pathNode.getControl1().y));
                     buffer.append(" " + pathNode.getAnchor().x + " "
                             + flipY(pathNode.getAnchor().y));
                 }
-                case 3 -> {
+                case PathIterator.SEG_CUBICTO -> {
                     buffer.append(" C");
                     buffer.append(" " + pathNode.getControl1().x + " "
                             + flipY(pathNode.getControl1().y));
@@ -253,7 +254,7 @@ public final class SvgWriter extends XmlWriter {
                     buffer.append(" " + pathNode.getAnchor().x + " "
                             + flipY(pathNode.getAnchor().y));
                 }
-                case 4 -> {
+                case PathIterator.SEG_CLOSE -> {
                     buffer.append(" Z");
                 }
             }
@@ -382,7 +383,6 @@ public final class SvgWriter extends XmlWriter {
                 first = false;
             } else if (child instanceof GCurve) {
                 last = 1;
-                boolean reversal = (Boolean) group.getReversals().get(i);
                 buffer.append(emptyPath());
                 first = false;
             } else if (child instanceof GText) {
@@ -600,8 +600,7 @@ public final class SvgWriter extends XmlWriter {
      * @return an empty string.
      */
     private static String emptyPath() {
-        StringBuffer buffer = new StringBuffer();
-        return buffer.toString();
+        return "";
     }
 
     /**
@@ -640,7 +639,7 @@ public final class SvgWriter extends XmlWriter {
         if (style instanceof PolygonStyle) {
             buffer.append(polygonStyleCss((PolygonStyle) style));
         } else if (style instanceof LineStyle) {
-            buffer.append(strokeStyle((LineStyle) style));
+            buffer.append(strokeStyle(style));
         } else if (style instanceof TextStyle) {
             buffer.append(textStyleCss((TextStyle) style));
         } else {
@@ -658,7 +657,7 @@ public final class SvgWriter extends XmlWriter {
     private String polygonStyleCss(PolygonStyle style) {
         StringBuffer buffer = new StringBuffer();
         buffer.append(fillCss(style));
-        buffer.append(strokeStyle((Style) style));
+        buffer.append(strokeStyle(style));
         return buffer.toString();
     }
 
@@ -672,7 +671,7 @@ public final class SvgWriter extends XmlWriter {
         PolygonStyle fill = new PolygonStyle();// the glyphs are filled with the fill colour
         fill.setFillColor(style.getFillColor());
         buffer.append(fillCss(fill));
-        buffer.append(textStrokeCss((Style) style));
+        buffer.append(textStrokeCss(style));
         buffer.append(fontFamilyCss(style));
         buffer.append(fontWeightCss(style));
         buffer.append(fontStyleCss(style));
@@ -849,11 +848,11 @@ public final class SvgWriter extends XmlWriter {
         }
         StringBuffer buffer = new StringBuffer();
         buffer.append(" stroke-linecap: ");
-        if (((BasicStroke) stroke).getEndCap() == 0) {
+        if (((BasicStroke) stroke).getEndCap() == BasicStroke.CAP_BUTT) {
             buffer.append("butt");
-        } else if (((BasicStroke) stroke).getEndCap() == 1) {
+        } else if (((BasicStroke) stroke).getEndCap() == BasicStroke.CAP_ROUND) {
             buffer.append("round");
-        } else if (((BasicStroke) stroke).getEndCap() == 2) {
+        } else if (((BasicStroke) stroke).getEndCap() == BasicStroke.CAP_SQUARE) {
             buffer.append("square");
         }
         buffer.append(";");
@@ -871,11 +870,11 @@ public final class SvgWriter extends XmlWriter {
         }
         StringBuffer buffer = new StringBuffer();
         buffer.append(" stroke-linejoin: ");
-        if (((BasicStroke) stroke).getLineJoin() == 0) {
+        if (((BasicStroke) stroke).getLineJoin() == BasicStroke.JOIN_MITER) {
             buffer.append("miter");
-        } else if (((BasicStroke) stroke).getLineJoin() == 1) {
+        } else if (((BasicStroke) stroke).getLineJoin() == BasicStroke.JOIN_ROUND) {
             buffer.append("round");
-        } else if (((BasicStroke) stroke).getLineJoin() == 2) {
+        } else if (((BasicStroke) stroke).getLineJoin() == BasicStroke.JOIN_BEVEL) {
             buffer.append("bevel");
         }
         buffer.append(";");
