@@ -30,7 +30,7 @@ public class PolygonRenderer
    /** Indicator of whether or not only clockwise polygons are filled. */
    protected boolean fillOnly = false;
 
-   public final void renderPolygon(Graphics2D g, GPolygon poly, ScreenMapper cs, SelectionManager m, Globals dr, ThemeState th) {
+   public final void renderPolygon(Graphics2D g, GPolygon poly, ScreenMapper cs, SelectionManager m, Globals globals, ThemeState th) {
 
       if (isClipped(poly, cs)) {
          return;
@@ -83,7 +83,7 @@ public class PolygonRenderer
             g.draw(cachedShape);
          }
 
-         drawVertexLabels(dr, poly, cs);
+         drawVertexLabels(globals, poly, cs);
       }
       if (viewport != null) {
          viewport.removeViewListener(this);

@@ -16,7 +16,7 @@ public final class TextRenderer extends ShapeContainer {
 	}
 
 	public final void drawText(Graphics2D g, GText text, ScreenMapper v, 
-			SelectionManager m, Globals ppa_param, ThemeState theme) {
+			SelectionManager m, Globals globals, ThemeState state) {
 		System.currentTimeMillis();
 		// Check intersection
 		if (text.getBounds().intersection(v.getWorld())==null) return;
@@ -30,7 +30,7 @@ public final class TextRenderer extends ShapeContainer {
 			return;
 		}
 		// Only draw the shape if its layer is visible
-		if (theme==null || theme.isVisible(layer)) {
+		if (state==null || state.isVisible(layer)) {
 		// Build the outline vector
 			outline = text.toShapeOn(v, g);
 		// Bound the shape with the view window
@@ -53,12 +53,12 @@ public final class TextRenderer extends ShapeContainer {
 				g.setStroke(stroke);
 				g.draw(outline);
 			}
-			drawVertexLabels(ppa_param,text,v);
+			drawVertexLabels(globals,text,v);
 		}
 	}
 
 	public final void drawStyledText(Graphics2D g, GText text, ScreenMapper v, 
-			SelectionStyle st, ThemeState theme) {
+			SelectionStyle st, ThemeState state) {
 		if (SelectionManager.mode.equals("style")) {
 			drawOutlined(g,text,v,st);
 			return;
