@@ -30,13 +30,13 @@ public final class CurveRenderer extends ShapeContainer implements Layer {
         if (ind > curv.getPathNodes().length - 1)
             return h;
         
-        int ind2 = curv.findNextIndex(ind);
-        if (ind2 != -1) {
+        int next = curv.findNextIndex(ind);
+        if (next != -1) {
             
-            if (curv.getPathNodes()[ind2].hasControls()) {
+            if (curv.getPathNodes()[next].hasControls()) {
                 
                 PathSegment n1 = ((curv.getPathNodes()[ind])).toScreen(scr);
-                PathSegment n2 = ((curv.getPathNodes()[ind2])).toScreen(scr);
+                PathSegment n2 = ((curv.getPathNodes()[next])).toScreen(scr);
                 
                 int[] xPoints = {  (int)n1.getAnchor().x,  (int)n2.getControl1().x};
                 int[] yPoints = {  (int)n1.getAnchor().y,  (int)n2.getControl1().y};
@@ -56,20 +56,20 @@ public final class CurveRenderer extends ShapeContainer implements Layer {
    
         if (curv.isMoveNode(ind)) {
             
-            int ind3 = curv.findSegmentEnd(ind);
-            if (ind3 == -1)
+            int segmentEnd = curv.findSegmentEnd(ind);
+            if (segmentEnd == -1)
                 return h;
                 
-            if (!curv.getPathNodes(ind3).getAnchor().isAt(curv.getPathNodes(ind).getAnchor()))
+            if (!curv.getPathNodes(segmentEnd).getAnchor().isAt(curv.getPathNodes(ind).getAnchor()))
                 return h;
             if (!curv.isClosedSection(ind))
                 return h;
-            if (!curv.getPathNodes()[ind3].hasControls())
+            if (!curv.getPathNodes()[segmentEnd].hasControls())
                 return h;
             
-            int ind4 = curv.findPreviousIndex(ind3);
+            int previousOfEnd = curv.findPreviousIndex(segmentEnd);
                 
-            PathSegment n1 = ((curv.getPathNodes()[ind3])).toScreen(scr);
+            PathSegment n1 = ((curv.getPathNodes()[segmentEnd])).toScreen(scr);
         
             
             int[] xPoints = {  (int)n1.getAnchor().x,  (int)n1.getControl2().x};
@@ -78,8 +78,8 @@ public final class CurveRenderer extends ShapeContainer implements Layer {
             Shape q = decorateShape(new Polygon(xPoints, yPoints, 2), "polyline");
             h.append(q, false);
             
-            if (ind4 != -1) {
-                PathSegment n2 = ((curv.getPathNodes()[ind4])).toScreen(scr);
+            if (previousOfEnd != -1) {
+                PathSegment n2 = ((curv.getPathNodes()[previousOfEnd])).toScreen(scr);
             
                 int[] xPoints2 = {  (int)n2.getAnchor().x,  (int)n1.getControl1().x};
                 int[] yPoints2 = {  (int)n2.getAnchor().y,  (int)n1.getControl1().y};
@@ -104,9 +104,9 @@ public final class CurveRenderer extends ShapeContainer implements Layer {
             Shape q = decorateShape(new Polygon(xPoints, yPoints, 2), "polyline");
             h.append(q, false);
             
-            int ind3 = curv.findPreviousIndex(ind);
-            if (ind3 != -1) {
-                PathSegment n2 = ((curv.getPathNodes()[ind3])).toScreen(scr);
+            int previous = curv.findPreviousIndex(ind);
+            if (previous != -1) {
+                PathSegment n2 = ((curv.getPathNodes()[previous])).toScreen(scr);
             
                 int[] xPoints2 = {  (int)n2.getAnchor().x,  (int)n1.getControl1().x};
                 int[] yPoints2 = {  (int)n2.getAnchor().y,  (int)n1.getControl1().y};
@@ -210,15 +210,15 @@ public final class CurveRenderer extends ShapeContainer implements Layer {
 		if (!isInView(c, scr))
 			aShape = decorateShape(aShape, "curve");
 
-		GeneralPath g3 = new GeneralPath();
-		g3.append(aShape, false);
+		GeneralPath path = new GeneralPath();
+		path.append(aShape, false);
 		
 		DrawObject ob = SelectionManager.currentCurve;
 		if (ob != null && ob.getIndex() == c.getIndex() && ob.getLayer().equals(c.getLayer())) {
 		    
-		    g3.append(buildCurveHighlight(c, scr), false);
+		    path.append(buildCurveHighlight(c, scr), false);
 
-            Rectangle2D b4 = new Rectangle();
+            Rectangle2D handleBox = new Rectangle();
             
             if (SelectionManager.hitIndex != -1) {
                 Vector u =  c.listControlPoints(SelectionManager.hitIndex);
@@ -228,9 +228,9 @@ public final class CurveRenderer extends ShapeContainer implements Layer {
                     if (q != null) {
                         int[] coords = scr.worldToScreen(q);
 
-                        b4.setRect(coords[0] - handleSize / 2, coords[1] - handleSize / 2, handleSize, handleSize);
+                        handleBox.setRect(coords[0] - handleSize / 2, coords[1] - handleSize / 2, handleSize, handleSize);
                         
-                        g2d.fill(b4);
+                        g2d.fill(handleBox);
                         
                     }
                     
@@ -240,15 +240,15 @@ public final class CurveRenderer extends ShapeContainer implements Layer {
             
 		}
 			
-			Stroke style2 = style.getStroke();
+			Stroke stroke = style.getStroke();
 					
-			g2d.setStroke(style2);
+			g2d.setStroke(stroke);
 			g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			
 			if(style.getLineColor() != null) {
 				g2d.setColor(style.getLineColor());
-				g2d.setStroke(style2);
-				g2d.draw(g3);
+				g2d.setStroke(stroke);
+				g2d.draw(path);
 			}
 		
 			drawHandles(g2d, c, scr);
