@@ -13,13 +13,13 @@ public final class GroupRenderer extends ShapeContainer {
      * Draws every child of the group with the renderer matching its type, unless the group is
      * clipped for the given screen mapper. Nested groups are drawn recursively.
      */
-    public static void drawGroup(Graphics2D g, GGroup obj_temp, ScreenMapper screen_mapper, Marker l, SelectionManager selection_mngr, Globals gl, ThemeState ts) {
-        if (isClipped(obj_temp, screen_mapper)) {
+    public static void drawGroup(Graphics2D g, GGroup group, ScreenMapper screen_mapper, Marker l, SelectionManager selection_mngr, Globals gl, ThemeState ts) {
+        if (isClipped(group, screen_mapper)) {
             return;
         }
-        for (int k = 0; k < obj_temp.getChildren().size(); k++) {
+        for (int k = 0; k < group.getChildren().size(); k++) {
             DrawObject o;
-            DrawObject obj = o = (DrawObject) obj_temp.getChildren().get(k);
+            DrawObject obj = o = (DrawObject) group.getChildren().get(k);
             if (obj instanceof GCircle) {
                 circleRenderer.drawCircle(g, (GCircle) o, screen_mapper, selection_mngr, gl, ts);
             } else
@@ -60,11 +60,11 @@ public final class GroupRenderer extends ShapeContainer {
      * Returns null for a clipped group, the shape itself when the group is in view, and a
      * decorated shape of the given type otherwise.
      */
-    private static Shape filterShape(GGroup obj_temp, ScreenMapper sm, Shape polyl, String type) {
+    private static Shape filterShape(GGroup group, ScreenMapper sm, Shape polyl, String type) {
         Shape filtered_shape;
-        if (isClipped(obj_temp, sm)) {
+        if (isClipped(group, sm)) {
             filtered_shape = null;
-        } else if (isInView(obj_temp, sm)) {
+        } else if (isInView(group, sm)) {
             filtered_shape = polyl;
         } else {
             filtered_shape = decorateShape(polyl, type);
@@ -73,18 +73,18 @@ public final class GroupRenderer extends ShapeContainer {
         return filtered_shape;
     }
 
-    private static Shape[] buildShapes(GGroup obj_temp, ScreenMapper sm, Graphics2D graphics) {
+    private static Shape[] buildShapes(GGroup group, ScreenMapper sm, Graphics2D graphics) {
         Shape filtered_shape;
         GeneralPath shape = new GeneralPath(GeneralPath.WIND_NON_ZERO);
         GeneralPath sh = new GeneralPath(GeneralPath.WIND_NON_ZERO);
         System.currentTimeMillis();
-        for (int k = 0; k < obj_temp.getChildren().size(); k++) {
+        for (int k = 0; k < group.getChildren().size(); k++) {
             DrawObject o;
-            DrawObject obj = o = (DrawObject) obj_temp.getChildren().get(k);
+            DrawObject obj = o = (DrawObject) group.getChildren().get(k);
             if (obj instanceof GCircle) {
                 Shape polyl = o.toShape(sm);
                 sh.append(polyl, false);
-                filtered_shape = filterShape(obj_temp, sm, polyl, "polygon");
+                filtered_shape = filterShape(group, sm, polyl, "polygon");
                 if (filtered_shape != null) {
                     shape.append(filtered_shape, false);
                 }
@@ -92,27 +92,27 @@ public final class GroupRenderer extends ShapeContainer {
                 // the filtered result is not used; the unfiltered shape is appended
                 Shape polyl = o.toShape(sm);
                 sh.append(polyl, false);
-                filterShape(obj_temp, sm, polyl, "polygon");
+                filterShape(group, sm, polyl, "polygon");
                 shape.append(polyl, false);
             } else if (obj instanceof GEllipse) {
                 Shape polyl = o.toShape(sm);
                 sh.append(polyl, false);
-                filterShape(obj_temp, sm, polyl, "polygon");
+                filterShape(group, sm, polyl, "polygon");
                 shape.append(polyl, false);
             } else if (obj instanceof GArc) {
                 Shape polyl = o.toShape(sm);
                 sh.append(polyl, false);
-                filterShape(obj_temp, sm, polyl, "polygon");
+                filterShape(group, sm, polyl, "polygon");
                 shape.append(polyl, false);
             } else if (obj instanceof GPoint) {
                 Shape polyl = o.toShape(sm);
                 sh.append(polyl, false);
-                filterShape(obj_temp, sm, polyl, "polygon");
+                filterShape(group, sm, polyl, "polygon");
                 shape.append(polyl, false);
             } else if (obj instanceof GText) {
                 Shape text = ((GText) o).toShapeOn(sm, graphics);
                 sh.append(text, false);
-                filterShape(obj_temp, sm, text, "polygon");
+                filterShape(group, sm, text, "polygon");
                 shape.append(text, false);
             } else if (obj instanceof GGroup) {
                 if (((GGroup) o).getJoin()) {
@@ -133,10 +133,10 @@ public final class GroupRenderer extends ShapeContainer {
                     pth.lineTo(polyg.xpoints[p], polyg.ypoints[p]);
                 }
                 sh.append(pth, false);
-                if (isInView(obj_temp, sm)) {
+                if (isInView(group, sm)) {
                     shape.append(pth, false);
                 } else {
-                    filtered_shape = filterShape(obj_temp, sm, polyg, "polyline");
+                    filtered_shape = filterShape(group, sm, polyg, "polyline");
                     if (filtered_shape != null) {
                         shape.append(filtered_shape, false);
                     }
@@ -144,7 +144,7 @@ public final class GroupRenderer extends ShapeContainer {
             } else if (obj instanceof GCurve) {
                 Shape curve = o.toShape(sm);
                 sh.append(curve, false);
-                filtered_shape = filterShape(obj_temp, sm, curve, "curve");
+                filtered_shape = filterShape(group, sm, curve, "curve");
                 if (filtered_shape != null) {
                     shape.append(filtered_shape, false);
                 }
@@ -153,15 +153,15 @@ public final class GroupRenderer extends ShapeContainer {
         return new Shape[] { shape, sh };
     }
 
-    private static Shape buildJoinedShape(GGroup obj_temp, ScreenMapper sm, Graphics2D graphics) {
+    private static Shape buildJoinedShape(GGroup group, ScreenMapper sm, Graphics2D graphics) {
         GeneralPath shape = new GeneralPath(GeneralPath.WIND_EVEN_ODD);
         GeneralPath sh = new GeneralPath(GeneralPath.WIND_EVEN_ODD);
         boolean profilegroup = true;
         shape.moveTo(0.0F, 0.0F);
         System.currentTimeMillis();
-        for (int k = 0; k < obj_temp.getChildren().size(); k++) {
+        for (int k = 0; k < group.getChildren().size(); k++) {
             DrawObject o;
-            DrawObject obj = o = (DrawObject) obj_temp.getChildren().get(k);
+            DrawObject obj = o = (DrawObject) group.getChildren().get(k);
             if (obj instanceof GCircle) {
                 Shape circle = o.toShape(sm);
                 sh.append(circle, false);
@@ -183,7 +183,7 @@ public final class GroupRenderer extends ShapeContainer {
                     profilegroup = false;
                     shape.moveTo((float) arc.getStartPoint().getX(), (float) arc.getStartPoint().getY());
                     shape.append(arc, false);
-                } else if (((Boolean) obj_temp.getReversals().get(k)).booleanValue()) {
+                } else if (((Boolean) group.getReversals().get(k)).booleanValue()) {
                     arc.setArc(sc[0] - r, sc[1] - r, 2 * r, 2 * r, start_angle, arc_angle, Arc2D.OPEN);
                     shape.lineTo((float) arc.getStartPoint().getX(), (float) arc.getStartPoint().getY());
                     shape.append(arc, true);
@@ -210,7 +210,7 @@ public final class GroupRenderer extends ShapeContainer {
                     for (int p = 1; p < polyg.npoints; p++) {
                         shape.lineTo(polyg.xpoints[p], polyg.ypoints[p]);
                     }
-                } else if (((Boolean) obj_temp.getReversals().get(k)).booleanValue()) {
+                } else if (((Boolean) group.getReversals().get(k)).booleanValue()) {
                     for (int p = 0; p < polyg.npoints; p++) {
                         shape.lineTo(polyg.xpoints[p], polyg.ypoints[p]);
                     }
@@ -221,7 +221,7 @@ public final class GroupRenderer extends ShapeContainer {
                 }
             }
         }
-        if (obj_temp.getClosed()) {
+        if (group.getClosed()) {
             shape.closePath();
         }
         shape.append(sh, false);
@@ -233,12 +233,12 @@ public final class GroupRenderer extends ShapeContainer {
      * stroked, otherwise the group's shape is drawn with the style's stroke and, when outlined,
      * its line color.
      */
-    public final void drawStyledGroup(Graphics2D g, GGroup obj_temp, ScreenMapper screen_mapper, SelectionStyle style, ThemeState ts) {
+    public final void drawStyledGroup(Graphics2D g, GGroup group, ScreenMapper screen_mapper, SelectionStyle style, ThemeState ts) {
         if (SelectionManager.mode.equals("style")) {
-            strokeGroup(g, obj_temp, screen_mapper, style);
+            strokeGroup(g, group, screen_mapper, style);
             return;
         } else {
-            Shape polyline = buildShape(obj_temp, screen_mapper, g);
+            Shape polyline = buildShape(group, screen_mapper, g);
             g.setStroke(style.getStroke());
             ;
             if (style.isLineEnabled()) {
@@ -249,9 +249,9 @@ public final class GroupRenderer extends ShapeContainer {
         }
     }
 
-    protected static Shape buildShape(GGroup obj_temp, ScreenMapper screen_mapper, Graphics2D graphics) {
+    protected static Shape buildShape(GGroup group, ScreenMapper screen_mapper, Graphics2D graphics) {
         Shape filtered_shape = null;
-        Shape[] shapes = buildShapes(obj_temp, screen_mapper, graphics);
+        Shape[] shapes = buildShapes(group, screen_mapper, graphics);
         Shape shape = shapes[0];
         Shape shadow_shape = shapes[1];
         ShapeBuffer.appendShape(0.0F, 0.0F, shadow_shape);
@@ -263,10 +263,10 @@ public final class GroupRenderer extends ShapeContainer {
      * Builds the group's shapes into the shape buffer, then draws the group's bounds with the
      * style's line color and stroke.
      */
-    private void strokeGroup(Graphics2D g, GGroup obj_temp, ScreenMapper screen_mapper, SelectionStyle style) {
-        Shape polyline = buildShape(obj_temp, screen_mapper, g);
+    private void strokeGroup(Graphics2D g, GGroup group, ScreenMapper screen_mapper, SelectionStyle style) {
+        Shape polyline = buildShape(group, screen_mapper, g);
         g.setColor(style.getLineColor());
         g.setStroke(style.getStroke());
-        drawBounds(obj_temp, screen_mapper, g);
+        drawBounds(group, screen_mapper, g);
     }
 }
