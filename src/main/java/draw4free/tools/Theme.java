@@ -212,8 +212,8 @@ public final class Theme implements DrawListener, ToolListener, LayerEventListen
 		try {
 			
 			
-			Robot rob = new Robot();
-			rob.mouseMove(selection.handles[Globals.selectedHandle][0] + (int) pan.getLocationOnScreen().x, selection.handles[Globals.selectedHandle][1] + (int) pan.getLocationOnScreen().y);
+			Robot robot = new Robot();
+			robot.mouseMove(selection.handles[Globals.selectedHandle][0] + (int) pan.getLocationOnScreen().x, selection.handles[Globals.selectedHandle][1] + (int) pan.getLocationOnScreen().y);
 			
 			
 		}
@@ -255,12 +255,12 @@ public final class Theme implements DrawListener, ToolListener, LayerEventListen
 	    if ( (! (Boolean)((Hashtable)DrawControl.settings.get("options")).get("show_dimension")))
 	        return;
 	    
-	    Hashtable hashtable_1 = (Hashtable)DrawControl.settings.get("options");
+	    Hashtable options = (Hashtable)DrawControl.settings.get("options");
 	    
-		double x1 = (Double)hashtable_1.get("x_min");
-		double x2 = (Double)hashtable_1.get("x_max");
-		double y1 = (Double)hashtable_1.get("y_min");
-		double y2 = (Double)hashtable_1.get("y_max");
+		double x1 = (Double)options.get("x_min");
+		double x2 = (Double)options.get("x_max");
+		double y1 = (Double)options.get("y_min");
+		double y2 = (Double)options.get("y_max");
 		
 		double[] xPoints = {x1, x2, x2, x1};
 		double[] yPoints = {y1, y1, y2, y2};
@@ -411,18 +411,18 @@ public final class Theme implements DrawListener, ToolListener, LayerEventListen
 	}
 
 
-	public void addViewer(ViewerPanel vie) {
+	public void addViewer(ViewerPanel viewer) {
 		
-		listeners.addElement(vie);
+		listeners.addElement(viewer);
 		
 	}
 
 
 	/** Sends a change event with the given code to every registered
 	*	viewer panel. */
-	private void fireChange(int shapeAction) {
+	private void fireChange(int code) {
 		
-		IndexEvent ev = new IndexEvent(this, shapeAction);
+		IndexEvent ev = new IndexEvent(this, code);
 		
 		Vector snapshot;
 		

@@ -49,9 +49,9 @@ public final class ThemeState implements Serializable {
         
     }
 
-    public void fireChange(int shapeIndex) {
+    public void fireChange(int code) {
 		
-		IndexEvent ev = new IndexEvent(this, shapeIndex);
+		IndexEvent ev = new IndexEvent(this, code);
 		
 		Vector snapshot;
 		
