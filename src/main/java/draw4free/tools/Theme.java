@@ -213,7 +213,7 @@ public final class Theme implements DrawListener, ToolListener, LayerEventListen
 			
 			
 			Robot robot = new Robot();
-			robot.mouseMove(selection.handles[Globals.selectedHandle][0] + (int) pan.getLocationOnScreen().x, selection.handles[Globals.selectedHandle][1] + (int) pan.getLocationOnScreen().y);
+			robot.mouseMove(selection.handles[Globals.selectedHandle][0] + pan.getLocationOnScreen().x, selection.handles[Globals.selectedHandle][1] + pan.getLocationOnScreen().y);
 			
 			
 		}
