@@ -522,14 +522,13 @@ public final class Theme implements DrawListener, ToolListener, LayerEventListen
 	
     private Vector collectLayers(MultiLayer k) {
         
-        MultiLayer k3 = k;
         Vector v = new Vector();
         
-        v.add(k3);
+        v.add(k);
         
-        for (int zz = 0; zz <  k3.getLayers().size(); zz++)
-        	if ((k3.getLayers().get(zz)) instanceof MultiLayer) {
-        		Vector u = collectLayers((MultiLayer)k3.getLayers().get(zz));
+        for (int zz = 0; zz <  k.getLayers().size(); zz++)
+        	if ((k.getLayers().get(zz)) instanceof MultiLayer) {
+        		Vector u = collectLayers((MultiLayer)k.getLayers().get(zz));
         		if (u != null)
         			v.addAll(u);
         	}
