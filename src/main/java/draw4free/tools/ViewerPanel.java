@@ -514,14 +514,14 @@ public final class ViewerPanel extends JComponent implements ViewListener,
 		double world_width = world.width * pc2;
 		double world_height = world.height * pc2;
 		
-		double extent1 = world_width/2;
-		double extent2 = world_height/2;
+		double halfWidth = world_width/2;
+		double halfHeight = world_height/2;
 
 		r = new Bounds(
-			point.x - extent1,
-			point.y - extent2,
-			extent1 *2,
-			extent2 *2);
+			point.x - halfWidth,
+			point.y - halfHeight,
+			halfWidth *2,
+			halfHeight *2);
 		
 		zoomTo(r);
 	}
@@ -545,11 +545,11 @@ public final class ViewerPanel extends JComponent implements ViewListener,
 		scrollTo(r,false);
 	}
 	
-	private void scrollTo(Bounds r,boolean async)
+	private void scrollTo(Bounds r,boolean quiet)
 	{	
 		if(shapeCount>0)
 		{
-			model.setWorld(r,async );
+			model.setWorld(r,quiet );
 		}else
 		{
 			world.include(r);
@@ -562,7 +562,7 @@ public final class ViewerPanel extends JComponent implements ViewListener,
 		zoomAll(false);
 	}
 	
-	public final void zoomAll(boolean async)
+	public final void zoomAll(boolean quiet)
 	{
 		if(shapeCount>0)
 		{
@@ -574,7 +574,7 @@ public final class ViewerPanel extends JComponent implements ViewListener,
 				w.include(t.getBounds());
 			}
 
-			scrollTo(w,async );
+			scrollTo(w,quiet );
 		}	
 	}
 
@@ -665,14 +665,14 @@ public final class ViewerPanel extends JComponent implements ViewListener,
 		(!lastBounds.equals(getBounds()))
 		)
 		{
-			Rectangle lastBounds1 = new Rectangle(lastBounds);
+			Rectangle previousBounds = new Rectangle(lastBounds);
 			
 			updateBounds();
 				
 			if(
-				lastBounds1.width != getBounds().width
+				previousBounds.width != getBounds().width
 				||
-				lastBounds1.height != getBounds().height
+				previousBounds.height != getBounds().height
 			)
 			{
 			
@@ -883,15 +883,15 @@ public final class ViewerPanel extends JComponent implements ViewListener,
 	{
 		PointEvent ce = new PointEvent(this,floc);
 
-		Vector hitListeners2;
+		Vector snapshot;
 		synchronized(this)
 		{
-			hitListeners2 = (Vector)hitListeners.clone();
+			snapshot = (Vector)hitListeners.clone();
 		}
 		
-		for(int i=0;i<hitListeners2.size();i++)
+		for(int i=0;i<snapshot.size();i++)
 		{
-			((Theme)hitListeners2.elementAt(i)).onPoint(ce);
+			((Theme)snapshot.elementAt(i)).onPoint(ce);
 		}
 	}
 
@@ -910,16 +910,16 @@ public final class ViewerPanel extends JComponent implements ViewListener,
 	{
 		ComponentPointEvent te = new ComponentPointEvent(this,screenLocation);
 		
-		Vector releaseListeners2;
+		Vector snapshot;
 		
 		synchronized(this)
 		{
-			releaseListeners2 = (Vector) releaseListeners.clone();
+			snapshot = (Vector) releaseListeners.clone();
 		}
 		
-		for(int i=0;i<releaseListeners2.size();i++)
+		for(int i=0;i<snapshot.size();i++)
 		{
-			((Theme)releaseListeners2.elementAt(i)).onComponentPoint(te);
+			((Theme)snapshot.elementAt(i)).onComponentPoint(te);
 		}
 		
 		if(cacheImages!=null && cacheImages[currentIndex]!=null)
@@ -932,16 +932,16 @@ public final class ViewerPanel extends JComponent implements ViewListener,
 	{
 		StatusEvent ce = new StatusEvent(this,status);
 		
-		Vector statusListeners2; 
+		Vector snapshot; 
 		
 		synchronized(this)
 		{
-			statusListeners2 = (Vector) statusListeners.clone();
+			snapshot = (Vector) statusListeners.clone();
 		}
 		
-		for(int i=0;i<statusListeners2.size();i++)
+		for(int i=0;i<snapshot.size();i++)
 		{
-			statusListeners2.elementAt(i);
+			snapshot.elementAt(i);
 		}
 	}
 
@@ -949,16 +949,16 @@ public final class ViewerPanel extends JComponent implements ViewListener,
 	{
 		ClickEvent ce = new ClickEvent(this, new GPoint(toolState.getWorldPoint()));
 		
-		Vector pressListeners2;
+		Vector snapshot;
 		
 		synchronized(this)
 		{
-			pressListeners2 = (Vector) pressListeners.clone();
+			snapshot = (Vector) pressListeners.clone();
 		}
 		
-		for(int i=0;i<pressListeners2.size();i++)
+		for(int i=0;i<snapshot.size();i++)
 		{
-			pressListeners2.elementAt(i);
+			snapshot.elementAt(i);
 		}				
 	}
 
@@ -987,16 +987,16 @@ public final class ViewerPanel extends JComponent implements ViewListener,
 	{
 		RegionEvent re2 = new RegionEvent(this,re);
 		
-		Vector dragListeners2;
+		Vector snapshot;
 		
 		synchronized(this)
 		{
-			dragListeners2 = (Vector) dragListeners.clone();
+			snapshot = (Vector) dragListeners.clone();
 		}
 		
-		for(int i=0;i<dragListeners2.size();i++)
+		for(int i=0;i<snapshot.size();i++)
 		{
-			((Theme)dragListeners2.elementAt(i)).onRegion(re2);			
+			((Theme)snapshot.elementAt(i)).onRegion(re2);			
 		}
 					
 		if(cacheImages!=null && cacheImages[currentIndex]!=null)
