@@ -379,9 +379,7 @@ public final class ViewerPanel extends JComponent implements ViewListener,
 		{
 			if(layers[i].isEnabled())
 			{
-				Theme th1;
-				th1 = layers[i].getTheme();
-				th1.paintLayer(g2,model);
+				layers[i].getTheme().paintLayer(g2,model);
 			}
 		}
 		g2.dispose();
@@ -827,12 +825,8 @@ public final class ViewerPanel extends JComponent implements ViewListener,
 	{
 		if (toolState.isAltDown())
 		{
-			DrawControl c = DrawControl.getInstance();
-			Application app;
-			app = Application.getInstance();
-
-			c.selectTool("select");
-			app.control.selectTool("select");
+			DrawControl.getInstance().selectTool("select");
+			Application.getInstance().control.selectTool("select");
 
 			return ;
 		}
