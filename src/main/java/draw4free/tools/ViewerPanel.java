@@ -815,7 +815,7 @@ public final class ViewerPanel extends JComponent implements ViewListener,
 	{
 		if(mode == 0)
 		{
-			fireHit((GPoint)null);			
+			fireHit(null);			
 		}
 	}
 
