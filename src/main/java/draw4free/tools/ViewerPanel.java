@@ -103,7 +103,6 @@ public final class ViewerPanel extends JComponent implements ViewListener,
 			
 			public final void mouseEntered(MouseEvent e)
 			{
-				Object obj = e.getSource();
 			}
 
 			public final void mouseClicked(MouseEvent e)
@@ -504,7 +503,6 @@ public final class ViewerPanel extends JComponent implements ViewListener,
 	
 	private void zoomAt(GPoint point, double pc)
 	{
-		Bounds bnds =  model.getWorld();
 		Bounds r;
 		
 		double pc2 = (100/pc);
