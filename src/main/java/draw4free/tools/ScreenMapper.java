@@ -46,10 +46,10 @@ public final class ScreenMapper extends Component
 		setWorld(bounds,false);
 	}
 
-	public final void setWorld(Bounds bounds, boolean flag)
+	public final void setWorld(Bounds bounds, boolean quiet)
 	{
 		world=copyWorld(bounds);
-		recalculate(flag);
+		recalculate(quiet);
 	}
 
 	public final void replaceWorld(Bounds bounds)
@@ -85,7 +85,7 @@ public final class ScreenMapper extends Component
 		recalculate(false);
 	}
 
-	private void recalculate(boolean flag)
+	private void recalculate(boolean quiet)
 	{
 		if(uniformScale)
 		{
@@ -113,7 +113,7 @@ public final class ScreenMapper extends Component
 		deltaX=(world.width-deltaX)/2.0d;
 		deltaY=(world.height-deltaY)/2.0d;
 		world=new Bounds(world.x-deltaX,world.y-deltaY,world.width,world.height);
-		if(!flag)
+		if(!quiet)
 			notifyListeners();
 	}
 
@@ -183,26 +183,26 @@ public final class ScreenMapper extends Component
 			double[] proj=projectCoords(x,y);
 			x=proj[0];
 			y=proj[1];
-			int[] ai={0,0};
+			int[] screen={0,0};
 			x=(x-world.x)/scale;
 			y=(y-world.y)/scale;
 			y=(double)viewRect.height-y;
 			if(x>=0x7fffffff) x=0x7fffffff;
 			if(y>=0x7fffffff) y=0x7fffffff;
-			ai[0]=(int)Math.round(x);
-			ai[1]=(int)Math.round(y);
-			return ai;
+			screen[0]=(int)Math.round(x);
+			screen[1]=(int)Math.round(y);
+			return screen;
 		}
 		else
 		{
 			// non-uniform scaling works on raw, unprojected coordinates
-			int[] ai={0,0};
+			int[] screen={0,0};
 			x=(x-world.x)/scaleX;
 			y=(y-world.y)/scaleY;
 			y=(double)viewRect.height-y;
-			ai[0]=(int)x;
-			ai[1]=(int)y;
-			return ai;
+			screen[0]=(int)x;
+			screen[1]=(int)y;
+			return screen;
 		}
 	}
 
@@ -229,7 +229,7 @@ public final class ScreenMapper extends Component
 		return screenToWorldOpt(x,y,false);
 	}
 
-	private double[] screenToWorldOpt(int x, int y, boolean flag)
+	private double[] screenToWorldOpt(int x, int y, boolean unproject)
 	{
 		double unproj[];
 		if(uniformScale)
@@ -242,7 +242,7 @@ public final class ScreenMapper extends Component
 			d1=d*scale+world.x;
 			d=viewRect.height-y;
 			d=d*scale+world.y;
-			if(flag)
+			if(unproject)
 			{
 				unproj=unprojectCoords(d1,d);
 			}
@@ -284,16 +284,16 @@ public final class ScreenMapper extends Component
 	private void notifyListeners()
 	{
 		ViewChangeEvent event=new ViewChangeEvent(this,scale);
-		Vector vector;
+		Vector snapshot;
 		synchronized(this)
 		{
-			vector=(Vector)listeners.clone();
+			snapshot=(Vector)listeners.clone();
 		}
-		if(vector.size()>0)
+		if(snapshot.size()>0)
 		{
-			for(int j=vector.size()-1;j>=0;j--)
+			for(int j=snapshot.size()-1;j>=0;j--)
 			{
-				ViewListener listener=(ViewListener)vector.elementAt(j);
+				ViewListener listener=(ViewListener)snapshot.elementAt(j);
 				listener.onViewChanged(event);
 			}
 		}
@@ -303,14 +303,14 @@ public final class ScreenMapper extends Component
 	{
 		int index=gpolygon.getIndex();
 		MultiLayer layer=gpolygon.getLayer();
-		int[] ai={0,0};
+		int[] screen={0,0};
 		double[] polyxs=new double[gpolygon.xs.length];
 		double[] polyys=new double[gpolygon.ys.length];
 		for(int i=0;i<gpolygon.xs.length;i++)
 		{
-			ai=worldToScreen(gpolygon.xs[i],gpolygon.ys[i]);
-			polyxs[i]=ai[0];
-			polyys[i]=ai[1];
+			screen=worldToScreen(gpolygon.xs[i],gpolygon.ys[i]);
+			polyxs[i]=screen[0];
+			polyys[i]=screen[1];
 		}
 		return new GPolygon(index,layer,polyxs,polyys,gpolygon.count,null);
 	}
@@ -319,14 +319,14 @@ public final class ScreenMapper extends Component
 	{
 		int index=gpolyline.getIndex();
 		MultiLayer layer=gpolyline.getLayer();
-		int[] ai={0,0};
+		int[] screen={0,0};
 		double polyxs[]=new double[gpolyline.xs.length];
 		double polyys[]=new double[gpolyline.ys.length];
 		for(int i=0;i<gpolyline.xs.length;i++)
 		{
-			ai=worldToScreen(gpolyline.xs[i],gpolyline.ys[i]);
-			polyxs[i]=ai[0];
-			polyys[i]=ai[1];
+			screen=worldToScreen(gpolyline.xs[i],gpolyline.ys[i]);
+			polyxs[i]=screen[0];
+			polyys[i]=screen[1];
 		}
 		return new GPolyline(index,layer,polyxs,polyys,gpolyline.pointCount,null);
 	}
