@@ -187,8 +187,8 @@ public final class ScreenMapper extends Component
 			x=(x-world.x)/scale;
 			y=(y-world.y)/scale;
 			y=(double)viewRect.height-y;
-			if(x>=0x7fffffff) x=0x7fffffff;
-			if(y>=0x7fffffff) y=0x7fffffff;
+			if(x>=Integer.MAX_VALUE) x=Integer.MAX_VALUE;
+			if(y>=Integer.MAX_VALUE) y=Integer.MAX_VALUE;
 			screen[0]=(int)Math.round(x);
 			screen[1]=(int)Math.round(y);
 			return screen;
