@@ -340,15 +340,15 @@ public final class SelectionManager {
 	/**
 	 * Returns a square around the point, used for hit testing.
 	 * 
-	 * @param i
+	 * @param point
 	 *            the point clicked
 	 * @param cs
 	 *            the canvas used for converting to world coordinates
 	 * @return the box around the point
 	 */
-	private static Bounds hitBox(int[] i, ScreenMapper cs) {
+	private static Bounds hitBox(int[] point, ScreenMapper cs) {
 		int tol = tolerance;
-		double[] d = cs.screenToWorld(i[0] - tolerance / 2, i[1] - tolerance
+		double[] d = cs.screenToWorld(point[0] - tolerance / 2, point[1] - tolerance
 				/ 2);
 		double size = cs.pixelLengthToWorld(tol);
 		return new Bounds(d[0], d[1] - size, size, size);
@@ -357,13 +357,13 @@ public final class SelectionManager {
 	/**
 	 * Tests to see if the specified point hits a control point of a curve.
 	 * 
-	 * @param i
+	 * @param point
 	 *            the click point
 	 * @param viewPane
 	 *            the parent canvas
 	 * @return <code>true</code> if a point was hit, <code>false</code> otherwise
 	 */
-	public static boolean hitTest(int[] i, ViewerPanel viewPane) {
+	public static boolean hitTest(int[] point, ViewerPanel viewPane) {
 
 		if (curves == null) {
 			return false;
@@ -372,7 +372,7 @@ public final class SelectionManager {
 		}
 
 		Vector v;
-		Bounds bb = hitBox(i, viewPane.model);
+		Bounds bb = hitBox(point, viewPane.model);
 		int hitIdx = -1;
 
 		/* Loop through the cached array of selected shapes. */
