@@ -347,10 +347,9 @@ public final class SelectionManager {
 	 * @return the box around the point
 	 */
 	private static Bounds hitBox(int[] point, ScreenMapper cs) {
-		int tol = tolerance;
 		double[] d = cs.screenToWorld(point[0] - tolerance / 2, point[1] - tolerance
 				/ 2);
-		double size = cs.pixelLengthToWorld(tol);
+		double size = cs.pixelLengthToWorld(tolerance);
 		return new Bounds(d[0], d[1] - size, size, size);
 	}// end hitBox(int[],ScreenMapper)
 
@@ -440,13 +439,7 @@ public final class SelectionManager {
 	 */
 	private static int hitCurvePoint(DrawObject curve, Bounds bb) {
 
-		Vector v;
-		int hitIdx = -1;
-
-		v = ((GCurve) curve).listControlPoints(hitIndex);
-		hitIdx = findHitIndex(v, bb);
-
-		return hitIdx;
+		return findHitIndex(((GCurve) curve).listControlPoints(hitIndex), bb);
 
 	}// end hitCurvePoint(DrawObject,Bounds)
 
