@@ -183,8 +183,8 @@ public final class ShapeClipper implements ViewListener
 				{
 					case PathIterator.SEG_MOVETO:
 						clippedSides.moveTo(
-							(float)seg[0],
-							(float)seg[1]);
+							seg[0],
+							seg[1]);
 							
 							cx = mx = seg[0];
 							cy = my = seg[1];
@@ -207,14 +207,14 @@ public final class ShapeClipper implements ViewListener
 						{
 							if(ignore_next_oneline)
 							{
-								clippedSides.moveTo((float)cx,(float)cy);
+								clippedSides.moveTo(cx,cy);
 							}
 							
 							ignore_next_oneline = false;
 							
 							clippedSides.lineTo(
-								(float)seg[0],
-								(float)seg[1]);
+								seg[0],
+								seg[1]);
 						}
 						
 						cx = seg[0] ;
@@ -226,15 +226,15 @@ public final class ShapeClipper implements ViewListener
 					
 						if(ignore_next_oneline)
 						{
-							clippedSides.moveTo((float)cx,(float)cy);
+							clippedSides.moveTo(cx,cy);
 						}
 						
 						ignore_next_oneline = false;
 						
 						clippedSides.curveTo(
-							(float)seg[0],(float)seg[1],
-							(float)seg[2],(float)seg[3],
-							(float)seg[4],(float)seg[5]);
+							seg[0],seg[1],
+							seg[2],seg[3],
+							seg[4],seg[5]);
 							cx=seg[4]; cy=seg[5];
 						break;
 				}
