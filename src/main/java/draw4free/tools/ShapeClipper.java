@@ -259,8 +259,7 @@ public final class ShapeClipper implements ViewListener
 	{
 		if("polygon".compareTo(type)==0)
 		{
-			Shape ret = intersectWithClip(shObj);
-			return ret;
+			return intersectWithClip(shObj);
 		}
 		else if("polyline".compareTo(type)==0)
 		{
