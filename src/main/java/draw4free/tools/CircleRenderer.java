@@ -34,7 +34,7 @@ public final class CircleRenderer extends ShapeContainer {
 			if (!te.isVisible(lay))
 				return;
 	
-		shape = (Shape)circ.toShape(scr);
+		shape = circ.toShape(scr);
 
 
 		if (!isInView( circ, scr)) 

@@ -145,7 +145,7 @@ public final class CurveRenderer extends ShapeContainer implements Layer {
 				
 			
 			
-		Shape aShape = (Shape)curv.toShape(scr);
+		Shape aShape = curv.toShape(scr);
 			
 		
 		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -258,7 +258,7 @@ public final class CurveRenderer extends ShapeContainer implements Layer {
 
     protected static Shape updateCurveBounds(GCurve c, ScreenMapper scr) {
 	
-		Shape aShape = (Shape)c.toShape(scr);
+		Shape aShape = c.toShape(scr);
 		
 		ShapeBuffer.appendShape(0.0F, 0.0F, aShape);
 			ShapeBuffer.addBounds( new Bounds(aShape.getBounds().x, aShape.getBounds().y, aShape.getBounds().width, aShape.getBounds().height));
