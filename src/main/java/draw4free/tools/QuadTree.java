@@ -70,8 +70,8 @@ public final class QuadTree {
 		}
 	}
 	
-	private void growBounds(Bounds bounds2) {
-		bounds = new Bounds(bounds2);
+	private void growBounds(Bounds newBounds) {
+		bounds = new Bounds(newBounds);
 		isIndexed = false;
 		itemCount++;
 		if (itemCount > maxItems) rebuild();
