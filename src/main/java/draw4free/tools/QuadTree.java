@@ -101,7 +101,7 @@ public final class QuadTree {
 				Math.min(bounds.height, bounds.width) < minSize) {
 			DrawObject result = null;
 			for (int i=0; i<items.size(); i++) {
-				result = (DrawObject) items.elementAt(i);
+				result = items.elementAt(i);
 				if (result.contains(point)){
 					return result;
 				}
@@ -134,7 +134,7 @@ public final class QuadTree {
 				Math.min(bounds.height, bounds.width) < minSize) {
 			DrawObject result = null;
 			for (int i=0; i<items.size(); i++) {
-				result = (DrawObject) items.elementAt(i);
+				result = items.elementAt(i);
 				if (query.intersects(result.getBounds())) {
 					results.add(result);
 				}
