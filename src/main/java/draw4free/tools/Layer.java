@@ -34,7 +34,7 @@ public interface Layer {
 	 * Paints the shapes of the layer.
 	 */
 	void paint(Graphics g, ScreenMapper v, Marker r, DefaultLayerName dln,
-			SelectionManager m, Globals ppa, ThemeState theme);
+			SelectionManager m, Globals globals, ThemeState theme);
 
 	/**
 	 * Paints the selected shapes of the layer in the selection style.

@@ -468,14 +468,14 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 		}
 	}
 	
-	protected static void drawVertexLabels(Globals ppa, DrawObject object, ScreenMapper v) {
+	protected static void drawVertexLabels(Globals globals, DrawObject object, ScreenMapper v) {
 		if (object==null) return;
 		Vector points = object.getHandles();
 		for (int i=0; i<points.size(); i++){
 			GPoint point = (GPoint)points.get(i);
 			if (isClipped(point, v)) continue;
 			int[] xy = v.worldToScreen(point.x, point.y);
-			ppa.drawLabel(xy[0],xy[1], point.getLabel()); 
+			globals.drawLabel(xy[0],xy[1], point.getLabel()); 
 		}
 	}
 	
@@ -545,7 +545,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 			ScreenMapper v, Marker r, 
 			DefaultLayerName dln, 
 			SelectionManager m,
-			Globals ppa,
+			Globals globals,
 			ThemeState theme) {
 		Graphics2D g2 = (Graphics2D)g;
 		DrawObject temp;
@@ -555,23 +555,23 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 			if (!theme.isVisible(temp.getLayer())) break;
 			if (temp.isGrouped()) continue;
 			if (temp instanceof GCircle)
-				circleRenderer.drawCircle(g2, (GCircle)temp, v, m, ppa, theme);
+				circleRenderer.drawCircle(g2, (GCircle)temp, v, m, globals, theme);
 			else if (temp instanceof GPoint)
-				pointRenderer.drawPoint(g2, (GPoint)temp, v, m, ppa, theme);
+				pointRenderer.drawPoint(g2, (GPoint)temp, v, m, globals, theme);
 			else if (temp instanceof GArc)
-				arcRenderer.drawArc(g2, (GArc)temp, v, m, ppa, theme);
+				arcRenderer.drawArc(g2, (GArc)temp, v, m, globals, theme);
 			else if (temp instanceof GEllipse)
-				ellipseRenderer.drawEllipse(g2, (GEllipse)temp, v, m, ppa, theme);
+				ellipseRenderer.drawEllipse(g2, (GEllipse)temp, v, m, globals, theme);
 			else if (temp instanceof GPolygon)
-				polygonRenderer.renderPolygon(g2, (GPolygon)temp, v, m, ppa, theme);   
+				polygonRenderer.renderPolygon(g2, (GPolygon)temp, v, m, globals, theme);   
 			else if ((temp instanceof GPolyline)||(temp instanceof LineShape))
-				polylineRenderer.drawPolyline(g2, (GPolyline)temp, v, m, ppa, theme);
+				polylineRenderer.drawPolyline(g2, (GPolyline)temp, v, m, globals, theme);
 			else if (temp instanceof GText)
-				textRenderer.drawText(g2, (GText)temp, v, m, ppa, theme);
+				textRenderer.drawText(g2, (GText)temp, v, m, globals, theme);
 			else if (temp instanceof GCurve)
 				curveRenderer.drawCurve(g2, (GCurve)temp, v, m, theme);
 			else if (temp instanceof GGroup)
-				groupRenderer.drawGroup(g2, (GGroup)temp, v, r, m, ppa, theme);
+				groupRenderer.drawGroup(g2, (GGroup)temp, v, r, m, globals, theme);
 		}
 	}
 
