@@ -136,24 +136,24 @@ public class MultiLayer extends ListenableLayer implements LayerEventListener
         layers.set(j, temp);
     }
 
-    public final boolean moveBackward(DrawObject clip, boolean suppressEvent)
+    public final boolean moveBackward(DrawObject object, boolean suppressEvent)
     {
-        return getBaseLayer().moveBackward(clip, suppressEvent);
+        return getBaseLayer().moveBackward(object, suppressEvent);
     }
 
-    public final boolean moveForward(DrawObject clip, boolean suppressEvent)
+    public final boolean moveForward(DrawObject object, boolean suppressEvent)
     {
-        return getBaseLayer().moveForward(clip, suppressEvent);
+        return getBaseLayer().moveForward(object, suppressEvent);
     }
 
-    public final boolean sendToFront(DrawObject clip, boolean suppressEvent)
+    public final boolean sendToFront(DrawObject object, boolean suppressEvent)
     {
-        return getBaseLayer().sendToFront(clip, suppressEvent);
+        return getBaseLayer().sendToFront(object, suppressEvent);
     }
 
-    public final boolean sendToBack(DrawObject clip, boolean suppressEvent)
+    public final boolean sendToBack(DrawObject object, boolean suppressEvent)
     {
-        return getBaseLayer().sendToBack(clip, suppressEvent);
+        return getBaseLayer().sendToBack(object, suppressEvent);
     }
 
     protected final int indexOfLayer(MultiLayer l)
@@ -176,28 +176,28 @@ public class MultiLayer extends ListenableLayer implements LayerEventListener
 
     }
 
-    public final void drawLayersWithSelection(Graphics g, ScreenMapper screen_mapper, Marker m, DefaultLayerName dl, SelectionManager selection_mngr, Globals gl, ThemeState ts, MultiLayer iLayer, 
+    public final void drawLayersWithSelection(Graphics g, ScreenMapper screen_mapper, Marker m, DefaultLayerName dl, SelectionManager selection_mngr, Globals gl, ThemeState ts, MultiLayer lockedLayer, 
             SelectionStyle style)
     {
         Bounds wrld;
         wrld = screen_mapper.getWorld();
-        if(iLayer.equals(this) && iLayer.isVisible())
+        if(lockedLayer.equals(this) && lockedLayer.isVisible())
         {
             Bounds temp = new Bounds();
-            for(int i = 0; i < iLayer.layers.size(); i++)
-                temp.include(((Layer)iLayer.layers.get(i)).getBounds());
+            for(int i = 0; i < lockedLayer.layers.size(); i++)
+                temp.include(((Layer)lockedLayer.layers.get(i)).getBounds());
 
             drawBounds(temp, g, screen_mapper, wrld, style);
         }
         for(int i = 0; i < layers.size(); i++)
         {
-            if(iLayer.equals(layers.get(i)))
+            if(lockedLayer.equals(layers.get(i)))
                 drawBounds(((Layer)layers.get(i)).getBounds(), g, screen_mapper, wrld, style);
             if(((Layer)layers.get(i)).getBounds().intersects(wrld))
                 if(i == 0)
-                    ((ShapeContainer)layers.get(i)).paintLayer(g, screen_mapper, iLayer);
+                    ((ShapeContainer)layers.get(i)).paintLayer(g, screen_mapper, lockedLayer);
                 else
-                    ((MultiLayer)layers.get(i)).drawLayersWithSelection(g, screen_mapper, m, dl, selection_mngr, gl, ts, iLayer, style);
+                    ((MultiLayer)layers.get(i)).drawLayersWithSelection(g, screen_mapper, m, dl, selection_mngr, gl, ts, lockedLayer, style);
         }
 
     }
@@ -214,13 +214,13 @@ public class MultiLayer extends ListenableLayer implements LayerEventListener
         }
     }
 
-    public final void paintSelected(Graphics g, ScreenMapper screen_mapper, int mode[], SelectionStyle style, Marker marker, ThemeState ts)
+    public final void paintSelected(Graphics g, ScreenMapper screen_mapper, int selected[], SelectionStyle style, Marker marker, ThemeState ts)
     {
         Bounds wrld;
         wrld = screen_mapper.getWorld();
         for(int i = 0; i < layers.size(); i++)
             if(((Layer)layers.get(i)).getBounds().intersects(wrld))
-                ((Layer)layers.get(i)).paintSelected(g, screen_mapper, mode, style, marker, ts);
+                ((Layer)layers.get(i)).paintSelected(g, screen_mapper, selected, style, marker, ts);
 
     }
 
@@ -319,14 +319,14 @@ public class MultiLayer extends ListenableLayer implements LayerEventListener
     public final DrawObject[] selectShapes(Bounds bnds, int mode)
     {
         DrawObject ret[] = new DrawObject[0];
-        DrawObject cret[] = null;
+        DrawObject found[] = null;
         for(int i = layers.size() - 1; i >= 0; i--)
         {
-            cret = ((Layer)layers.get(i)).selectShapes(bnds, mode);
+            found = ((Layer)layers.get(i)).selectShapes(bnds, mode);
             DrawObject temp[] = ret;
-            ret = new DrawObject[cret.length + ret.length];
+            ret = new DrawObject[found.length + ret.length];
             System.arraycopy(temp, 0, ret, 0, temp.length);
-            System.arraycopy(cret, 0, ret, temp.length, cret.length);
+            System.arraycopy(found, 0, ret, temp.length, found.length);
         }
 
         return ret;
