@@ -52,8 +52,7 @@ public class MultiLayer extends ListenableLayer implements LayerEventListener
         Application app;
         if((app = Application.getInstance()) != null)
         {
-            SelectionManager selection_mngr;
-            (selection_mngr = app.getControl().getSelectionManager()).removeLayer((MultiLayer)dellayer);
+            app.getControl().getSelectionManager().removeLayer((MultiLayer)dellayer);
         }
         layers.remove(dellayer);
         dellayer.detachFrom(this);
@@ -419,8 +418,7 @@ public class MultiLayer extends ListenableLayer implements LayerEventListener
 
     public final void notifyChanged(DrawObject obj)
     {
-        Application app = null;
-        if((app = Application.getInstance()) != null)
+        if(Application.getInstance() != null)
         {
             MultiLayer affectedLayers[];
             if((affectedLayers = getAncestry()) != null)
@@ -431,8 +429,7 @@ public class MultiLayer extends ListenableLayer implements LayerEventListener
 
     public static void notifyAdded(DrawObject obj)
     {
-        Application app = null;
-        if((app = Application.getInstance()) != null)
+        if(Application.getInstance() != null)
         {
             Application.history().saveObjectAt(obj, -1);
             if(obj instanceof GGroup)
