@@ -218,8 +218,8 @@ public class GPolyline extends DrawObject {
 		}
 	}
 
-	public void setClosed(boolean tof) {
-		this.closed = tof;
+	public void setClosed(boolean closed) {
+		this.closed = closed;
 
 	}
 
@@ -446,16 +446,16 @@ public class GPolyline extends DrawObject {
 		return this;
 	}
 
-	private void setCoordinates(double[] index0, double[] index1) {
-		this.xs = new double[index0.length];
-		this.ys = new double[index0.length];
-		this.pointCount = index0.length;
-		System.arraycopy(index0, 0, this.xs, 0, pointCount);
-		System.arraycopy(index1, 0, this.ys, 0, pointCount);
+	private void setCoordinates(double[] x, double[] y) {
+		this.xs = new double[x.length];
+		this.ys = new double[x.length];
+		this.pointCount = x.length;
+		System.arraycopy(x, 0, this.xs, 0, pointCount);
+		System.arraycopy(y, 0, this.ys, 0, pointCount);
 		// translate bounds for this layer
 		setBounds(new Bounds());
 		for (int i = 0; i < pointCount; i++) {
-			addToBounds(index0[i], index1[i]);
+			addToBounds(x[i], y[i]);
 		}
 		computeInertia();
 	}
