@@ -251,10 +251,8 @@ public class GPolyline extends DrawObject {
 	}
 
 	public final GPoint getStart() {
-		GPoint start;
 		if (this.getX().length > 0 && this.getY().length > 0) {
-			start = new GPoint(getX(0), getY(0));
-			return start;
+			return new GPoint(getX(0), getY(0));
 		}
 		else {
 			return null;
@@ -262,12 +260,10 @@ public class GPolyline extends DrawObject {
 	}
 
 	public final GPoint getEnd() {
-		GPoint end;
 		int ipx = getX().length - 1;
 		int ipy = getY().length - 1;
 		if (pointCount - 1 == ipx && pointCount - 1 == ipy && ipx > 0 ) {
-			end = new GPoint(getX(pointCount - 1), getY(pointCount - 1));
-			return end;
+			return new GPoint(getX(pointCount - 1), getY(pointCount - 1));
 		}
 		else {
 			return null;
@@ -480,9 +476,7 @@ public class GPolyline extends DrawObject {
 		if (mapper == null) {
 			return null;
 		}
-		GPolyline gPoly = mapper.transformPolyline(this);
-		Polygon polygon = gPoly.toPolygon();
-		return polygon;
+		return mapper.transformPolyline(this).toPolygon();
 	}
 
 
