@@ -51,23 +51,23 @@ public class GText extends DrawObject implements Serializable
         this.originX = x;
         this.originY = y;
     }
-    public GText(int ixd, MultiLayer mLay, double x, double y, String[] viewLines, Style style)
+    public GText(int index, MultiLayer layer, double x, double y, String[] viewLines, Style style)
     {
-        this(ixd,mLay,x,y,viewLines,style,0);
+        this(index,layer,x,y,viewLines,style,0);
     }
 
-    public GText(int ixd, MultiLayer mLay, double x, double y, String[] viewLines, Style style, double angle0)
+    public GText(int index, MultiLayer layer, double x, double y, String[] viewLines, Style style, double angle)
     {
 
         this.originX = x;
         this.originY = y;
-        this.index = ixd;
-        this.layer=mLay;
+        this.index = index;
+        this.layer=layer;
         this.lines = viewLines;
         if(style != null && style instanceof TextStyle)
             this.style = ((TextStyle )style).copy();
      
-        this.angle = angle0;
+        this.angle = angle;
         
         Application app = Application.getInstance();
         Graphics g = app.getView().getGraphics();
