@@ -281,8 +281,7 @@ public class GText extends DrawObject implements Serializable
 
     public static String[] splitLines(String text) {
         String seperator = System.getProperty("line.separator", "\n");
-        String[] lines = text.split(seperator);
-        return lines;
+        return text.split(seperator);
     }
 
     public String toString() {
@@ -327,13 +326,11 @@ public class GText extends DrawObject implements Serializable
     }
 
     public final GPoint getStart() {
-        GPoint start = new GPoint(getX(), getY());
-        return start;
+        return new GPoint(getX(), getY());
     }
 
     public final GPoint getEnd() {
-        GPoint bounds = new GPoint(getX(), getY());
-        return bounds;
+        return new GPoint(getX(), getY());
     }
 
     public boolean equals(Object obj) {
@@ -402,8 +399,7 @@ public class GText extends DrawObject implements Serializable
         if(flipped) virtTrans.concatenate(flipTrans);
         trans.setToRotation(Math.toRadians(rot),ps[0], ps[1]);
 
-        Shape newShape = virtTrans.createTransformedShape(shape);
-        return trans.createTransformedShape(newShape);
+        return trans.createTransformedShape(virtTrans.createTransformedShape(shape));
     }
 
     public final Shape toShape(ScreenMapper mapper) {
@@ -449,8 +445,7 @@ public class GText extends DrawObject implements Serializable
         if(flipped) virtTrans.concatenate(flipTrans);
         trans.setToRotation(Math.toRadians(rot),this.getX(), this.getY());
 
-        Shape newShape = virtTrans.createTransformedShape(shape);
-        return outlineWithOffset(trans.createTransformedShape(newShape),this.getY());
+        return outlineWithOffset(trans.createTransformedShape(virtTrans.createTransformedShape(shape)),this.getY());
     }
 
     public final Shape getShape() {
