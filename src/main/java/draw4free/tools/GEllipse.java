@@ -356,19 +356,19 @@ public class GEllipse extends DrawObject {
 		bounds.x + bounds.width, bounds.y - bounds.height 
 	};
 	
-	double[] newboundle = new double[8];
+	double[] rotated = new double[8];
 	
 	// Calculate the new bounding box for the ellipse
 
 	AffineTransform rot = new AffineTransform();
 	rot.setToRotation(Math.toRadians(-angle), x, y);
-	rot.transform(old, 0, newboundle, 0, 4);
+	rot.transform(old, 0, rotated, 0, 4);
 	
 	setBounds(new Bounds());
-	addToBounds(newboundle[0], newboundle[1]);
-	addToBounds(newboundle[2], newboundle[3]);
-	addToBounds(newboundle[4], newboundle[5]);
-	addToBounds(newboundle[6], newboundle[7]);
+	addToBounds(rotated[0], rotated[1]);
+	addToBounds(rotated[2], rotated[3]);
+	addToBounds(rotated[4], rotated[5]);
+	addToBounds(rotated[6], rotated[7]);
     }
     
     public String toString() {
