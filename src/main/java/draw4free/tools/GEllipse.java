@@ -406,8 +406,7 @@ public class GEllipse extends DrawObject {
 	ellipse.setFrame(points[0], points[1], 2*b2, 2*a2);
 	
 	trans.setToRotation(Math.toRadians(getAngle()), points[0], points[1]);
-	Shape path = trans.createTransformedShape(ellipse);
-	return path;
+	return trans.createTransformedShape(ellipse);
     }
     
     public final Shape getShape() {
