@@ -17,14 +17,14 @@ public class GEllipseBeanInfo extends SimpleBeanInfo {
 							     new GEllipse().getClass());
 	    PropertyDescriptor yPos = new PropertyDescriptor("y",
 							     new GEllipse().getClass());
-	    PropertyDescriptor xSize = new PropertyDescriptor("a",
+	    PropertyDescriptor a = new PropertyDescriptor("a",
 							      new GEllipse().getClass());
-	    PropertyDescriptor ySize = new PropertyDescriptor("b",
+	    PropertyDescriptor b = new PropertyDescriptor("b",
 							      new GEllipse().getClass());
 	    PropertyDescriptor angle = new PropertyDescriptor("angle",
 							      new GEllipse().getClass());
 	    return new PropertyDescriptor[] 
-		{ xPos, yPos, xSize, ySize, angle };
+		{ xPos, yPos, a, b, angle };
 	} catch (IntrospectionException ex) {
 	    
 	    return null;
