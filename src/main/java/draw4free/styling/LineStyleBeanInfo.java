@@ -14,12 +14,12 @@ public class LineStyleBeanInfo extends SimpleBeanInfo {
     public PropertyDescriptor[] getPropertyDescriptors() {
         PropertyDescriptor[] rv;
         try {
-            PropertyDescriptor _label = new PropertyDescriptor("lineColor",
+            PropertyDescriptor lineColor = new PropertyDescriptor("lineColor",
                                                                new LineStyle().getClass());
-            PropertyDescriptor _label2 = new PropertyDescriptor("stroke",
+            PropertyDescriptor stroke = new PropertyDescriptor("stroke",
                                                                new LineStyle().getClass());
 
-            rv = new PropertyDescriptor[] {_label, _label2};
+            rv = new PropertyDescriptor[] {lineColor, stroke};
         }
         catch (IntrospectionException e) {
             System.out.println("IntrospectionException " + e);

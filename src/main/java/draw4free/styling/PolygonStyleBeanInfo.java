@@ -14,14 +14,14 @@ public class PolygonStyleBeanInfo extends SimpleBeanInfo {
     public PropertyDescriptor[] getPropertyDescriptors() {
         PropertyDescriptor[] rv;
         try {
-            PropertyDescriptor _label = new PropertyDescriptor("lineColor",
+            PropertyDescriptor lineColor = new PropertyDescriptor("lineColor",
                                                                new PolygonStyle().getClass());
-            PropertyDescriptor _label2 = new PropertyDescriptor("stroke",
+            PropertyDescriptor stroke = new PropertyDescriptor("stroke",
                                                                new PolygonStyle().getClass());
-            PropertyDescriptor _label3 = new PropertyDescriptor("fillColor",
+            PropertyDescriptor fillColor = new PropertyDescriptor("fillColor",
                                                                new PolygonStyle().getClass());
 
-            rv = new PropertyDescriptor[] {_label, _label2, _label3};
+            rv = new PropertyDescriptor[] {lineColor, stroke, fillColor};
         }
         catch (IntrospectionException e) {
             System.out.println("IntrospectionException " + e);

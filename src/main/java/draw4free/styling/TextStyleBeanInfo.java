@@ -14,14 +14,14 @@ public class TextStyleBeanInfo extends SimpleBeanInfo {
     public PropertyDescriptor[] getPropertyDescriptors() {
         PropertyDescriptor[] rv;
         try {
-            PropertyDescriptor _label = new PropertyDescriptor("font",
+            PropertyDescriptor font = new PropertyDescriptor("font",
                                                                new TextStyle().getClass());
-            PropertyDescriptor _label2 = new PropertyDescriptor("lineColor",
+            PropertyDescriptor lineColor = new PropertyDescriptor("lineColor",
                                                                new TextStyle().getClass());
-            PropertyDescriptor _label3 = new PropertyDescriptor("fillColor",
+            PropertyDescriptor fillColor = new PropertyDescriptor("fillColor",
                                                                new TextStyle().getClass());
 
-            rv = new PropertyDescriptor[] {_label, _label2, _label3};
+            rv = new PropertyDescriptor[] {font, lineColor, fillColor};
         }
         catch (IntrospectionException e) {
             System.out.println("IntrospectionException " + e);

@@ -14,14 +14,14 @@ public class GPolylineBeanInfo extends SimpleBeanInfo {
     public PropertyDescriptor[] getPropertyDescriptors() {
         PropertyDescriptor[] rv;
         try {
-            PropertyDescriptor _label = new PropertyDescriptor("x",
+            PropertyDescriptor x = new PropertyDescriptor("x",
                                                                new GPolyline().getClass());
-            PropertyDescriptor _label2 = new PropertyDescriptor("y",
+            PropertyDescriptor y = new PropertyDescriptor("y",
                                                                 new GPolyline().getClass());
-            PropertyDescriptor _label3 = new PropertyDescriptor("closed",
+            PropertyDescriptor closed = new PropertyDescriptor("closed",
                                                                 new GPolyline().getClass());
 
-            rv = new PropertyDescriptor[] {_label, _label2, _label3};
+            rv = new PropertyDescriptor[] {x, y, closed};
         }
         catch (IntrospectionException e) {
             System.out.println("IntrospectionException " + e);

@@ -13,27 +13,27 @@ public class GTextBeanInfo extends SimpleBeanInfo {
     public PropertyDescriptor[] getPropertyDescriptors() {
         PropertyDescriptor[] rv;
         try {
-            PropertyDescriptor _label = new PropertyDescriptor("x",
+            PropertyDescriptor x = new PropertyDescriptor("x",
                                                                textClass == null ?
                                                                textClass = loadClass("draw4free.tools.GText") :
                                                                textClass);
-            PropertyDescriptor _label2 = new PropertyDescriptor("y",
+            PropertyDescriptor y = new PropertyDescriptor("y",
                                                                 textClass == null ?
                                                                 textClass = loadClass("draw4free.tools.GText") :
                                                                 textClass);
-            PropertyDescriptor _label3 = new PropertyDescriptor("angle",
+            PropertyDescriptor angle = new PropertyDescriptor("angle",
                                                                 textClass == null ?
                                                                 textClass = loadClass("draw4free.tools.GText") :
                                                                 textClass);
-            PropertyDescriptor _label4 = new PropertyDescriptor("flip",
+            PropertyDescriptor flip = new PropertyDescriptor("flip",
                                                                 textClass == null ?
                                                                 textClass = loadClass("draw4free.tools.GText") :
                                                                 textClass);
-            PropertyDescriptor _label5 = new PropertyDescriptor("text",
+            PropertyDescriptor text = new PropertyDescriptor("text",
                                                                 textClass == null ?
                                                                 textClass = loadClass("draw4free.tools.GText") :
                                                                 textClass);
-            rv = new PropertyDescriptor[] {_label, _label2, _label3, _label4, _label5};
+            rv = new PropertyDescriptor[] {x, y, angle, flip, text};
         }
         catch (IntrospectionException e) {
             System.out.println("IntrospectionException " + e);
