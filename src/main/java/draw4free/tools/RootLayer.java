@@ -85,7 +85,7 @@ public final class RootLayer
 
       MultiLayer clone = l.cloneLayer();
 
-      insertLayer((Layer) clone, true);
+      insertLayer(clone, true);
    }// end loadLayer(MultiLayer)
 
    /**
@@ -118,7 +118,7 @@ public final class RootLayer
 
          } else {
             MultiLayer l = ((MultiLayer) getLayers().get(i)).cloneLayer();
-            targetRoot.insertLayer((Layer) l, true);
+            targetRoot.insertLayer(l, true);
             // Update the layer indices for each layer.
             l.reindexLayers();
 
@@ -159,7 +159,7 @@ public final class RootLayer
 
                } else {
                   MultiLayer LayerToInsert = ((MultiLayer) l.getLayers().get(j)).cloneLayer();
-                  targetRoot.insertLayer((Layer) LayerToInsert, true);
+                  targetRoot.insertLayer(LayerToInsert, true);
                   // Update the layer indices for each layer.
                   LayerToInsert.reindexLayers();
 
