@@ -25,9 +25,7 @@ public final class RootLayer
     */
    private void initRoot() {
 
-      ShapeContainer sc = new ShapeContainer();
-
-      insertLayer(sc, true);
+      insertLayer(new ShapeContainer(), true);
    }// end initRoot()
 
    /**
@@ -83,9 +81,7 @@ public final class RootLayer
 
       clearChildren();
 
-      MultiLayer clone = l.cloneLayer();
-
-      insertLayer(clone, true);
+      insertLayer(l.cloneLayer(), true);
    }// end loadLayer(MultiLayer)
 
    /**
@@ -97,9 +93,7 @@ public final class RootLayer
 
       clearChildren();
 
-      Vector sc = ShapeContainer.flatten(c);
-
-      addObjects(sc);
+      addObjects(ShapeContainer.flatten(c));
    }// end loadCurves(DrawObject[])
 
    /**
