@@ -114,8 +114,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 		if (object==null) return;
 		int index = shapes.indexOf(object);
 		shapes.remove(object);
-		DrawObject result = object.transform(tx);
-		shapes.add(index,result);
+		shapes.add(index,object.transform(tx));
 		if (!quiet) {
 			fireChange(1);
 		}
@@ -126,8 +125,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 		for (int k=0; k<shapes.size(); k++) {
 			DrawObject obj = (DrawObject)shapes.get(k);
 			if (obj.isGrouped()) continue;
-			DrawObject newCircle = ((DrawObject)shapes.get(k)).transform(tx);
-			shapes.set(k,newCircle);
+			shapes.set(k,((DrawObject)shapes.get(k)).transform(tx));
 		}
 		if (!quiet) {
 			fireChange(1);
@@ -255,8 +253,7 @@ public class ShapeContainer extends ListenableLayer implements Layer {
 	public final void updateBounds() {
 		bounds=new Bounds();
 		for (int i=0;i<shapes.size();i++){
-			Bounds objectsBounds = ((DrawObject)shapes.get(i)).getBounds();
-			bounds.include(objectsBounds);
+			bounds.include(((DrawObject)shapes.get(i)).getBounds());
 		}
 	}
 	
