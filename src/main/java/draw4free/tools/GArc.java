@@ -261,8 +261,7 @@ public class GArc extends DrawObject {
 		setCenter(newPos.getX(), newPos.getY());
 		if ((at.getType()&AffineTransform.TYPE_UNIFORM_SCALE)!=0) {
 			double r1 = getRadius();
-			double newWide = transformedRadius(r1,at,x1,y1,newPos);
-			setRadius(newWide);
+			setRadius(transformedRadius(r1,at,x1,y1,newPos));
 		}
 		if ((at.getType()&AffineTransform.TYPE_FLIP)!=0) {
 			startAngle = 180 - getStartAngle();
@@ -271,8 +270,7 @@ public class GArc extends DrawObject {
 		int rot = AffineTransform.TYPE_QUADRANT_ROTATION | AffineTransform.TYPE_GENERAL_ROTATION;
 		if ((at.getType() & rot) !=0) {
 			double sa = getStartAngle();
-			double rotAngle = getRotation(at);
-			setStartAngle(sa + rotAngle);
+			setStartAngle(sa + getRotation(at));
 		}
 		return this;
 	}
