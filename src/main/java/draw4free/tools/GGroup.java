@@ -93,8 +93,7 @@ public class GGroup extends DrawObject {
     }
 
     public final Vector getPoints() {
-        Vector v;
-        return v = new Vector();
+        return new Vector();
     }
 
     public final Vector getControlPoints() {

@@ -117,10 +117,8 @@ public class GPoint extends DrawObject implements Serializable {
     }
 
     public final double distance(GPoint p) {
-        double d = Math.sqrt(((p.x - this.x) * (p.x - this.x)) +
+        return Math.sqrt(((p.x - this.x) * (p.x - this.x)) +
                 ((p.y - this.y) * (p.y - this.y)));
-
-        return d;
     }
 
     public String toString() {
@@ -203,10 +201,8 @@ public class GPoint extends DrawObject implements Serializable {
     }
 
     public final double distanceTo(GPoint g) {
-        double result = Math.sqrt(Math.pow(this.x - g.x, 2) +
+        return Math.sqrt(Math.pow(this.x - g.x, 2) +
                 Math.pow(this.y - g.y, 2));
-
-        return result;
     }
 
     public final Style getStyle() {

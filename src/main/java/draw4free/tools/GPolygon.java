@@ -488,11 +488,7 @@ public class GPolygon extends DrawObject {
     }
 
     public final Shape toShape(ScreenMapper sh) {
-        Polygon p;
-        GPolygon poly = sh.transformPolygon(this);
-        p = poly.toPolygon();
-
-        return p;
+        return sh.transformPolygon(this).toPolygon();
     }
 
      public final Shape getShape() {
