@@ -2,6 +2,7 @@ package draw4free.tools;
 
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
+import java.awt.geom.PathIterator;
 import java.io.Serializable;
 
 /**
@@ -42,14 +43,14 @@ public class PathSegment implements Serializable {
 	 * Returns a segment starting a new subpath at a point.
 	 */
 	public static PathSegment moveTo(GPoint p) {
-		return new PathSegment(0, new double[] { p.x, p.y });
+		return new PathSegment(PathIterator.SEG_MOVETO, new double[] { p.x, p.y });
 	}// end moveTo(GPoint)
 
 	/**
 	 * Returns a straight segment to a point.
 	 */
 	public static PathSegment lineTo(GPoint p) {
-		return new PathSegment(1, new double[] { p.x, p.y });
+		return new PathSegment(PathIterator.SEG_LINETO, new double[] { p.x, p.y });
 	}// end lineTo(GPoint)
 
 	/**
@@ -60,14 +61,14 @@ public class PathSegment implements Serializable {
 	 * @param p the new anchor
 	 */
 	public static PathSegment curveTo(GPoint c1, GPoint c2, GPoint p) {
-		return new PathSegment(3, new double[] { c1.x, c1.y, c2.x, c2.y, p.x, p.y });
+		return new PathSegment(PathIterator.SEG_CUBICTO, new double[] { c1.x, c1.y, c2.x, c2.y, p.x, p.y });
 	}// end curveTo(GPoint,GPoint,GPoint)
 
 	/**
 	 * Returns a segment closing the subpath.
 	 */
 	public static PathSegment closeSegment() {
-		return new PathSegment(4, new double[0]);
+		return new PathSegment(PathIterator.SEG_CLOSE, new double[0]);
 	}// end closeSegment()
 
 	public int getType() {
@@ -105,12 +106,12 @@ public class PathSegment implements Serializable {
 	 */
 	public GPoint getAnchor() {
 		switch (type) {
-		case 0:
-		case 1:
+		case PathIterator.SEG_MOVETO:
+		case PathIterator.SEG_LINETO:
 			return new GPoint(x1, y1);
-		case 2:
+		case PathIterator.SEG_QUADTO:
 			return new GPoint(x2, y2);
-		case 3:
+		case PathIterator.SEG_CUBICTO:
 			return new GPoint(x3, y3);
 		default:
 			return null;
@@ -124,16 +125,16 @@ public class PathSegment implements Serializable {
 	 */
 	public void setAnchor(GPoint p) {
 		switch (type) {
-		case 0:
-		case 1:
+		case PathIterator.SEG_MOVETO:
+		case PathIterator.SEG_LINETO:
 			x1 = p.x;
 			y1 = p.y;
 			break;
-		case 2:
+		case PathIterator.SEG_QUADTO:
 			x2 = p.x;
 			y2 = p.y;
 			break;
-		case 3:
+		case PathIterator.SEG_CUBICTO:
 			x3 = p.x;
 			y3 = p.y;
 			break;
@@ -148,7 +149,7 @@ public class PathSegment implements Serializable {
 	 * @return a new point, or null for a segment without controls
 	 */
 	public GPoint getControl1() {
-		if (type == 2 || type == 3)
+		if (type == PathIterator.SEG_QUADTO || type == PathIterator.SEG_CUBICTO)
 			return new GPoint(x1, y1);
 		return null;
 	}// end getControl1()
@@ -157,7 +158,7 @@ public class PathSegment implements Serializable {
 	 * Moves the control by the previous anchor.
 	 */
 	public void setControl1(GPoint p) {
-		if (type == 2 || type == 3) {
+		if (type == PathIterator.SEG_QUADTO || type == PathIterator.SEG_CUBICTO) {
 			x1 = p.x;
 			y1 = p.y;
 		}
@@ -169,7 +170,7 @@ public class PathSegment implements Serializable {
 	 * @return a new point, or null for a segment that is not cubic
 	 */
 	public GPoint getControl2() {
-		if (type == 3)
+		if (type == PathIterator.SEG_CUBICTO)
 			return new GPoint(x2, y2);
 		return null;
 	}// end getControl2()
@@ -178,7 +179,7 @@ public class PathSegment implements Serializable {
 	 * Moves the control by this segment's anchor.
 	 */
 	public void setControl2(GPoint p) {
-		if (type == 3) {
+		if (type == PathIterator.SEG_CUBICTO) {
 			x2 = p.x;
 			y2 = p.y;
 		}
@@ -188,7 +189,7 @@ public class PathSegment implements Serializable {
 	 * Tells whether the segment has two controls, that is, whether it is cubic.
 	 */
 	public boolean hasControls() {
-		return type == 3;
+		return type == PathIterator.SEG_CUBICTO;
 	}// end hasControls()
 
 	/**
@@ -234,16 +235,16 @@ public class PathSegment implements Serializable {
 	 */
 	public void appendTo(GeneralPath p) {
 		switch (type) {
-		case 0:
+		case PathIterator.SEG_MOVETO:
 			p.moveTo((float) x1, (float) y1);
 			break;
-		case 1:
+		case PathIterator.SEG_LINETO:
 			p.lineTo((float) x1, (float) y1);
 			break;
-		case 2:
+		case PathIterator.SEG_QUADTO:
 			p.quadTo((float) x1, (float) y1, (float) x2, (float) y2);
 			break;
-		case 3:
+		case PathIterator.SEG_CUBICTO:
 			p.curveTo((float) x1, (float) y1, (float) x2, (float) y2, (float) x3, (float) y3);
 			break;
 		default:
