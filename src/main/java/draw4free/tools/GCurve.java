@@ -7,6 +7,7 @@ import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
 import java.awt.geom.GeneralPath;
+import java.awt.geom.PathIterator;
 import java.util.Vector;
 
 /**
@@ -115,7 +116,7 @@ public class GCurve extends DrawObject {
 	
 	if (nextIndex != -1) {
 	    // Create a new move-to effect
-	    if (!connectSegment || (oldnode.getType() == 0 && pathNodes[selectedNode].getType() != 4)) {
+	    if (!connectSegment || (oldnode.getType() == PathIterator.SEG_MOVETO && pathNodes[selectedNode].getType() != PathIterator.SEG_CLOSE)) {
 		pathNodes[selectedNode] = PathSegment.moveTo(pathNodes[selectedNode].getAnchor());
 	    }
 	    
@@ -143,10 +144,10 @@ public class GCurve extends DrawObject {
 
 	// Walk backwards; 'closed' tells whether the following node is a close (type 4)
 	for (int i=pathNodes.length-1;i >= 0;i--) {
-	    if (closed && pathNodes[i].getType() == 4)
+	    if (closed && pathNodes[i].getType() == PathIterator.SEG_CLOSE)
 		removeNode(i, true);
 	    
-	    if (pathNodes[i].getType() == 4)
+	    if (pathNodes[i].getType() == PathIterator.SEG_CLOSE)
 		closed = true;
 	    else
 		closed = false;
@@ -183,16 +184,16 @@ public class GCurve extends DrawObject {
 	    int endIndex;
 
 	    if ((endIndex = findSegmentEnd(index)) != -1 && pathNodes[endIndex].getAnchor().isAt(pathNodes[index].getAnchor()) && isClosedSection(index)) {
-		if (pathNodes[endIndex].getType() ==  3) {
+		if (pathNodes[endIndex].getType() ==  PathIterator.SEG_CUBICTO) {
 		    points.addElement(new GPoint(pathNodes[endIndex].getControl1(), 6));
 		    points.addElement(new GPoint(pathNodes[endIndex].getControl2(), 7));
 		}
-		if (pathNodes[index + 1].getType() == 3) {
+		if (pathNodes[index + 1].getType() == PathIterator.SEG_CUBICTO) {
 		    points.addElement(new GPoint(pathNodes[index + 1].getControl1(), 2));
 		    points.addElement(new GPoint(pathNodes[index + 1].getControl2(), 3));
 		}
 	    } else {
-		if (index + 1 < pathNodes.length && pathNodes[index + 1].getType() == 3) {
+		if (index + 1 < pathNodes.length && pathNodes[index + 1].getType() == PathIterator.SEG_CUBICTO) {
 		    points.addElement(new GPoint(pathNodes[index + 1].getControl1(), 2));
 		    points.addElement(new GPoint(pathNodes[index + 1].getControl2(), 3));
 		}
@@ -202,16 +203,16 @@ public class GCurve extends DrawObject {
 	    int startIndex;
 	    if ((startIndex = findSegmentStart(index)) != -1 && pathNodes[startIndex].getAnchor().isAt(pathNodes[index].getAnchor()) && isClosedSection(index)) {
 
-		if (pathNodes[index].getType() == 3) {
+		if (pathNodes[index].getType() == PathIterator.SEG_CUBICTO) {
 		    points.addElement(new GPoint(pathNodes[index].getControl1(), 0));
 		    points.addElement(new GPoint(pathNodes[index].getControl2(), 1));
 		}
-		if (pathNodes[findNextIndex(startIndex)].getType() == 3) {
+		if (pathNodes[findNextIndex(startIndex)].getType() == PathIterator.SEG_CUBICTO) {
 		    points.addElement(new GPoint(pathNodes[findNextIndex(startIndex)].getControl1(), 2));
 		    points.addElement(new GPoint(pathNodes[findNextIndex(startIndex)].getControl2(), 3));
 		}
 	    } else {
-		if (pathNodes[index].getType() == 3) {
+		if (pathNodes[index].getType() == PathIterator.SEG_CUBICTO) {
 		    points.addElement(new GPoint(pathNodes[index].getControl1(), 0));
 		    points.addElement(new GPoint(pathNodes[index].getControl2(), 1));
 		}
@@ -219,12 +220,12 @@ public class GCurve extends DrawObject {
 
 	} else {
 	    // A node in the middle of a subpath
-	    if (pathNodes[index].getType() == 3) {
+	    if (pathNodes[index].getType() == PathIterator.SEG_CUBICTO) {
 		points.addElement(new GPoint(pathNodes[index].getControl1(), 0));
 		points.addElement(new GPoint(pathNodes[index].getControl2(), 1));
 	    }
 
-	    if (pathNodes[index + 1].getType() == 3) {
+	    if (pathNodes[index + 1].getType() == PathIterator.SEG_CUBICTO) {
 		points.addElement(new GPoint(pathNodes[index + 1].getControl1(), 2));
 		points.addElement(new GPoint(pathNodes[index + 1].getControl2(), 3));
 	    }
@@ -242,7 +243,7 @@ public class GCurve extends DrawObject {
 	if (index < 0 || index > getPathNodes().length - 1)
 	    return false;
 
-	if (pathNodes[index].getType() == 0)
+	if (pathNodes[index].getType() == PathIterator.SEG_MOVETO)
 	    return true;
 	
 	return false;
@@ -263,13 +264,13 @@ public class GCurve extends DrawObject {
 	if (index > numberNodes)
 	    return false;
 	if (index == numberNodes) {
-	    if (pathNodes[index].getType()  != 4 && pathNodes[index].getType() != 0)
+	    if (pathNodes[index].getType()  != PathIterator.SEG_CLOSE && pathNodes[index].getType() != PathIterator.SEG_MOVETO)
 		return true;
 	    else
 		return false;
 	} else {
 	    // Check next index
-	    if (pathNodes[index + 1].getType() == 4 || pathNodes[index + 1].getType() == 0)
+	    if (pathNodes[index + 1].getType() == PathIterator.SEG_CLOSE || pathNodes[index + 1].getType() == PathIterator.SEG_MOVETO)
 		return true;
 	    else
 		return false;
@@ -289,7 +290,7 @@ public class GCurve extends DrawObject {
 	    return false;
 	
 	// The point itself is a close-node return true.
-	if (pathNodes[index].getType() == 4)
+	if (pathNodes[index].getType() == PathIterator.SEG_CLOSE)
 	    return true;
 	
 	// Check all forward untill the end of the list for the nearest
@@ -297,11 +298,11 @@ public class GCurve extends DrawObject {
 	int i=index;
 	while (i < getPathNodes().length - 1) {
 	    i++;
-	    if (pathNodes[i].getType() ==  0)
+	    if (pathNodes[i].getType() ==  PathIterator.SEG_MOVETO)
 		return false; // Path totally open
-	    if (pathNodes[i].getType() == 4)
+	    if (pathNodes[i].getType() == PathIterator.SEG_CLOSE)
 		return true; // Found a close
-	    if (pathNodes[i].getType() != 0 && pathNodes[i].getType() != 2 && pathNodes[i].getType() == 3) {
+	    if (pathNodes[i].getType() != PathIterator.SEG_MOVETO && pathNodes[i].getType() != PathIterator.SEG_QUADTO && pathNodes[i].getType() == PathIterator.SEG_CUBICTO) {
 		// Ignore and continue
 	    }
 	}
@@ -319,16 +320,16 @@ public class GCurve extends DrawObject {
 	if (index > getPathNodes().length - 1)
 	    return -1;
 	if (index == (getPathNodes().length -1)) {
-	    if (pathNodes[index].getType() ==  4) {
+	    if (pathNodes[index].getType() ==  PathIterator.SEG_CLOSE) {
 		endIndex = index - 1;
 	    }
 	    return endIndex;
 	} else {
 	    // Find next index which will get a move or a close
 	    while (index < getPathNodes().length - 1) {
-		if (pathNodes[index + 1].getType() ==  0)
+		if (pathNodes[index + 1].getType() ==  PathIterator.SEG_MOVETO)
 		    return index;
-		if (pathNodes[index + 1].getType() ==  4)
+		if (pathNodes[index + 1].getType() ==  PathIterator.SEG_CLOSE)
 		    return index;
 		index++;
 		endIndex = index;
@@ -352,9 +353,9 @@ public class GCurve extends DrawObject {
 
 	// Search the prior segments for a MOVE or CLOSE
 	while (index > 0) {
-	    if (pathNodes[index].getType() ==  0)
+	    if (pathNodes[index].getType() ==  PathIterator.SEG_MOVETO)
 		return index;
-	    if (pathNodes[index].getType() ==  4)
+	    if (pathNodes[index].getType() ==  PathIterator.SEG_CLOSE)
 		return -1;
 	    index--;
 	    startIndex = index;
@@ -448,7 +449,7 @@ public class GCurve extends DrawObject {
 		return -1;
 	    }
 	    return -1;
-	} else if (pathNodes[currentIndex].getType() == 4) {
+	} else if (pathNodes[currentIndex].getType() == PathIterator.SEG_CLOSE) {
 	    return -1;
 	} else {
 	    // Just return the following path segment
@@ -491,7 +492,7 @@ public class GCurve extends DrawObject {
 
     public final GPoint getEnd() {
 	for (int i=pathNodes.length-1;i >= 0;i--) {
-	    if (pathNodes[i].getType() != 4)
+	    if (pathNodes[i].getType() != PathIterator.SEG_CLOSE)
 		return pathNodes[i].getAnchor();
 	}
 	return null;
@@ -571,7 +572,7 @@ public class GCurve extends DrawObject {
      */
     public boolean getClosed() {
 	if (pathNodes.length > 0) {
-	    if (pathNodes[pathNodes.length - 1].type  == 4)
+	    if (pathNodes[pathNodes.length - 1].type  == PathIterator.SEG_CLOSE)
 		return true;
 	    return false;
 	}
@@ -589,7 +590,7 @@ public class GCurve extends DrawObject {
 		addNode(PathSegment.closeSegment());
 	} else {
 	    if (pathNodes.length > 0) {
-		if (pathNodes[pathNodes.length - 1].type  == 4)
+		if (pathNodes[pathNodes.length - 1].type  == PathIterator.SEG_CLOSE)
 		    removeNode(pathNodes.length - 1, true);
 	    }
 	}
@@ -602,7 +603,7 @@ public class GCurve extends DrawObject {
      */
     public final boolean isClosed() {
 	if (pathNodes.length > 0) {
-	    if (pathNodes[pathNodes.length - 1].type  == 4)
+	    if (pathNodes[pathNodes.length - 1].type  == PathIterator.SEG_CLOSE)
 		return true;
 	    return false;
 	}
@@ -827,12 +828,12 @@ public class GCurve extends DrawObject {
 	// Curve (3) and quad (2) nodes fall through to add all their points;
 	// close (4) nodes add nothing
 	switch (p.getType()) {
-	case 3 :
+	case PathIterator.SEG_CUBICTO :
 	    addToBounds(p.getX3(), p.getY3());
-	case 2 :
+	case PathIterator.SEG_QUADTO :
 	    addToBounds(p.getX2(), p.getY2());
-	case 0 :
-	case 1 :
+	case PathIterator.SEG_MOVETO :
+	case PathIterator.SEG_LINETO :
 	    addToBounds(p.getX1(), p.getY1());
 	    break;
 	default :
