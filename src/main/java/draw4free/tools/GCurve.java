@@ -56,7 +56,7 @@ public class GCurve extends DrawObject {
      */
     public final void addNode(PathSegment node) {
 	
-	PathSegment[] newList = (PathSegment[])pathNodes.clone();
+	PathSegment[] newList = pathNodes.clone();
 	pathNodes = new PathSegment[pathNodes.length + 1];;
 	for (int i=0;i  < newList.length; i++)
 	    pathNodes[i] = newList[i];
