@@ -749,8 +749,7 @@ public class GCurve extends DrawObject {
 	
 	if (!getBounds().contains(point))
 	    return false;
-	Shape shape = getShape();
-	Area area = new Area(shape);
+	Area area = new Area(getShape());
 	if (area.contains(point.x, point.y))
 	    return true;
 	return false;
@@ -784,10 +783,8 @@ public class GCurve extends DrawObject {
     public final Shape toShape(ScreenMapper mapper) {
 	GeneralPath path = new GeneralPath();
 
-	PathSegment temp1;
 	for (int i=0; i < pathNodes.length; i++) {
-	    temp1 = pathNodes[i].toScreen(mapper);
-	    temp1.appendTo(path);
+	    pathNodes[i].toScreen(mapper).appendTo(path);
 	}
 
 	return path;
