@@ -19,10 +19,9 @@ public class MultiLayerBeanInfo
             Class cc[] = { 
                 (layerClass == null ? (layerClass = loadClass("draw4free.tools.MultiLayer")) : layerClass)
             };
-            PropertyDescriptor pds[] = {
+            return new PropertyDescriptor[] {
                 new PropertyDescriptor("layerName", cc[0])
             };
-            return pds;
         }
         catch(IntrospectionException ex)
         {
