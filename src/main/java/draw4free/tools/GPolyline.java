@@ -218,8 +218,8 @@ public class GPolyline extends DrawObject {
 		}
 	}
 
-	public void setClosed(boolean tof) {
-		this.closed = tof;
+	public void setClosed(boolean closed) {
+		this.closed = closed;
 
 	}
 
@@ -251,10 +251,8 @@ public class GPolyline extends DrawObject {
 	}
 
 	public final GPoint getStart() {
-		GPoint start;
 		if (this.getX().length > 0 && this.getY().length > 0) {
-			start = new GPoint(getX(0), getY(0));
-			return start;
+			return new GPoint(getX(0), getY(0));
 		}
 		else {
 			return null;
@@ -262,12 +260,10 @@ public class GPolyline extends DrawObject {
 	}
 
 	public final GPoint getEnd() {
-		GPoint end;
 		int ipx = getX().length - 1;
 		int ipy = getY().length - 1;
 		if (pointCount - 1 == ipx && pointCount - 1 == ipy && ipx > 0 ) {
-			end = new GPoint(getX(pointCount - 1), getY(pointCount - 1));
-			return end;
+			return new GPoint(getX(pointCount - 1), getY(pointCount - 1));
 		}
 		else {
 			return null;
@@ -446,16 +442,16 @@ public class GPolyline extends DrawObject {
 		return this;
 	}
 
-	private void setCoordinates(double[] index0, double[] index1) {
-		this.xs = new double[index0.length];
-		this.ys = new double[index0.length];
-		this.pointCount = index0.length;
-		System.arraycopy(index0, 0, this.xs, 0, pointCount);
-		System.arraycopy(index1, 0, this.ys, 0, pointCount);
+	private void setCoordinates(double[] x, double[] y) {
+		this.xs = new double[x.length];
+		this.ys = new double[x.length];
+		this.pointCount = x.length;
+		System.arraycopy(x, 0, this.xs, 0, pointCount);
+		System.arraycopy(y, 0, this.ys, 0, pointCount);
 		// translate bounds for this layer
 		setBounds(new Bounds());
 		for (int i = 0; i < pointCount; i++) {
-			addToBounds(index0[i], index1[i]);
+			addToBounds(x[i], y[i]);
 		}
 		computeInertia();
 	}
@@ -480,9 +476,7 @@ public class GPolyline extends DrawObject {
 		if (mapper == null) {
 			return null;
 		}
-		GPolyline gPoly = mapper.transformPolyline(this);
-		Polygon polygon = gPoly.toPolygon();
-		return polygon;
+		return mapper.transformPolyline(this).toPolygon();
 	}
 
 

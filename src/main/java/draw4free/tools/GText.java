@@ -51,23 +51,23 @@ public class GText extends DrawObject implements Serializable
         this.originX = x;
         this.originY = y;
     }
-    public GText(int ixd, MultiLayer mLay, double x, double y, String[] viewLines, Style style)
+    public GText(int index, MultiLayer layer, double x, double y, String[] viewLines, Style style)
     {
-        this(ixd,mLay,x,y,viewLines,style,0);
+        this(index,layer,x,y,viewLines,style,0);
     }
 
-    public GText(int ixd, MultiLayer mLay, double x, double y, String[] viewLines, Style style, double angle0)
+    public GText(int index, MultiLayer layer, double x, double y, String[] viewLines, Style style, double angle)
     {
 
         this.originX = x;
         this.originY = y;
-        this.index = ixd;
-        this.layer=mLay;
+        this.index = index;
+        this.layer=layer;
         this.lines = viewLines;
         if(style != null && style instanceof TextStyle)
             this.style = ((TextStyle )style).copy();
      
-        this.angle = angle0;
+        this.angle = angle;
         
         Application app = Application.getInstance();
         Graphics g = app.getView().getGraphics();
@@ -281,8 +281,7 @@ public class GText extends DrawObject implements Serializable
 
     public static String[] splitLines(String text) {
         String seperator = System.getProperty("line.separator", "\n");
-        String[] lines = text.split(seperator);
-        return lines;
+        return text.split(seperator);
     }
 
     public String toString() {
@@ -327,13 +326,11 @@ public class GText extends DrawObject implements Serializable
     }
 
     public final GPoint getStart() {
-        GPoint start = new GPoint(getX(), getY());
-        return start;
+        return new GPoint(getX(), getY());
     }
 
     public final GPoint getEnd() {
-        GPoint bounds = new GPoint(getX(), getY());
-        return bounds;
+        return new GPoint(getX(), getY());
     }
 
     public boolean equals(Object obj) {
@@ -402,8 +399,7 @@ public class GText extends DrawObject implements Serializable
         if(flipped) virtTrans.concatenate(flipTrans);
         trans.setToRotation(Math.toRadians(rot),ps[0], ps[1]);
 
-        Shape newShape = virtTrans.createTransformedShape(shape);
-        return trans.createTransformedShape(newShape);
+        return trans.createTransformedShape(virtTrans.createTransformedShape(shape));
     }
 
     public final Shape toShape(ScreenMapper mapper) {
@@ -449,8 +445,7 @@ public class GText extends DrawObject implements Serializable
         if(flipped) virtTrans.concatenate(flipTrans);
         trans.setToRotation(Math.toRadians(rot),this.getX(), this.getY());
 
-        Shape newShape = virtTrans.createTransformedShape(shape);
-        return outlineWithOffset(trans.createTransformedShape(newShape),this.getY());
+        return outlineWithOffset(trans.createTransformedShape(virtTrans.createTransformedShape(shape)),this.getY());
     }
 
     public final Shape getShape() {

@@ -25,9 +25,7 @@ public final class RootLayer
     */
    private void initRoot() {
 
-      ShapeContainer sc = new ShapeContainer();
-
-      insertLayer(sc, true);
+      insertLayer(new ShapeContainer(), true);
    }// end initRoot()
 
    /**
@@ -83,9 +81,7 @@ public final class RootLayer
 
       clearChildren();
 
-      MultiLayer clone = l.cloneLayer();
-
-      insertLayer((Layer) clone, true);
+      insertLayer(l.cloneLayer(), true);
    }// end loadLayer(MultiLayer)
 
    /**
@@ -97,9 +93,7 @@ public final class RootLayer
 
       clearChildren();
 
-      Vector sc = ShapeContainer.flatten(c);
-
-      addObjects(sc);
+      addObjects(ShapeContainer.flatten(c));
    }// end loadCurves(DrawObject[])
 
    /**
@@ -118,7 +112,7 @@ public final class RootLayer
 
          } else {
             MultiLayer l = ((MultiLayer) getLayers().get(i)).cloneLayer();
-            targetRoot.insertLayer((Layer) l, true);
+            targetRoot.insertLayer(l, true);
             // Update the layer indices for each layer.
             l.reindexLayers();
 
@@ -159,7 +153,7 @@ public final class RootLayer
 
                } else {
                   MultiLayer LayerToInsert = ((MultiLayer) l.getLayers().get(j)).cloneLayer();
-                  targetRoot.insertLayer((Layer) LayerToInsert, true);
+                  targetRoot.insertLayer(LayerToInsert, true);
                   // Update the layer indices for each layer.
                   LayerToInsert.reindexLayers();
 
